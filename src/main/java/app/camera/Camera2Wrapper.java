@@ -1,0 +1,183 @@
+package app.camera;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.media.ImageReader;
+import android.media.MediaScannerConnection;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+import android.view.Surface;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import device.compat.DeviceFlags;
+import device.compat.DeviceModel;
+import device.compat.KnownDevices;
+import tasks.MessageTask;
+
+/**
+ * Camera2 controller. Torch and focus changes are only queued in requestQueue as KeyValuePair
+ * entries and are not applied here.
+ */
+public final class Camera2Wrapper
+extends CameraController {
+    /**
+     * A value above 0 turns on frame dropping in ImageAvailableListener once imageCount reaches
+     * the upper bound of the sensitivity range.
+     */
+    public static int frameLimit = 70;
+    public static final CameraOpener apiOverride = new CameraOpener();
+    public final CaptureStateCallback stateCallback = new CaptureStateCallback(this);
+    // Background thread and its handler
+    public HandlerThread thread = null;
+    public Handler handler = null;
+    // Camera Device and State
+    public CameraDevice device = null;
+    public CameraCaptureSession session = null;
+    public int cameraIndex = -1;
+    public int bufferCount = 3;
+    public final ArrayList pendingClose = new ArrayList();
+    public final ArrayList pendingSurfaces = new ArrayList();
+    // Image Readers used To Receive Notifications of Images Acquired
+    // by the Camera Device
+    public ImageReader previewReader = null;
+    public ImageReader stillReader;
+    public MediaScannerConnection mediaScanner;
+    // Request Parameters and the Queue of Parameter Changes
+    public CaptureRequest.Builder requestBuilder;
+    public final ConcurrentLinkedQueue requestQueue = new ConcurrentLinkedQueue();
+    // Image Saving and Conversion Data
+    public FrameCallback imageSaver;
+    public FrameCallback rawSaver;
+    public Surface surface;
+    public int imageCount = 0;
+    public CaptureResult lastResult;
+    // Camera Lifecycle Data
+    public boolean closing = false;
+
+    /**
+     * Returns false when Camera1 is forced, the force flag has not been loaded
+     * or the device model is listed; otherwise the override decides.
+     */
+    public static boolean isCamera1Forced() {
+        if (apiOverride != null) {
+            final DeviceFlags flags = DeviceFlags.instance;
+            // Throws when DeviceFlags has not been initialised.
+            if (flags == null) {
+                throw new RuntimeException("CameraApiOverride used without init.");
+            }
+            final Boolean forceCamera1 = flags.forceCamera1;
+            if (forceCamera1 == null) {
+                Log.i("CameraApiOverride", "Camera: ***** Force Camera1 flag has not been loaded");
+                return false;
+            } else {
+                if (forceCamera1) {
+                    return false;
+                }
+            }
+        }
+        final String model = Build.MODEL;
+        for (final DeviceModel m : (List<DeviceModel>) KnownDevices.devices) {
+            // This is a substring match, so a listed model matches every Build.MODEL that contains
+            // it.
+            if (model.contains(m.model)) {
+                return false;
+            }
+        }
+        return apiOverride.selectCamera();
+    }
+
+    @Override
+    public int getState() {
+        final CameraCapabilities cap = apiOverride.capabilities;
+        // Reports 0 until capabilities are loaded.
+        return cap != null
+            ? cap.sensorOrientation
+            : 0;
+    }
+
+    @Override
+    public boolean isOpen() {
+        final CameraCapabilities cap = apiOverride.capabilities;
+        return cap != null
+            ? cap.flashAvailable
+            : false;
+    }
+
+    @Override
+    public void setTorch(boolean on) {
+        requestQueue.add(new KeyValuePair(CaptureRequest.FLASH_MODE, on
+                ? CaptureRequest.FLASH_MODE_TORCH
+                : CaptureRequest.FLASH_MODE_OFF));
+    }
+
+    @Override
+    public void release() {
+        // Both entries go into a FIFO queue in this order, so continuous-picture is the later of
+        // the two.
+        requestQueue.add(new KeyValuePair(CaptureRequest.CONTROL_AF_MODE,
+                CaptureRequest.CONTROL_AF_MODE_AUTO));
+        requestQueue.add(new KeyValuePair(CaptureRequest.CONTROL_AF_MODE,
+                CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE));
+    }
+
+    public void closeCamera() {
+        if (handler != null) {
+            // The message is posted before teardown starts.
+            handler.post(new MessageTask(10, this, handler));
+        }
+        try {
+            if (session != null) {
+                // In-flight captures are discarded before the session closes.
+                session.abortCaptures();
+                session.close();
+                session = null;
+            }
+            if (device != null) {
+                device.close();
+                device = null;
+            }
+            if (stillReader != null) {
+                // Readers and the surface are moved to the pending lists rather than closed here.
+                pendingClose.add(stillReader);
+                stillReader = null;
+            }
+            if (previewReader != null) {
+                pendingClose.add(previewReader);
+                previewReader = null;
+            }
+            if (surface != null) {
+                pendingSurfaces.add(surface);
+                surface = null;
+            }
+            // Savers and queued settings are dropped, so no frame or setting is handled after
+            // close.
+            imageSaver = null;
+            rawSaver = null;
+            requestQueue.clear();
+            handler.removeCallbacksAndMessages(null);
+            if (thread != null) {
+                thread.quit();
+            }
+            handler = null;
+            thread = null;
+        } catch (Exception ignored) {
+        }
+    }
+
+    //region Error Reporting
+    public void onError(Exception err, int errCode) {
+        // err may be null. In that case only the error code is reported.
+        if (err != null) {
+            Log.e("com.talbemex.capture.camera.Camera2Wrapper", "Camera Error", err);
+        }
+        showError(errCode);
+    }
+    //endregion
+}

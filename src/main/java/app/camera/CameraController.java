@@ -1,0 +1,77 @@
+package app.camera;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+
+import com.talbemex.capture.camera.AlertDialogActivity;
+import com.talbemex.dms.internal.SdkInitProvider;
+
+import app.state.ConnectivityState;
+
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
+
+/**
+ * Base for camera backends. One process-wide controller is published in the static instance field,
+ * and rotation and preview size are shared statics across all controllers.
+ */
+public abstract class CameraController {
+    public static int rotation;
+    public static Point previewSize;
+    public static CameraController instance;
+    public WeakReference owner = new WeakReference(null);
+    /**
+     * Keys are held weakly, so a listener referenced nowhere else can drop out of the map; values
+     * are always null.
+     */
+    public final WeakHashMap listeners = new WeakHashMap();
+
+    public CameraHelper callback;
+    public int state;
+
+    public static boolean isSupported() {
+        CameraController cameraController = instance;
+        return (cameraController instanceof Camera2Wrapper) && Camera2Wrapper.isCamera1Forced();
+    }
+
+
+    public abstract void release();
+
+
+    /**
+     * Does nothing while no callback is attached; otherwise the code is shown by name through
+     * AlertDialogActivity.
+     */
+    public final void showError(int errorCode) {
+        if (this.callback != null) {
+            Context context = SdkInitProvider.d.c;
+            Intent intent = new Intent(context, (Class<?>) AlertDialogActivity.class);
+            intent.putExtra("ErrorCode", ConnectivityState.nameOf(errorCode));
+            intent.addFlags(268435456);
+            context.startActivity(intent);
+        }
+    }
+
+    public abstract void setTorch(boolean enabled);
+
+    public final void addListener(CameraReadyListener cameraReadyListener) {
+        // WeakHashMap is not thread-safe; removal in CameraPreview.stopRendering locks this same
+        // map.
+        synchronized (this.listeners) {
+            this.listeners.put(cameraReadyListener, null);
+        }
+    }
+
+    public abstract boolean isOpen();
+
+    public abstract int getState();
+
+
+    /**
+     * Returns the shared static, so every controller reports the same size.
+     */
+    public Point getPreviewSize() {
+        return previewSize;
+    }
+}

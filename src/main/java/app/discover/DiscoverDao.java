@@ -1,0 +1,538 @@
+package app.discover;
+
+import F1.E_2;
+
+import H1.M_2;
+import H1.U_2;
+
+import Z.B_2;
+import Z.I_2;
+
+import d0.h_2;
+
+import entity.DiscoverEntry;
+import entity.DiscoverPayoffPair;
+import entity.ItemDetails;
+
+import i.N0_2;
+import i.g1_2;
+import i.o0_2;
+import i.w_2;
+
+import app.metrics.r_2;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+
+import com.talbemex.corvallis.database.DiscoverDatabase;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Two kinds of instance share these six fields: a DAO over DiscoverDatabase, a set of resource-id
+ * tables, or a property holder read by the two build methods. Every cast assumes the matching
+ * constructor or setter was used.
+ */
+public final class DiscoverDao {
+    // What each field holds depends on the constructor that built the instance.
+    public Object discoverDatabase;
+    public Object entryInsertAdapter;
+    public Object payoffInsertAdapter;
+    public Object payoffUpdateAdapter;
+    public Object entryDeleteAdapter;
+    public Object deleteStatement;
+
+    /**
+     * Wires one adapter or statement per operation; each later cast depends on which object sits
+     * in which field.
+     */
+    public DiscoverDao(DiscoverDatabase database) {
+        this.discoverDatabase = database;
+        this.entryInsertAdapter = new EntryInsertAdapter(this, database, 0);
+        this.payoffInsertAdapter = new PayoffInsertAdapter(database, 0);
+        this.payoffUpdateAdapter = new PayoffInsertAdapter(database, 1);
+        this.entryDeleteAdapter = new EntryDeleteStatement(database, 0);
+        this.deleteStatement = new EntryDeleteStatement(database, 1);
+    }
+
+    /**
+     * Any variant other than 2 or 3 fills the fields with id tables; getColorForId depends on
+     * three of them.
+     */
+    public DiscoverDao(int variant) {
+        // Variants 2 and 3 leave every field unset.
+        if (variant != 2 && variant != 3) {
+            this.discoverDatabase = new int[]{2131230830, 2131230828, 2131230754};
+            this.entryInsertAdapter = new int[]{2131230778, 2131230813, 2131230785, 2131230780, 2131230781, 2131230784, 2131230783};
+            this.payoffInsertAdapter = new int[]{2131230827, 2131230829, 2131230771, 2131230823, 2131230824, 2131230825, 2131230826};
+            this.payoffUpdateAdapter = new int[]{2131230803, 2131230769, 2131230802};
+            this.entryDeleteAdapter = new int[]{2131230821, 2131230831};
+            this.deleteStatement = new int[]{2131230757, 2131230763, 2131230758, 2131230764};
+        }
+    }
+
+    /**
+     * Linear scan that stops at the first match; an empty array gives false and a null array
+     * throws.
+     */
+    public static boolean contains(int[] arr, int id) {
+        for (int v : arr) {
+            if (v == id) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Gathers the name of every missing required property before failing, so one exception lists
+     * all of them. discoverDatabase is passed through unchecked and may be null.
+     */
+    public final M_2 buildDeviceState() {
+        String str1 = (Integer) this.entryInsertAdapter == null ? " batteryVelocity" : "";
+        if ((Boolean) this.payoffInsertAdapter == null) {
+            str1 = str1.concat(" proximityOn");
+        }
+        if ((Integer) this.payoffUpdateAdapter == null) {
+            str1 = E_2.h(str1, " orientation");
+        }
+        if ((Long) this.entryDeleteAdapter == null) {
+            str1 = E_2.h(str1, " ramUsed");
+        }
+        if ((Long) this.deleteStatement == null) {
+            str1 = E_2.h(str1, " diskUsed");
+        }
+        // Example: with orientation and ramUsed unset the message is "Missing required properties:
+        // orientation ramUsed".
+        if (!str1.isEmpty()) throw new IllegalStateException("Missing required properties:".concat(str1));
+        return new M_2((Double) this.discoverDatabase, (Integer) this.entryInsertAdapter, (Boolean) this.payoffInsertAdapter, (Integer) this.payoffUpdateAdapter, (Long) this.entryDeleteAdapter, (Long) this.deleteStatement);
+    }
+
+    /**
+     * Same pattern as buildDeviceState. entryInsertAdapter is passed through unchecked and may be
+     * null.
+     */
+    public final R0.a_2 buildEvent() {
+        String str = (String) this.discoverDatabase == null ? " transportName" : "";
+        if ((R0.d_2) this.payoffInsertAdapter == null) {
+            str = str.concat(" encodedPayload");
+        }
+        if ((Long) this.payoffUpdateAdapter == null) {
+            str = E_2.h(str, " eventMillis");
+        }
+        if ((Long) this.entryDeleteAdapter == null) {
+            str = E_2.h(str, " uptimeMillis");
+        }
+        if ((Map) this.deleteStatement == null) {
+            str = E_2.h(str, " autoMetadata");
+        }
+        if (!str.isEmpty()) throw new IllegalStateException("Missing required properties:".concat(str));
+        return new R0.a_2((String) this.discoverDatabase, (Integer) this.entryInsertAdapter, (R0.d_2) this.payoffInsertAdapter, (Long) this.payoffUpdateAdapter, (Long) this.entryDeleteAdapter, (Map) this.deleteStatement);
+    }
+
+    /**
+     * autoMetadata must be set to a Map first; this adds to that Map, and an existing key is
+     * overwritten.
+     */
+    public final void putMetadata(String key, String value) {
+        Map<String, String> metadata = (Map<String, String>) this.deleteStatement;
+        if (metadata == null) throw new IllegalStateException("Property \"autoMetadata\" has not been set");
+        metadata.put(key, value);
+    }
+
+    /**
+     * The single parameter is bound at index 1; a null key is bound as SQL NULL rather than as
+     * text.
+     */
+    public final void deleteByKey(String gen_correlation_key) {
+        ((B_2) this.discoverDatabase).b();
+        final h_2 statement = ((I_2) this.deleteStatement).a();
+        if (gen_correlation_key == null) {
+            statement.z(1);
+        } else {
+            statement.A(gen_correlation_key, 1);
+        }
+        ((B_2) this.discoverDatabase).c();
+        // j() runs only if statement.t() returns normally. i() and the statement release run even
+        // when it throws.
+        try {
+            statement.t();
+            ((B_2) this.discoverDatabase).j();
+        } finally {
+            ((B_2) this.discoverDatabase).i();
+            ((I_2) this.deleteStatement).c(statement);
+        }
+    }
+
+    /**
+     * Returns the value of stmt.L() for the inserted row. The transaction calls mirror
+     * deleteByKey.
+     */
+    public final long insertEntry(DiscoverEntry entry) {
+        ((B_2) this.discoverDatabase).b();
+        ((B_2) this.discoverDatabase).c();
+        long insertedId;
+        try {
+            Z.e_2 entity = (Z.e_2) this.entryInsertAdapter;
+            h_2 stmt = entity.a();
+            // Releases the statement even if binding or execution throws, before the outer finally
+            // runs.
+            try {
+                entity.d(stmt, entry);
+                insertedId = stmt.L();
+            } finally {
+                entity.c(stmt);
+            }
+            ((B_2) this.discoverDatabase).j();
+        } finally {
+            ((B_2) this.discoverDatabase).i();
+        }
+        return insertedId;
+    }
+
+    /**
+     * Passes all entries to one adapter call inside one transaction; an empty call passes an empty
+     * array.
+     */
+    public final void insertEntries(DiscoverEntry ... entries) {
+        ((B_2) this.discoverDatabase).b();
+        ((B_2) this.discoverDatabase).c();
+        try {
+            ((Z.e_2) this.payoffUpdateAdapter).e(entries);
+            ((B_2) this.discoverDatabase).j();
+        } finally {
+            ((B_2) this.discoverDatabase).i();
+        }
+    }
+
+    /**
+     * Returns the first matching row only, or null when nothing matches.
+     */
+    public final DiscoverEntry findByPayload(String gen_cpm_payload) {
+        final Z.E_2 statement = Z.E_2.T("SELECT * FROM DiscoverEntry WHERE GEN_CPM_PAYLOAD = ?", 1);
+        // SQL `= NULL` is never true, so a null payload matches no rows and yields null.
+        if (gen_cpm_payload == null) {
+            statement.z(1);
+        } else {
+            statement.A(gen_cpm_payload, 1);
+        }
+        ((B_2) this.discoverDatabase).b();
+        final Cursor query = U_2.M((B_2) this.discoverDatabase, statement);
+        try {
+            final int column_index2 = r_2.B(query, "GEN_id");
+            final int column_index3 = r_2.B(query, "GEN_DATE");
+            final int column_index4 = r_2.B(query, "GEN_CPM_PAYLOAD");
+            final int column_index5 = r_2.B(query, "GEN_TYPE");
+            final int column_index6 = r_2.B(query, "GEN_IMAGE_FILE_PATH");
+            final int column_index7 = r_2.B(query, "GEN_RESOLVED_FLAG");
+            final int column_index8 = r_2.B(query, "GEN_CORRELATION_KEY");
+            final int column_index9 = r_2.B(query, "GEN_PAYOFF_JSON");
+            DiscoverEntry entry = null;
+            // Extra rows are ignored. String columns keep NULL as null; id, type and the resolved
+            // flag are read as numbers.
+            if (query.moveToFirst()) {
+                final String gen_DATE = (query.isNull(column_index3)) ? null : query.getString(column_index3);
+                final String gen_CPM_PAYLOAD = (query.isNull(column_index4)) ? null : query.getString(column_index4);
+                final String gen_IMAGE_FILE_PATH = (query.isNull(column_index6)) ? null : query.getString(column_index6);
+                final int resolvedFlag = query.getInt(column_index7);
+                String gen_CORRELATION_KEY = (query.isNull(column_index8)) ? null : query.getString(column_index8);
+                String gen_PAYOFF_JSON = (query.isNull(column_index9)) ? null : query.getString(column_index9);
+                final DiscoverEntry discoverEntry = new DiscoverEntry(resolvedFlag, gen_DATE, gen_CPM_PAYLOAD, gen_IMAGE_FILE_PATH, gen_CORRELATION_KEY, gen_PAYOFF_JSON);
+                discoverEntry.id = query.getLong(column_index2);
+                discoverEntry.type = query.getInt(column_index5);
+                entry = discoverEntry;
+            }
+            return entry;
+        } finally {
+            // Closes the cursor and releases the statement on every path, including a throw while
+            // reading.
+            query.close();
+            statement.U();
+        }
+    }
+
+    /**
+     * Same as findByPayload but matches on GEN_CORRELATION_KEY.
+     */
+    public final DiscoverEntry findByCorrelationKey(String gen_correlation_key) {
+        Z.E_2 statement = Z.E_2.T("SELECT * FROM DiscoverEntry WHERE GEN_CORRELATION_KEY = ?", 1);
+        if (gen_correlation_key == null) {
+            statement.z(1);
+        } else {
+            statement.A(gen_correlation_key, 1);
+        }
+        ((B_2) this.discoverDatabase).b();
+        Cursor query = U_2.M((B_2) this.discoverDatabase, statement);
+        try {
+            int column_index2 = r_2.B(query, "GEN_id");
+            int column_index3 = r_2.B(query, "GEN_DATE");
+            int column_index4 = r_2.B(query, "GEN_CPM_PAYLOAD");
+            int column_index5 = r_2.B(query, "GEN_TYPE");
+            int column_index6 = r_2.B(query, "GEN_IMAGE_FILE_PATH");
+            int column_index7 = r_2.B(query, "GEN_RESOLVED_FLAG");
+            int column_index8 = r_2.B(query, "GEN_CORRELATION_KEY");
+            int column_index9 = r_2.B(query, "GEN_PAYOFF_JSON");
+            DiscoverEntry entry = null;
+            if (query.moveToFirst()) {
+                String string = null;
+                String string2 = query.isNull(column_index3) ? null : query.getString(column_index3);
+                String string3 = query.isNull(column_index4) ? null : query.getString(column_index4);
+                String string4 = query.isNull(column_index6) ? null : query.getString(column_index6);
+                int resolvedFlag = query.getInt(column_index7);
+                String string5 = query.isNull(column_index8) ? null : query.getString(column_index8);
+                if (!query.isNull(column_index9)) string = query.getString(column_index9);
+                DiscoverEntry discoverEntry = new DiscoverEntry(resolvedFlag, string2, string3, string4, string5, string);
+                discoverEntry.id = query.getLong(column_index2);
+                discoverEntry.type = query.getInt(column_index5);
+                entry = discoverEntry;
+            }
+            return entry;
+        } finally {
+            query.close();
+            statement.U();
+        }
+    }
+
+    /**
+     * Returns one pair per joined row, so an entry with several payoffs appears several times. No
+     * match gives an empty list, never null.
+     */
+    public final ArrayList findWithPayoffsByPayload(String gen_cpm_payload) {
+        Z.E_2 statement = Z.E_2.T("SELECT * FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE GEN_CPM_PAYLOAD = ? AND DiscoverEntry.GEN_id = PayoffEntry.PAY_PARENT", 1);
+        if (gen_cpm_payload == null) {
+            statement.z(1);
+        } else {
+            statement.A(gen_cpm_payload, 1);
+        }
+        ((B_2) this.discoverDatabase).b();
+        Cursor query = U_2.M((B_2) this.discoverDatabase, statement);
+        try {
+            int column_index2 = r_2.B(query, "GEN_id");
+            int column_index3 = r_2.B(query, "GEN_DATE");
+            int column_index4 = r_2.B(query, "GEN_CPM_PAYLOAD");
+            int column_index5 = r_2.B(query, "GEN_TYPE");
+            int column_index6 = r_2.B(query, "GEN_IMAGE_FILE_PATH");
+            int column_index7 = r_2.B(query, "GEN_RESOLVED_FLAG");
+            int column_index8 = r_2.B(query, "GEN_CORRELATION_KEY");
+            int column_index9 = r_2.B(query, "GEN_PAYOFF_JSON");
+            // `_id` is the PayoffEntry key; the entry key is GEN_id.
+            int column_index10 = r_2.B(query, "_id");
+            int column_index11 = r_2.B(query, "PAY_PARENT");
+            int column_index12 = r_2.B(query, "PAY_TITLE");
+            int column_index13 = r_2.B(query, "PAY_SUBTITLE");
+            int column_index14 = r_2.B(query, "PAY_URL");
+            int column_index15 = r_2.B(query, "PAY_COVER_ART_URL");
+            int column_index16 = r_2.B(query, "PAY_IMAGE_FILE_PATH");
+            int column_index17 = r_2.B(query, "PAY_ACTION_TOKEN");
+            int column_index18 = r_2.B(query, "PAY_DELETE_FLAG");
+            int column_index19 = r_2.B(query, "PAY_BANNER_FLAG");
+            int column_index20 = r_2.B(query, "PAY_PRIORITY");
+            // Capacity comes from the row count; moveToNext starts before the first row, so every
+            // row is visited.
+            ArrayList arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                DiscoverEntry entry2 = null;
+                // The entry is built only if at least one of its eight columns is non-null;
+                // otherwise pair.entry stays null.
+                if (!query.isNull(column_index2) || !query.isNull(column_index3) || !query.isNull(column_index4) || !query.isNull(column_index5) || !query.isNull(column_index6) || !query.isNull(column_index7) || !query.isNull(column_index8) || !query.isNull(column_index9)) {
+                    entry2 = new DiscoverEntry(
+                        query.getInt(column_index7),
+                        query.isNull(column_index3) ? null : query.getString(column_index3),
+                        query.isNull(column_index4) ? null : query.getString(column_index4),
+                        query.isNull(column_index6) ? null : query.getString(column_index6),
+                        query.isNull(column_index8) ? null : query.getString(column_index8),
+                        query.isNull(column_index9) ? null : query.getString(column_index9)
+                    );
+                    entry2.id = query.getLong(column_index2);
+                    entry2.type = query.getInt(column_index5);
+                }
+                ItemDetails details = null;
+                // Same rule for the eleven payoff columns; pair.details stays null when all of
+                // them are NULL.
+                if (!query.isNull(column_index10) || !query.isNull(column_index11) || !query.isNull(column_index12) || !query.isNull(column_index13) || !query.isNull(column_index14) || !query.isNull(column_index15) || !query.isNull(column_index16) || !query.isNull(column_index17) || !query.isNull(column_index18) || !query.isNull(column_index19) || !query.isNull(column_index20)) {
+                    long l = query.getLong(column_index11);
+                    String string = query.isNull(column_index12) ? null : query.getString(column_index12);
+                    String string2 = query.isNull(column_index13) ? null : query.getString(column_index13);
+                    String string3 = null;
+                    if (!query.isNull(column_index14)) {
+                        string3 = query.getString(column_index14);
+                    }
+                    String string4 = query.isNull(column_index15) ? null : query.getString(column_index15);
+                    String string5 = null;
+                    if (!query.isNull(column_index16)) {
+                        string5 = query.getString(column_index16);
+                    }
+                    String string6 = query.isNull(column_index17) ? null : query.getString(column_index17);
+                    int i = query.getInt(column_index18);
+                    int i2 = query.getInt(column_index19);
+                    int i3 = query.getInt(column_index20);
+                    ItemDetails payoff = new ItemDetails(l, string, string2, string3, string4, string5, string6, i, i2, i3);
+                    payoff.id = query.getLong(column_index10);
+                    details = payoff;
+                }
+
+                DiscoverPayoffPair pair = new DiscoverPayoffPair();
+                pair.entry = entry2;
+                pair.details = details;
+                arrayList.add(pair);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            statement.U();
+        }
+    }
+
+    /**
+     * Android uses the first state set that matches, so the order of these four pairs decides the
+     * result. The two middle states share one derived color.
+     */
+    public static ColorStateList createColorStateList(Context context, int color) {
+        int resolveAttrColor = g1_2.c(context, 2130968806);
+        int resolveAttr = g1_2.b(context, 2130968803);
+        return new ColorStateList(
+            new int[][]{g1_2.b, g1_2.d_3, g1_2.c, g1_2.f},
+            new int[]{resolveAttr, C.a_2.b(resolveAttrColor, color), C.a_2.b(resolveAttrColor, color), color}
+        );
+    }
+
+    /**
+     * layoutResId is read as a pixel dimension. Both layers are made square at that size; 48 px
+     * gives 48 x 48 ARGB_8888 bitmaps of 9216 bytes each.
+     */
+    public static LayerDrawable createProgressDrawable(N0_2 drawableCache, Context context, int layoutResId) {
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(layoutResId);
+        Drawable drawable = drawableCache.e(context, 2131230817);
+        Drawable drawable2 = drawableCache.e(context, 2131230818);
+        BitmapDrawable bitmapDrawable;
+        BitmapDrawable bitmapDrawable2;
+        // A drawable is redrawn into a new bitmap unless it is already a BitmapDrawable of exactly
+        // that size.
+        if (!(drawable instanceof BitmapDrawable) || drawable.getIntrinsicWidth() != dimensionPixelSize || drawable.getIntrinsicHeight() != dimensionPixelSize) {
+            Bitmap createBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(createBitmap);
+            drawable.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
+            drawable.draw(canvas);
+            BitmapDrawable bitmapDrawable3 = new BitmapDrawable(createBitmap);
+            // Layers 0 and 2 get separate BitmapDrawables over one bitmap, so the repeat tiling
+            // set below reaches only layer 2.
+            BitmapDrawable bitmapDrawable4 = new BitmapDrawable(createBitmap);
+            bitmapDrawable = bitmapDrawable3;
+            bitmapDrawable2 = bitmapDrawable4;
+        } else {
+            bitmapDrawable = (BitmapDrawable) drawable;
+            // A new wrapper is needed because the tile mode is stored on the BitmapDrawable, not
+            // on the bitmap.
+            bitmapDrawable2 = new BitmapDrawable(bitmapDrawable.getBitmap());
+        }
+        bitmapDrawable2.setTileModeX(Shader.TileMode.REPEAT);
+        BitmapDrawable bitmapDrawable5;
+        if (!(drawable2 instanceof BitmapDrawable) || drawable2.getIntrinsicWidth() != dimensionPixelSize || drawable2.getIntrinsicHeight() != dimensionPixelSize) {
+            Bitmap createBitmap2 = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Canvas canvas2 = new Canvas(createBitmap2);
+            drawable2.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
+            drawable2.draw(canvas2);
+            bitmapDrawable5 = new BitmapDrawable(createBitmap2);
+        } else {
+            bitmapDrawable5 = (BitmapDrawable) drawable2;
+        }
+        // Array order must match the setId indices: 0 background, 1 secondary progress, 2
+        // progress.
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bitmapDrawable, bitmapDrawable5, bitmapDrawable2});
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
+        return layerDrawable;
+    }
+
+    /**
+     * A null defaultMode falls back to w_2.b.
+     */
+    public static void tintDrawable(Drawable drawable, int colorId, PorterDuff.Mode defaultMode) {
+        // Read only so that o0_2 is initialized before the drawable is touched.
+        int[] stateSet = o0_2.a;
+        // mutate keeps the filter off other drawables that share this drawable's constant state.
+        Drawable mutated = drawable.mutate();
+        if (defaultMode == null) {
+            defaultMode = w_2.b;
+        }
+        PorterDuff.Mode mode = w_2.b;
+        PorterDuffColorFilter filter;
+        // The filter lookup runs while holding the w_2 class lock.
+        synchronized (w_2.class) {
+            filter = N0_2.g(colorId, defaultMode);
+        }
+        mutated.setColorFilter(filter);
+    }
+
+    /**
+     * Ids are checked in this order, so single-id matches win over the table lookups. An unknown
+     * id returns null.
+     */
+    public final ColorStateList getColorForId(Context context, int resId) {
+        if (resId == 2131230774) {
+            return A.e_2.b(context, 2131099669);
+        }
+        if (resId == 2131230820) {
+            return A.e_2.b(context, 2131099672);
+        }
+        // Builds three state and color pairs. A stateful attribute list supplies the first and
+        // last colors; otherwise both are resolved from the attribute directly.
+        if (resId == 2131230819) {
+            int[][] states = new int[3][];
+            int[] colors = new int[3];
+            ColorStateList colorStateList = g1_2.d(context, 2130968838);
+            if (colorStateList == null || !colorStateList.isStateful()) {
+                states[0] = g1_2.b;
+                colors[0] = g1_2.b(context, 2130968838);
+                states[1] = g1_2.e;
+                colors[1] = g1_2.c(context, 2130968805);
+                colors[2] = g1_2.c(context, 2130968838);
+                states[2] = g1_2.f;
+            } else {
+                states[0] = g1_2.b;
+                colors[0] = colorStateList.getColorForState(states[0], 0);
+                states[1] = g1_2.e;
+                colors[1] = g1_2.c(context, 2130968805);
+                states[2] = g1_2.f;
+                colors[2] = colorStateList.getDefaultColor();
+            }
+            return new ColorStateList(states, colors);
+        }
+        if (resId == 2131230762) {
+            return createColorStateList(context, g1_2.c(context, 2130968803));
+        }
+        if (resId == 2131230756) {
+            return createColorStateList(context, 0);
+        }
+        if (resId == 2131230761) {
+            return createColorStateList(context, g1_2.c(context, 2130968801));
+        }
+        if (resId == 2131230815 || resId == 2131230816) {
+            return A.e_2.b(context, 2131099671);
+        }
+        // Needs the id tables from the int constructor; a database-built instance fails the cast,
+        // and variant 2 or 3 leaves null arrays that throw in contains.
+        if (contains((int[]) this.entryInsertAdapter, resId)) {
+            return g1_2.d(context, 2130968807);
+        }
+        if (contains((int[]) this.entryDeleteAdapter, resId)) {
+            return A.e_2.b(context, 2131099668);
+        }
+        if (contains((int[]) this.deleteStatement, resId)) {
+            return A.e_2.b(context, 2131099667);
+        }
+        if (resId == 2131230812) {
+            return A.e_2.b(context, 2131099670);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package app.history;
+
+import H1.U_2;
+
+import Y.o_2;
+import Y.s_2;
+
+import androidx.lifecycle.D_2;
+
+import app.discover.FeedbackController;
+
+import com.talbemex.corvallis.activities.history.HistoryItemListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.DiscoverPayoffPair;
+
+public final class HistoryItemListener implements D_2, HistoryActionCallback {
+  public final HistoryItemListActivity activity;
+
+  public HistoryItemListener(HistoryItemListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onDeleteRequested(DiscoverPayoffPair pair) {
+    // Deletion goes through the object built by U_2.r, not through this listener.
+    U_2.r(pair).c(activity);
+  }
+
+  @Override
+  public final void onNameChanged(DiscoverPayoffPair pair) {
+    // The stored label is what DeleteConfirmListener reads for a single-entry delete.
+    activity.label = pair.entry.label;
+    activity.showDeleteDialog(false);
+  }
+
+  @Override
+  public final void m(Object data) {
+    List incoming = (List) data;
+    HistoryItemAdapter adapter = activity.adapter;
+    ArrayList old = adapter.items;
+    // The diff task is built from the current items before that same list is cleared and refilled.
+    o_2 task = s_2.a(new FeedbackController(old, incoming,15));
+    old.clear();
+    old.addAll(incoming);
+    // Kind 0 routes the resulting change notifications back to this adapter.
+    task.a(new ComponentDispatcher(0,adapter));
+  }
+}

@@ -1,0 +1,33 @@
+package app.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds a bitmap together with its name and an optional key.
+ */
+public final class BitmapHolder {
+
+	/**
+	 * Holds the android bitmap instance.
+	 */
+	public Bitmap bitmap = null;
+	/**
+	 * Optional 'key' that is associated with the instance.
+	 */
+	public final String key;
+	public final String name;
+
+	/**
+	 * The key stays null and the bitmap starts null; the capture task fills in the bitmap later.
+	 */
+	public BitmapHolder(String activityName) {
+		key = null;
+		name = activityName;
+	}
+
+	public BitmapHolder(String name, String key, Bitmap bitmap) {
+		this.bitmap = bitmap;
+		this.key = key;
+		this.name = name;
+	}
+}

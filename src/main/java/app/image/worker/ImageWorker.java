@@ -1,0 +1,215 @@
+package app.image.worker;
+
+import barcode.ImageFrame;
+import barcode.talbemex.Payload;
+import barcode.talbemex.Symbology;
+
+import app.cache.CacheIndex;
+import app.history.ComponentDispatcher;
+import app.image.BitmapHolder;
+import app.image.CachedImage;
+import app.image.ImageLoadTask;
+import app.image.ImageSource;
+import app.metrics.Logger;
+import app.scan.handler.ScanMessageHandler;
+import app.service.ServiceStarter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Looper;
+import android.util.Log;
+
+import com.talbemex.corvallis.database.StoreService;
+import com.talbemex.corvallis.utilities.AppInitProvider;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import l0.l_2;
+import l0.m_2;
+
+import m0.g_2;
+
+/**
+ * Process-wide coordinator for thumbnail download, save and delivery, running ImageLoadTask
+ * objects on a shared pool.
+ */
+public final class ImageWorker {
+    public static ImageWorker instance = null;
+    /**
+     * Twice the core count, e.g. 4 processors give 8, passed as the pool's maximum size.
+     */
+    public static final int    threadCount = (Runtime.getRuntime().availableProcessors() * 2);
+
+    public final ScanMessageHandler listenerBridge;
+
+    public final CacheIndex pending;
+    public final ImageThreadPool executor;
+
+    public final ConcurrentLinkedQueue taskPool;
+    public final ConcurrentLinkedQueue savingIds;
+    public final ConcurrentLinkedQueue downloadingIds;
+
+    public final m_2 requestQueue;
+
+    public ImageWorker() {
+        this.listenerBridge = new ScanMessageHandler(this);
+        this.pending = new CacheIndex();
+        this.taskPool = new ConcurrentLinkedQueue();
+        this.requestQueue = r1.a_2.z(AppInitProvider.instance.getContext());
+        this.downloadingIds = new ConcurrentLinkedQueue();
+        this.savingIds = new ConcurrentLinkedQueue();
+
+        this.executor = new ImageThreadPool(this, threadCount, TimeUnit.SECONDS, new LinkedBlockingQueue());
+    }
+
+    /**
+     * Creates the shared instance on first call and returns that same one afterwards.
+     */
+    public static ImageWorker getInstance() {
+        if (instance == null) instance = new ImageWorker();
+        return instance;
+    }
+
+    /**
+     * Null or empty addresses are ignored. On the main thread the work goes to the pool; on other
+     * threads the request is queued here.
+     */
+    public final void downloadThumbnail(Payload payload, String address) {
+        if (address != null && !address.isEmpty()) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ImageLoadTask task = obtainTask();
+                task.orientation = 5;
+                task.pendingItems.add(new ImageSource(payload, address));
+                this.executor.execute(task);
+                return;
+            }
+            Log.v("ImageWorker", "VOL: download request for Payload: " + payload.info.id + ", URL: " + address);
+            if (address.length() == 0) {
+                Logger.report("ImageWorker", "VOL: URL is not valid.  Not attempting thumbnail download.");
+                return;
+            }
+            String str = payload.info.id;
+            // A payload already downloading is not fetched twice; its pending entry is touched
+            // instead.
+            if (downloadingIds.contains(str)) {
+                Log.v("ImageWorker", "DBC: payload " + str + " already pending, not downloading");
+                pending.touch(str);
+                return;
+            }
+            // Stays marked until saveToStore removes it, which blocks repeat downloads meanwhile.
+            this.downloadingIds.add(str);
+            l_2 rq = new g_2(address, new DownloadRequest(this, str, address, payload), Bitmap.Config.ARGB_8888, new DownloadListener(this, payload, str));
+            // Enqueue the request on the request queue
+            m_2 queue = this.requestQueue;
+            // Reached only off the main thread, since the main-thread branch returns above.
+            rq.j = queue;
+            synchronized ((Set) queue.b) {
+                ((Set) queue.b).add(rq);
+            }
+            rq.i = ((AtomicInteger) queue.a).incrementAndGet();
+            rq.a("add-to-queue");
+            queue.b();
+            if (!rq.k) {
+                ((PriorityBlockingQueue) queue.d).add(rq);
+            } else {
+                ((PriorityBlockingQueue) queue.c).add(rq);
+            }
+        }
+    }
+
+    /**
+     * Reuses a task returned by ImageThreadPool.afterExecute, or makes a new one when none is
+     * pooled.
+     */
+    public final ImageLoadTask obtainTask() {
+        ImageLoadTask task = (ImageLoadTask) this.taskPool.poll();
+        return task == null ? new ImageLoadTask() : task;
+    }
+
+    /**
+     * Wraps the bitmap as an unsaved CachedImage and processes it on the pool.
+     */
+    public final void deliverImage(String str, String imgUri, Bitmap bitmap, ComponentDispatcher metadata) {
+        ImageLoadTask task = obtainTask();
+        task.orientation = 7;
+        CachedImage image = new CachedImage();
+        image.key = str;
+        image.fileName = imgUri;
+        image.bitmap = bitmap;
+        image.saved = false;
+        image.metadata = metadata;
+        task.cachedImage = image;
+        this.executor.execute(task);
+    }
+
+    /**
+     * Null payloads are ignored. Saving needs a stored frame for the id, no Audio_Talbemex entry,
+     * and no save already pending.
+     */
+    public final void saveThumbnail(Payload payload) {
+        if (payload != null) {
+            String str = payload.info.id;
+            ImageFrame bitmapHolder = (ImageFrame) ((Map) pending.entries).get(str);
+            if (this.savingIds.contains(str)) {
+                Log.v("ImageWorker", "DBC: payload " + str + " already pending, not saving this copy");
+            } else if (payload.get(Symbology.Audio_Talbemex) == null && bitmapHolder != null) {
+                ImageLoadTask task = obtainTask();
+                Point point = new Point(bitmapHolder.width, bitmapHolder.height);
+                task.orientation = 2;
+                task.callbackData = new androidx.activity.result.c_2(str, bitmapHolder, point);
+                this.executor.execute(task);
+                this.savingIds.add(str);
+            }
+        }
+    }
+
+    /**
+     * Both branches send command 3 to StoreService; the url extra is added only when non-empty.
+     */
+    public final void saveToStore(BitmapHolder response) {
+        String picUri = response.url;
+        String payloadKey = response.payloadId;
+        Bitmap bitmapBlob = response.bitmap;
+
+        if (picUri != null && !picUri.isEmpty()) {
+
+            Context context = AppInitProvider.instance.getContext();
+            Intent intent = new Intent(context, StoreService.class);
+            intent.putExtra("cmd", 3);
+            intent.putExtra("payload", payloadKey);
+            intent.putExtra("url", response.url);
+            if (bitmapBlob != null) {
+                // Only the registry id goes in the intent, not the bitmap itself.
+                intent.putExtra("image_id", StoreService.objectRegistry.store(bitmapBlob));
+            }
+
+            ServiceStarter.start(context, intent);
+        }
+
+        else {
+
+            Context context = AppInitProvider.instance.getContext();
+            Intent intent = new Intent(context, StoreService.class);
+            intent.putExtra("cmd", 3);
+            intent.putExtra("payload", payloadKey);
+            if (bitmapBlob != null) {
+                intent.putExtra("image_id", StoreService.objectRegistry.store(bitmapBlob));
+            }
+
+            ServiceStarter.start(context, intent);
+        }
+
+        // Clearing both marks lets the same payload be downloaded or saved again.
+        this.downloadingIds.remove(payloadKey);
+        this.savingIds.remove(payloadKey);
+    }
+
+}

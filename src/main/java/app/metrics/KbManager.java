@@ -1,0 +1,63 @@
+package app.metrics;
+
+import android.util.Log;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import device.compat.DeviceFlags;
+
+import tasks.TaskScheduler;
+
+import callback.CallbackHandler;
+
+public final class KbManager {
+
+    /**
+     * Created on first getInstance call and reused afterwards.
+     */
+    public static KbManager instance;
+    public final AtomicInteger pendingCount;
+    public final TaskScheduler scheduler;
+    public final ExecutorService executor;
+    public final CallbackHandler handler;
+    public boolean kbReady;
+    public String kbPath;
+    /**
+     * volatile so executor threads see download state changes.
+     */
+    public volatile boolean downloading;
+
+    public KbManager() {
+
+        executor = WorkerPool.getInstance().executor;
+        scheduler = new TaskScheduler(8);
+        kbReady = false;
+        kbPath = null;
+
+        downloading = false;
+
+        pendingCount = new AtomicInteger(0);
+        this.handler = new CallbackHandler(4, this);
+
+        // check for a camera API override in the background
+        DeviceFlags flags = new DeviceFlags();
+        flags.result = null;
+        Log.i("CameraApiOverride", "Camera: CameraApiOverride - starting thread to check file");
+
+        executor.execute(new androidx.activity.e_2(17, flags));
+        DeviceFlags.instance = flags;
+
+        // Counted before submission, as KbTask does for every task it queues.
+        pendingCount.incrementAndGet();
+        executor.execute(new KbTask(this, 0));
+    }
+
+    public static KbManager getInstance() {
+        if (instance == null) {
+            instance = new KbManager();
+        }
+
+        return instance;
+    }
+}

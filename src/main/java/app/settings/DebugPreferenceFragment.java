@@ -1,0 +1,207 @@
+package app.settings;
+
+import J.X_2;
+
+import barcode.CameraConfig;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.talbemex.corvallis.DiscoverApplication;
+import com.talbemex.corvallis.activities.settings.SettingsActivity;
+import com.talbemex.corvallis.utilities.AppInitProvider;
+import com.talbemex.dms.internal.SdkInitProvider;
+
+import app.camera.CameraController;
+import app.kb.KbScheduler;
+import app.metrics.KbManager;
+
+import app.scan.handler.J_2;
+import app.scan.handler.z_2;
+
+import i.o1_2;
+
+import java.util.Locale;
+
+/**
+ * Also listens for shared-preference changes so that some keys flag a restart.
+ */
+public final class DebugPreferenceFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public SettingsActivity activity;
+    public int clickCount = 0;
+
+    /**
+     * Adds the debug entries on top of the base screen. Each lookup below is null-checked, so a
+     * key missing from the resource is skipped.
+     */
+    public final void populateDebugPreferences() {
+        addPreferencesFromResource(2132082692);
+        final PreferenceManager preferenceManager = getPreferenceManager();
+        PreferenceCategory globals = (PreferenceCategory)preferenceManager.findPreference("dm_global_section");
+        if(globals != null) {
+            PreferenceScreen preferenceScreen = getPreferenceScreen();
+            // The global section is removed right after it is added, so it never shows here.
+            preferenceScreen.removePreference(globals);
+        }
+        Preference sendFabricReport = preferenceManager.findPreference("dm_sendFabricReport");
+        if(sendFabricReport != null) {
+            // Action 2 falls to the default branch of DevMenuClickListener, the upload dialog.
+            DevMenuClickListener onSendReport = new DevMenuClickListener(this, 2);
+            sendFabricReport.setOnPreferenceClickListener(onSendReport);
+        }
+        Preference camInfo = preferenceManager.findPreference("dm_cameraInfo");
+        // Camera details are only filled in when camera permission is granted (0 is
+        // PERMISSION_GRANTED).
+        if(camInfo != null && SdkInitProvider.instance.context.checkSelfPermission(Manifest.permission.CAMERA) == 0) {
+            Point size = CameraController.instance.getPreviewSize();
+            String camSize;
+            if(size != null) {
+                Locale locale = Locale.US;
+                // Example: a 1280x720 preview gives "1280x720"; without a size the summary shows
+                // "unknown".
+                camSize = size.x + "x" + size.y;
+            }
+            else {
+                camSize = "unknown";
+            }
+            int resid = CameraController.isSupported() ? 2131886393: 2131886378;
+            final String facing = getString(resid);
+            final Locale locale = Locale.US;
+            final String format = getString(2131886373);
+            final CameraConfig cc = CameraConfig.getInstance();
+            String sdkVersion = "3.7.3-RC268";
+            final CameraConfig cc2 = CameraConfig.getInstance();
+            KbManager cc3 = KbManager.getInstance();
+            KbScheduler lambda = cc3.scheduler;
+            boolean init = lambda.isInitialized();
+            // The scheduler is initialized on demand from kbPath before getKb() and getLayout()
+            // read it.
+            if(!init) {
+                String path = cc3.kbPath;
+                lambda.initialize(path);
+            }
+            String kb = lambda.getKb();
+            final CameraConfig cc4 = CameraConfig.getInstance();
+            KbManager kbManager = KbManager.getInstance();
+            KbScheduler lambda2 = kbManager.scheduler;
+            boolean init2 = lambda2.isInitialized();
+            if(!init2) {
+                String path2 = kbManager.kbPath;
+                lambda2.initialize(path2);
+            }
+            String layout = lambda2.getLayout();
+            // The format string must take these five values in this order.
+            Object[] args = new Object[] { sdkVersion, kb, layout, facing, camSize };
+            String summary = String.format(locale, format, args);
+            camInfo.setSummary(summary);
+        }
+        final Preference secureStatus = preferenceManager.findPreference("dm_secureStatus");
+        if(secureStatus != null) {
+            final DiscoverApplication application = (DiscoverApplication)getActivity().getApplication();
+            secureStatus.setSummary(getString(2131886389));
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(2132082691);
+        SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(AppInitProvider.instance.getContext());
+        prefManager.registerOnSharedPreferenceChangeListener(this);
+        final Resources resources = AppInitProvider.instance.getContext().getResources();
+        final String pkg = AppInitProvider.instance.getContext().getPackageName();
+        final int identifier = resources.getIdentifier("dm_qaMode", "bool", pkg);
+        boolean defaultVal;
+        // 0 means the bool resource doesn't exist, in which case the default is true.
+        if(identifier != 0) {
+            Resources resource = AppInitProvider.instance.getContext().getResources();
+            defaultVal = resource.getBoolean(identifier);
+        }
+        else {
+            defaultVal = true;
+        }
+        final Context context = AppInitProvider.instance.getContext();
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        boolean showDevMenu;
+        // A stored dm_qaMode wins over the resource default.
+        if(!sharedPreferences.contains("dm_qaMode")) {
+            showDevMenu = defaultVal;
+        }
+        else {
+            showDevMenu = sharedPreferences.getBoolean("dm_qaMode", true);
+        }
+        if(showDevMenu) {
+            populateDebugPreferences();
+            // Five puts the counter past the unlock tap, so tapping the version entry doesn't add
+            // the debug entries a second time while the count stays above 4.
+            this.clickCount = 5;
+        }
+        final Locale locale = Locale.US;
+        String versionTemplate = getString(2131886361);
+        String versionName = "7.11.2";
+        // Example: the summary is built from "7.11.2" and 3058 through the version template.
+        Object[] args = new Object[] { versionName, 3058 };
+        String version2 = String.format(locale, versionTemplate, args);
+        final PreferenceManager preferenceManager = getPreferenceManager();
+        // Action 0 counts taps here toward unlocking the debug entries.
+        final Preference devMenu = preferenceManager.findPreference("dm_secret");
+        if(devMenu != null) {
+            devMenu.setSummary(version2);
+            Preference.OnPreferenceClickListener listener = new DevMenuClickListener(this, 0);
+            devMenu.setOnPreferenceClickListener(listener);
+        }
+        final Preference info = preferenceManager.findPreference("Info");
+        if(info != null) {
+            Preference.OnPreferenceClickListener onInfoClick = new DevMenuClickListener(this, 1);
+            info.setOnPreferenceClickListener(onInfoClick);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Reset on each pause, so the five taps must happen within one visit. This also undoes the
+        // 5 set in onCreate.
+        this.clickCount = 0;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
+        // Only these keys need a restart; changes to any other key are ignored.
+        if(key.contentEquals("dm_resolver") || key.contentEquals("dm_qaMode") || key.contentEquals("dm_enableAudio") || key.contentEquals("dm_readbarcodes") || key.contentEquals("dm_readqrcodes") || key.contentEquals("dm_readwatermarks") || key.contentEquals("dm_readpdf417") || key.contentEquals("dm_continuousDetection")) {
+            final SettingsActivity activity = this.activity;
+            // restartRequired is set on the activity whether or not an action bar exists.
+            activity.restartRequired = true;
+            z_2 impl = (z_2)activity.getDelegate();
+            impl.A();
+            J_2 actionBar = impl.j;
+            if(actionBar != null) {
+                o1_2 decor = (o1_2)actionBar.g;
+                decor.g = true;
+                decor.h = "Restart required";
+                // The toolbar title only changes when bit 8 of decor.b is set. Otherwise the text
+                // is just stored in decor.h.
+                if((decor.b & 8) != 0) {
+                    Toolbar toolbar = decor.a;
+                    toolbar.setTitle("Restart required");
+                    if(decor.g) {
+                        X_2.n(toolbar.getRootView(), "Restart required");
+                    }
+                }
+            }
+            return;
+        }
+    }
+    
+}

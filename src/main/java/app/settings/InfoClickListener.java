@@ -1,0 +1,43 @@
+package app.settings;
+
+import android.preference.Preference;
+
+/**
+ * Action numbers follow InfoPrefFragment.onCreate: 0 FAQ, 1 privacy, 2 EULA, 3 discover. Any other
+ * value opens the SDK link.
+ */
+public final class InfoClickListener implements Preference.OnPreferenceClickListener {
+    public final int action;
+    public final InfoPrefFragment fragment;
+
+    public InfoClickListener(InfoPrefFragment fragment, int action) {
+        super();
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        final int action = this.action;
+        final InfoPrefFragment fragment = this.fragment;
+        switch (action) {
+            case 0:
+                InfoPrefFragment.openLink(fragment, 2131886243);
+                // Returning true marks the click as handled.
+                return true;
+            case 1:
+                InfoPrefFragment.openLink(fragment, 2131886244);
+                return true;
+            case 2:
+                InfoPrefFragment.openLink(fragment, 2131886107);
+                return true;
+            case 3:
+                InfoPrefFragment.openLink(fragment, 2131886246);
+                return true;
+            default:
+                InfoPrefFragment.openLink(fragment, 2131886245);
+                return true;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.main;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.image.ImageLoadable;
+
+import recycler.RecyclerViewHolder;
+
+/**
+ * Holder for rows of any adapter kind other than 0. It has no progress bar, so hideProgress has
+ * nothing to do.
+ */
+public final class AltItemHolder extends RecyclerViewHolder implements ImageLoadable {
+    public final DrawerAdapter adapter;
+    public final ImageView thumbnail;
+    public final TextView title;
+    public final ImageView typeIcon;
+    public final ImageView badge;
+    public final ViewGroup itemView;
+
+    public AltItemHolder(DrawerAdapter adapter, ViewGroup view) {
+        super(view);
+        this.adapter = adapter;
+        this.itemView = view;
+        // These raw ids must exist in view_quick_action_item, the layout inflated for this holder;
+        // otherwise findViewById returns null.
+        this.thumbnail = view.findViewById(2131296639);
+        this.title = view.findViewById(2131296641);
+        this.typeIcon = view.findViewById(2131296779);
+        this.badge = view.findViewById(2131296780);
+    }
+
+    @Override
+    public final void hideProgress() {
+    }
+}

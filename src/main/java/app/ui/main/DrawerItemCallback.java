@@ -1,0 +1,26 @@
+package app.ui.main;
+
+import com.talbemex.corvallis.activities.main.FullscreenActivity;
+
+import app.history.HistoryActionCallback;
+
+import records.DiscoverPayoffPair;
+
+import util.CodeFormatter;
+
+public final class DrawerItemCallback implements HistoryActionCallback {
+    public final FullscreenActivity activity;
+
+    public DrawerItemCallback(FullscreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDeleteRequested(DiscoverPayoffPair payoff) {
+        CodeFormatter.formatPayoff(payoff).show(activity);
+    }
+
+    @Override
+    public final void onNameChanged(DiscoverPayoffPair payoff) {
+    }
+}

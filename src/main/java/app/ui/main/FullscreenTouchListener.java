@@ -1,0 +1,63 @@
+package app.ui.main;
+
+import android.view.MotionEvent;
+
+import app.camera.CameraController;
+
+import com.talbemex.corvallis.activities.main.FullscreenActivity;
+
+import recycler.TouchListener;
+
+/**
+ * Both kinds behave the same way, and every event returns false.
+ */
+public final class FullscreenTouchListener implements TouchListener {
+    public final FullscreenActivity activity;
+    public final int kind;
+
+    public FullscreenTouchListener(FullscreenActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        switch (this.kind) {
+            case 0: {
+                FullscreenActivity activity = this.activity;
+                int action = event.getAction();
+                // getAction() equal to 0 is ACTION_DOWN. A second finger reports
+                // ACTION_POINTER_DOWN with an index, so only the first touch releases the camera.
+                // The camera is released only when the activity has a controller.
+                if (action == 0 && activity.cameraController != null) {
+                    CameraController cam = CameraController.instance;
+                    if (cam != null) {
+                        cam.release();
+                    }
+                }
+                return false;
+            }
+            default: {
+                FullscreenActivity activity = this.activity;
+                int action = event.getAction();
+                if (action == 0) {
+                    if (activity.cameraController != null) {
+                        CameraController cam = CameraController.instance;
+                        if (cam != null) {
+                            cam.release();
+                        }
+                    }
+                }
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public final void onTouchReleased(MotionEvent event) {
+    }
+
+    @Override
+    public final void onInterceptChanged(boolean intercept) {
+    }
+}

@@ -1,0 +1,56 @@
+package audio;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Copies each recorded buffer and passes the copy to its callback thread. listeners holds spare
+ * buffers that are reused when large enough.
+ */
+public final class AudioBufferDispatcher {
+    public final AudioSession session;
+    public final CopyOnWriteArrayList listeners;
+    public CallbackThread thread;
+
+    public AudioBufferDispatcher(AudioSession session) {
+        this.session = session;
+        this.listeners = new CopyOnWriteArrayList<>();
+        this.thread = new CallbackThread(this);
+        this.thread.start();
+    }
+
+    public final void dispatch(ByteBuffer buffer) {
+        ByteBuffer poppedBuffer = null;
+
+        try {
+            // An empty list throws here, leaving poppedBuffer null, so a new buffer is allocated.
+            poppedBuffer = (ByteBuffer) this.listeners.remove(0);
+        } catch (ArrayIndexOutOfBoundsException e) {
+        }
+
+        // A pooled buffer is reused only when it is large enough
+        ByteBuffer target = poppedBuffer;
+        if (poppedBuffer != null && poppedBuffer.capacity() < buffer.capacity()) {
+            target = null;
+        }
+
+        if (target == null) {
+            target = ByteBuffer.allocateDirect(buffer.capacity());
+        }
+
+        // The whole capacity is copied, and the source position is kept so the receiver knows how
+        // many bytes are valid. For example, 1200 bytes read into a 4000-byte buffer give position
+        // 1200.
+        System.arraycopy(buffer.array(), buffer.arrayOffset(), target.array(), 0, buffer.capacity());
+        target.position(buffer.position());
+        CallbackThread callbackThread = this.thread;
+        // Before the looper is ready the copy is kept in the list, where a later dispatch can pop
+        // it for reuse.
+        if (callbackThread.ready) {
+            callbackThread.handler.obtainMessage(1, target).sendToTarget();
+        } else {
+            callbackThread.owner.listeners.add(target);
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package barcode;
+
+public enum AudioSymbology implements Symbology
+{
+    Audio_Talbemex;
+
+    /**
+     * Adds the audio flag bit that isEnabled tests for audio reads. Because it adds rather than
+     * ORs, apply it only once per mask.
+     */
+    public final int addFlag(int bitmask)
+    {
+        return bitmask + 0x1000000;
+    }
+
+    public final String getDescription()
+    {
+        return "Talbemex Barcode";
+    }
+}

@@ -1,0 +1,117 @@
+package com.talbemex.corvallis.activities.history;
+
+import Y.H_2;
+import Y.t_2;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.activity.result.c_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talbemex.corvallis.R;
+
+import app.scan.handler.b_2;
+
+import app.scan.handler.ThemedActivity;
+
+import java.text.DateFormat;
+
+import app.metrics.Logger;
+
+import app.camera.DialogClickListener;
+
+import app.history.DeleteConfirmListener;
+import app.history.HistoryCursor;
+import app.history.HistoryItemAdapter;
+import app.history.HistoryItemListener;
+import app.history.HistoryViewModel;
+import app.history.InsetsListener;
+
+public class HistoryItemListActivity extends ThemedActivity {
+    public static final int DEFAULT_FLAG = 0;
+    public DateFormat dateFormat;
+    public HistoryItemAdapter adapter;
+    public RecyclerView recyclerView;
+    public String label;
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492893);
+        dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+
+        b_2 supportActionBar = getSupportBar();
+        if (supportActionBar != null) supportActionBar.n(true);
+
+        recyclerView = findViewById(R.id.recyclerView);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setOnApplyWindowInsetsListener(new InsetsListener());
+        final t_2 dividerItemDecoration = new t_2(recyclerView.getContext(), linearLayoutManager.p);
+        recyclerView.g(dividerItemDecoration);
+        adapter = new HistoryItemAdapter(this, new HistoryItemListener(this));
+
+        recyclerView.setAdapter(adapter);
+
+        H_2 itemTouchHelper = new H_2(new HistoryCursor(this, 12, DEFAULT_FLAG));
+        itemTouchHelper.g(recyclerView);
+
+        HistoryViewModel historyViewModel = (HistoryViewModel) new c_2(this).u(HistoryViewModel.class);
+        // This is a separate HistoryItemListener instance from the adapter's; it gets item updates
+        // only while this activity is the active lifecycle owner.
+        historyViewModel.items.observe(this, new HistoryItemListener(this));
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(2131623936, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem item) {
+        // Handled items return true. Any other item goes to the superclass.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.deleteAll:
+                showDeleteDialog(true);
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * deleteAll selects both the message and the positive button text; the negative button text is
+     * the same in both cases.
+     */
+    public final void showDeleteDialog(boolean deleteAll) {
+        final int messageTextId = deleteAll ? 2131886222 : 2131886219;
+        final int positiveButtonTextId = deleteAll ? 2131886223 : 2131886221;
+        try {
+            final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            // The dialog is not cancelable, so it can be dismissed only through one of its
+            // buttons.
+            alertDialogBuilder.setMessage(messageTextId)
+                    .setCancelable(false)
+                    .setPositiveButton(positiveButtonTextId, new DeleteConfirmListener(this, deleteAll))
+                    .setNegativeButton(2131886220, new DialogClickListener(this, 1));
+            alertDialogBuilder.create().show();
+        } catch (Exception excp) {
+            Logger.w("HistoryItemListActivity", "DiscoverActivity.showDeleteDialog", excp);
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.talbemex.corvallis.activities.payoff;
+
+import barcode.talbemex.Payload;
+
+import barcode.Symbology;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.talbemex.corvallis.R;
+
+import common.AppCompatBase;
+import common.TitleBar;
+
+import payoff2.TextViewFragment;
+
+public class TextViewActivity extends AppCompatBase {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payoff);
+
+        String text = getIntent().getStringExtra("EXTRA_TEXT_CONTENT");
+        String payload = getIntent().getStringExtra("EXTRA_TEXT_PAYLOAD");
+
+        // Without a payload extra the title falls back to "QR Code". With one, the payload's
+        // symbology must be a Symbology or the cast throws.
+        setTitle(payload != null ?
+                ((Symbology) new Payload(payload).symbology).getDescription() : "QR Code");
+
+        FragmentManager fragmentManager = fragments.getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        Fragment fragment = new TextViewFragment();
+        Bundle args = new Bundle();
+        // A missing text extra is stored as null under "Text".
+        args.putString("Text", text);
+        fragment.setArguments(args);
+        // 1 is the add operation
+        transaction.doAddOp(R.id.fragment_container, fragment, null, 1);
+        transaction.commitInternal(false);
+
+        TitleBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @SuppressWarnings("SameReturnValue")
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Up finishes this activity. Any other item returns false so it is left unhandled.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package payoff2;
+
+import app.scan.handler.HostActivity;
+
+/**
+ * Action run against a host activity.
+ */
+public interface PayoffAction {
+
+    public void perform(HostActivity host);
+}

@@ -1,0 +1,13 @@
+package util.random;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class ThreadLocalRandomSource extends p2.a_2 {
+    @Override
+    public final Random b() {
+        // Returns the calling thread's generator, which should not be handed to other threads.
+        ThreadLocalRandom current = ThreadLocalRandom.current();
+        return current;
+    }
+}
