@@ -1,0 +1,19 @@
+package com.talbemex.corvallis;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BuildFrameTest {
+    @Test
+    public void resourcesAreLinked() {
+        assertEquals("Corvallis", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+}
