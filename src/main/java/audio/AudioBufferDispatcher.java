@@ -40,8 +40,10 @@ public final class AudioBufferDispatcher {
 
         // The whole capacity is copied, and the source position is kept so the receiver knows how
         // many bytes are valid. For example, 1200 bytes read into a 4000-byte buffer give position
-        // 1200.
-        System.arraycopy(buffer.array(), buffer.arrayOffset(), target.array(), 0, buffer.capacity());
+        // 1200. The copy goes through the buffers, so it starts at each one's own first byte
+        // whatever its array offset (and direct buffers need no backing array).
+        target.clear();
+        target.put((ByteBuffer) buffer.duplicate().clear());
         target.position(buffer.position());
         CallbackThread callbackThread = this.thread;
         // Before the looper is ready the copy is kept in the list, where a later dispatch can pop

@@ -39,9 +39,10 @@ public final class AudioServiceConnection implements ServiceConnection {
             state = 1;
         }
 
-        // Case 1 builds a new configuration and recorder. Cases 2 and 3 only make sure the
-        // existing recorder runs; every other case does nothing.
-        switch (stateOrdinals[ConnectivityState.ordinalOf(state)]) {
+        // Case 1 builds a new configuration and recorder. Cases 2 and 3 register this session's
+        // dispatcher with the existing recorder and make sure it runs; every other case does
+        // nothing.
+        switch (stateOrdinals[ConnectivityState.ordinal(state)]) {
             case 1: {
                 AudioFormatConfig config = new AudioFormatConfig();
                 // Only 16000 Hz is tried here, replacing the default SAMPLE_RATES list.
@@ -104,6 +105,8 @@ public final class AudioServiceConnection implements ServiceConnection {
             }
             case 2:
             case 3:
+                session.paused = true;
+                current.activeSessions.add(session.recordThread = new AudioBufferDispatcher(session));
                 session.serviceBinder.ensureRecording();
                 break;
             default:

@@ -2,7 +2,6 @@ package audio;
 
 import android.content.Context;
 
-import app.history.ComponentDispatcher;
 import com.talbemex.capture.audio.AudioService;
 import com.talbemex.dms.internal.SdkInitProvider;
 
@@ -13,13 +12,13 @@ import com.talbemex.dms.internal.SdkInitProvider;
 public final class AudioSession {
     public final AudioServiceConnection connection = new AudioServiceConnection(this);
     public final Context context = SdkInitProvider.instance.context;
-    public final ComponentDispatcher listener;
+    public final AudioDataListener listener;
     public AudioBufferDispatcher recordThread;
     public AudioBinder serviceBinder;
     public boolean serviceBound;
     public boolean paused;
 
-    public AudioSession(ComponentDispatcher listener) {
+    public AudioSession(AudioDataListener listener) {
         this.listener = listener;
     }
 

@@ -7,7 +7,7 @@ import state.ConnectivityState;
  * distinct case, but only cases 1 to 3 are acted on.
  */
 public abstract class AudioStateMap {
-    public static final int[] stateOrdinals = new int[ConnectivityState.allValues(9).length];
+    public static final int[] stateOrdinals = new int[ConnectivityState.values(9).length];
 
     static {
         try {

@@ -2,10 +2,11 @@ package audio;
 
 import android.os.HandlerThread;
 
-import handler.MessageHandler;
+import messaging.MessageHandler;
 
 public final class CallbackThread extends HandlerThread {
-    public boolean ready = false;
+    // Volatile: set on the looper thread, read by dispatch() on the recording thread.
+    public volatile boolean ready = false;
     public MessageHandler handler;
     public final AudioBufferDispatcher owner;
 

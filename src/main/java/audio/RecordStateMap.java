@@ -7,7 +7,7 @@ import state.ConnectivityState;
  * default case, which loops again at once.
  */
 public abstract class RecordStateMap {
-    public static final int[] stateOrdinals = new int[ConnectivityState.allValues(9).length];
+    public static final int[] stateOrdinals = new int[ConnectivityState.values(9).length];
 
     static {
         try {

@@ -29,7 +29,7 @@ public final class RecordingLoop implements Runnable {
         ByteBuffer buffer = ByteBuffer.allocateDirect(bufferSize);
 
         while (!this.owner.stopRequested && !Thread.interrupted()) {
-            switch (RecordStateMap.stateOrdinals[ConnectivityState.ordinalOf(this.owner.state)]) {
+            switch (RecordStateMap.stateOrdinals[ConnectivityState.ordinal(this.owner.state)]) {
                 case 1:
                 case 2:
                     try {

@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class RecordingThread extends Thread {
     public final RecordingLoop loop = new RecordingLoop(this);
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
     public volatile int state;
     public AudioRecord recorder;
     public final List listeners;

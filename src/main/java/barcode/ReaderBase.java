@@ -2,7 +2,7 @@ package barcode;
 
 import config.ReaderConfig;
 import app.metrics.ResultSet;
-import net.ConnectivityState;
+import state.ConnectivityState;
 import app.ui.main.FullscreenHolder;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ public abstract class ReaderBase
      */
     public static boolean isEnabled(int symbology, int readType)
     {
-        switch(ReadTypeSwitchMap.readTypes[ConnectivityState.getReadTypeIndex(readType)])
+        switch(ReadTypeSwitchMap.readTypes[ConnectivityState.ordinal(readType)])
         {
             case 1:
             {

@@ -9,7 +9,7 @@ public final class ReaderException extends Exception
      */
     public ReaderException(int id)
     {
-        super(SdkInitProvider.d.c.getResources().getString(id));
+        super(SdkInitProvider.instance.context.getResources().getString(id));
     }
 
 

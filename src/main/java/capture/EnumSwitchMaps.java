@@ -1,6 +1,6 @@
 package capture;
 
-import camera.PixelFormat;
+import app.camera.PixelFormat2;
 
 import state.ConnectivityState;
 
@@ -10,7 +10,7 @@ import state.ConnectivityState;
  */
 public abstract class EnumSwitchMaps {
 
-    public static final int[] pixelFormatMap = new int[PixelFormat.values().length];
+    public static final int[] pixelFormatMap = new int[PixelFormat2.values().length];
 
     public static final int[] modeMap;
 

@@ -13,15 +13,14 @@ import android.util.Log;
 
 import app.camera.CameraHelper;
 import app.camera.Frame;
-import camera.PixelFormat;
+import app.camera.PixelFormat2;
 import app.camera.Plane;
 
 import app.metrics.ChunkBuffer;
-import scan.FrameReader;
 import app.metrics.KbDownloadTask;
+import app.metrics.KbTask;
 import app.metrics.KbManager;
 import app.metrics.MetricsManager;
-import scan.MetricsReportTask;
 import app.metrics.ReadPerfMonitor;
 import app.metrics.ReaderScheduler;
 import app.metrics.ReaderThread;
@@ -30,7 +29,7 @@ import app.metrics.ResultSet;
 import app.metrics.ScanResultMessage;
 import app.metrics.ScanResultPayload;
 
-import listener.ScanResultListener;
+import app.ui.main.FullscreenHolder;
 
 import pool.ObjectPool;
 
@@ -55,7 +54,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class VideoFrameReader extends ReaderBase {
 
-    public final ArrayList<FrameReader> readers = new ArrayList<>();
+    public final ArrayList<app.metrics.ReaderBase> readers = new ArrayList<>();
 
     public final boolean storeFrames;
 
@@ -65,10 +64,10 @@ public final class VideoFrameReader extends ReaderBase {
 
     public int frameCounter;
 
-    public final com.talbemex.dms.internal.a_2 watermarkSession;
+    public final com.talbemex.dms.internal.FrameBufferPool watermarkSession;
     public final ObjectPool bufferPool = new ObjectPool(2);
 
-    public VideoFrameReader(int formatMode, ReaderConfig configuration, ScanResultListener listener) throws ReaderException {
+    public VideoFrameReader(int formatMode, ReaderConfig configuration, FullscreenHolder listener) throws ReaderException {
         super(formatMode, configuration, listener);
 
         this.active = true;
@@ -91,8 +90,8 @@ public final class VideoFrameReader extends ReaderBase {
         settings.optionEntry6 = false;
         ResolutionMode defaultResolution = (ResolutionMode) (settings.readDistance = ResolutionMode.NormalResolution);
         if (config != null) {
-            for (String key : (Set<String>) config.values.keySet()) {
-                String value = config.getValue(key);
+            for (String key : (Set<String>) config.options.keySet()) {
+                String value = config.getString(key);
                 // Null or empty values are skipped, keeping the default.
                 if (value != null && !value.isEmpty()) {
                     switch (key) {
@@ -134,7 +133,7 @@ public final class VideoFrameReader extends ReaderBase {
         kbManager.kbJson = kbJson;
         kbManager.options.resolution = resolution;
         // The download runs on the KB manager's executor, so the constructor does not wait for it.
-        KbDownloadTask currentKbTask = new KbDownloadTask(kbManager, 2);
+        KbTask currentKbTask = new KbTask(kbManager, 2);
         kbManager.executor.execute(currentKbTask);
 
         MetricsManager.getInstance().optionEntry2 = cameraConfig.settings.optionEntry2;
@@ -146,12 +145,12 @@ public final class VideoFrameReader extends ReaderBase {
             // This runs before watermarkSession is assigned, so the session-clearing step in
             // resetReaders is skipped here.
             this.resetReaders(false);
-            if (com.talbemex.dms.internal.a_2.e == null) {
-                com.talbemex.dms.internal.a_2.e = new com.talbemex.dms.internal.a_2();
+            if (com.talbemex.dms.internal.FrameBufferPool.instance == null) {
+                com.talbemex.dms.internal.FrameBufferPool.instance = new com.talbemex.dms.internal.FrameBufferPool();
             }
-            watermarkSession = com.talbemex.dms.internal.a_2.e;
+            watermarkSession = com.talbemex.dms.internal.FrameBufferPool.instance;
             this.frameCounter = 0;
-            this.storeFrames = ReaderConfig.getFlag(this.config, "EnableImageFrameStorage", "0");
+            this.storeFrames = ReaderConfig.equalsValue(this.config, "EnableImageFrameStorage", "0");
             this.startReaders();
         } finally {
             this.lock.unlock();
@@ -174,12 +173,12 @@ public final class VideoFrameReader extends ReaderBase {
                 this.pendingResult = null;
             }
             this.clearReaders();
-            com.talbemex.dms.internal.a_2 pool = this.watermarkSession;
+            com.talbemex.dms.internal.FrameBufferPool pool = this.watermarkSession;
             if (pool != null) {
-                synchronized (pool.a) {
-                    pool.a.clear();
+                synchronized (pool.freeFrames) {
+                    pool.freeFrames.clear();
                 }
-                pool.b.clear();
+                pool.inUseFrames.clear();
             }
             this.bufferPool.reset();
         } finally {
@@ -197,14 +196,14 @@ public final class VideoFrameReader extends ReaderBase {
             throw new ReaderException(2131886190);
         } else if (ReaderBase.isEnabled(this.sessionId, 2)) {
             throw new ReaderException(2131886183);
-        } else if (!ImageSymbology.Image_Talbemex.includes(this.sessionId) && !ReaderConfig.getFlag(this.config, "OptionEntry4", "1")) {
+        } else if (!ImageSymbology.Image_Talbemex.includes(this.sessionId) && !ReaderConfig.equalsValue(this.config, "OptionEntry4", "1")) {
             throw new ReaderException(2131886175);
         } else {
 
             // break stops after the first match, so at most one ReaderTalbemex is added.
             // Native-load failures become ReaderException, and a null message falls back to a
             // resource string.
-            for (ImageSymbology sym : ReaderTalbemex.F) {
+            for (ImageSymbology sym : ReaderTalbemex.SUPPORTED_FORMATS) {
                 if (sym.includes(sessionId)) {
                     try {
                         this.readers.add(new ReaderTalbemex(this.sessionId, this.config));
@@ -215,7 +214,7 @@ public final class VideoFrameReader extends ReaderBase {
                     } catch (ReaderException e) {
                         String message = e.getMessage();
                         if (message == null) {
-                            message = SdkInitProvider.d.c.getResources().getString(2131886182);
+                            message = SdkInitProvider.instance.context.getResources().getString(2131886182);
                         }
                         Log.e("VideoCaptureReader", message, e);
                         throw new ReaderException(message);
@@ -223,38 +222,41 @@ public final class VideoFrameReader extends ReaderBase {
                 }
             }
 
-            for (ImageSymbology sym : ReaderBarcode.A) {
+            for (ImageSymbology sym : ReaderBarcode.SUPPORTED_TYPES) {
                 if (sym.includes(sessionId)) {
                     try {
                         this.readers.add(new ReaderBarcode(this.sessionId, this.config));
                         break;
                     } catch (UnsatisfiedLinkError | SecurityException e) {
                         Log.e("VideoCaptureReader", "Unable to load watermark lib", e);
+                        // A watermark reader already started is stopped with it.
+                        this.clearReaders();
                         throw new ReaderException(2131886188);
                     } catch (ReaderException e) {
                         String message = e.getMessage();
                         if (message == null) {
-                            message = SdkInitProvider.d.c.getResources().getString(2131886182);
+                            message = SdkInitProvider.instance.context.getResources().getString(2131886182);
                         }
                         Log.e("VideoCaptureReader", message, e);
+                        this.clearReaders();
                         throw new ReaderException(message);
                     }
                 }
             }
 
-            if (com.talbemex.dms.internal.a_2.e == null) {
-                com.talbemex.dms.internal.a_2.e = new com.talbemex.dms.internal.a_2();
+            if (com.talbemex.dms.internal.FrameBufferPool.instance == null) {
+                com.talbemex.dms.internal.FrameBufferPool.instance = new com.talbemex.dms.internal.FrameBufferPool();
             }
-            com.talbemex.dms.internal.a_2.e.b();
+            com.talbemex.dms.internal.FrameBufferPool.instance.reset();
 
             // The semaphore starts with no permits. processFrame acquires one per reader, so each
             // reader must release one per frame or the wait blocks.
             this.frameAvailable = new Semaphore(0);
             for (var reader : this.readers) {
                 Semaphore available = this.frameAvailable;
-                ReaderThread readerThread = reader.readerThread;
+                ReaderThread readerThread = reader.asyncReader;
                 if (readerThread != null) {
-                    readerThread.resultsAvailable = available;
+                    readerThread.doneSignal = available;
                 }
                 // Each reader's first-run and perf flags follow the active flag.
                 boolean active = reader.firstRun = this.active;
@@ -270,14 +272,14 @@ public final class VideoFrameReader extends ReaderBase {
         this.lock.lock();
         try {
             ScanResultPayload payload = new ScanResultPayload();
-            com.talbemex.dms.internal.a_2 session = this.watermarkSession;
+            com.talbemex.dms.internal.FrameBufferPool session = this.watermarkSession;
             int ref = this.frameCounter;
             // The entry stored under the previous frame's number is moved from b to a; that number
             // is the counter before it is incremented below.
-            ImageFrame frame = (ImageFrame) session.b.remove(Integer.valueOf(ref));
+            ImageFrame frame = (ImageFrame) session.inUseFrames.remove(Integer.valueOf(ref));
             if (frame != null) {
-                synchronized (session.a) {
-                    session.a.add(frame);
+                synchronized (session.freeFrames) {
+                    session.freeFrames.add(frame);
                 }
             }
             Object vec = result.data;
@@ -334,7 +336,7 @@ public final class VideoFrameReader extends ReaderBase {
                         }
                     }
                 }
-                result = wrappedImage.wrap(result);
+                result = wrappedImage.write(result);
             }
             if (result == null) {
                 throw new ReaderException(2131886174);
@@ -352,14 +354,14 @@ public final class VideoFrameReader extends ReaderBase {
             } catch (InterruptedException e) {
                 Log.e("VideoCaptureReader", "NRR: Await interrupted", e);
             }
-            // A frame image is kept only when there are results, frame storage is off, and the
-            // format is not SENSOR_RAW.
-            if (payload.resultList != null && !this.storeFrames && result.format != PixelFormat.SENSOR_RAW) {
+            // A frame image is kept only when there are results, EnableImageFrameStorage is not
+            // "0" (storeFrames is true when it is), and the format is not SENSOR_RAW.
+            if (payload.payloads != null && !this.storeFrames && result.format != PixelFormat2.SENSOR_RAW) {
                 int frameRef = this.frameCounter;
-                if (com.talbemex.dms.internal.a_2.e == null) {
-                    com.talbemex.dms.internal.a_2.e = new com.talbemex.dms.internal.a_2();
+                if (com.talbemex.dms.internal.FrameBufferPool.instance == null) {
+                    com.talbemex.dms.internal.FrameBufferPool.instance = new com.talbemex.dms.internal.FrameBufferPool();
                 }
-                payload.imageFrame = com.talbemex.dms.internal.a_2.e.a(frameRef, result);
+                payload.frame = com.talbemex.dms.internal.FrameBufferPool.instance.obtainFrame(frameRef, result);
             }
             // The buffer is returned to the pool only after the wait for readers.
             if (wrappedImage != null) {
@@ -371,12 +373,12 @@ public final class VideoFrameReader extends ReaderBase {
             // cleared. Delivery goes through the handler's message queue, so the listener runs
             // without holding this lock.
             if (listenerRef != null && listenerRef.get() != null) {
-                ResultSet resultSet = this.resultSet;
-                ScanResultListener target = (ScanResultListener) this.listener.get();
+                ResultSet resultSet = this.results;
+                FullscreenHolder target = (FullscreenHolder) this.listener.get();
                 ArrayList reports = payload.reports;
                 if (reports != null) {
                     MetricsManager metricsManager = MetricsManager.getInstance();
-                    MetricsReportTask reportTask = new MetricsReportTask(metricsManager, reports);
+                    KbDownloadTask reportTask = new KbDownloadTask(metricsManager, reports);
                     metricsManager.executor.execute(reportTask);
                 }
                 ScanResultMessage message = new ScanResultMessage(target, payload, 1);
@@ -388,7 +390,7 @@ public final class VideoFrameReader extends ReaderBase {
     }
 
     public final void clearReaders() {
-        ArrayList<FrameReader> readers = this.readers;
+        ArrayList<app.metrics.ReaderBase> readers = this.readers;
         for (var readerBase : readers) {
             readerBase.stop();
         }

@@ -2,7 +2,7 @@ package constraint;
 
 import chain.Chains;
 import solver.Solver;
-import util.FileNames;
+import app.util.FileNames;
 import widgets.Widget;
 import widgets.WidgetContainer;
 

@@ -2,9 +2,9 @@ package payoff;
 
 import barcode.talbemex.Payload;
 
-import codes.Barcode;
+import barcode.model.Barcode;
 
-import format.CodeFormatter;
+import app.util.CodeFormatter;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,8 @@ public final class Offer {
     public Offer(Payload source, String title, String subtitle, String imageUrl, String content, String serviceId, boolean supportsSafari) {
 
         this.source = source;
-        this.serviceId = serviceId;
+        // A built offer's service id is never null, as a parsed one's is not.
+        this.serviceId = serviceId != null ? serviceId : "";
 
         payoffs.add(new Payoff(title, subtitle, imageUrl, content));
     }

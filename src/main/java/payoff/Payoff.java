@@ -4,13 +4,13 @@ import app.metrics.Logger;
 
 import barcode.talbemex.Payload;
 
-import codes.Barcode;
+import barcode.model.Barcode;
 
 import com.talbemex.dms.internal.SdkInitProvider;
 
-import files.FileNames;
+import app.util.FileNames;
 
-import format.CodeFormatter;
+import app.util.CodeFormatter;
 
 import org.json.JSONObject;
 
@@ -52,18 +52,18 @@ public final class Payoff {
         this.image = image;
         // The title variable is reused here to hold the payoff Type.
         title = payoff.optString("Type");
-        String path = source.parsed.path;
+        String path = source.info.text;
         Barcode barcode = new Barcode(path);
         boolean smartLabel = title != null && title.equals("SmartLabel");
         this.type = smartLabel ? 2 : 1;
 
         // For an incomplete smart label code that is not yet logged, the path is rebuilt as
-        // scheme.kind.version.subtype + "R".value before the Payload is built.
+        // source.type.subtype.version + "R".value before the Payload is built.
         if (smartLabel && !barcode.isComplete()) {
             if (!Logger.isLogged(new Payload(path))) {
                 String value = barcode.formatValue(true);
-                String subtype = FileNames.concat(new StringBuilder(), barcode.subtype, "R");
-                path = barcode.scheme + "." + barcode.kind + "." + barcode.version + "." + subtype + "." + value;
+                String version = FileNames.concat(new StringBuilder(), barcode.version, "R");
+                path = barcode.source + "." + barcode.type + "." + barcode.subtype + "." + version + "." + value;
             }
             new Payload(path);
         }
@@ -83,6 +83,6 @@ public final class Payoff {
 
     public final String getTitle() {
         // A smart label payoff shows a string resource instead of its JSON title.
-        return this.type == 2 ? SdkInitProvider.d.c.getResources().getString(2131886404) : this.title;
+        return this.type == 2 ? SdkInitProvider.instance.context.getResources().getString(2131886404) : this.title;
     }
 }

@@ -1,7 +1,7 @@
 package payoff2;
 
 import actions.UriAction;
-import helpers.CodeFormatter;
+import app.util.CodeFormatter;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -90,7 +90,7 @@ public final class OpenUriAction extends UriAction {
                 if (uriString.toLowerCase().endsWith(".pdf")) {
                     uri = Uri.parse("https://docs.google.com/gview?embedded=true&url=" + uriString);
                 }
-                CodeFormatter.open(host, uri);
+                CodeFormatter.openUri(host, uri);
         }
     }
 }

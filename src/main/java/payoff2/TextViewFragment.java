@@ -33,7 +33,7 @@ public class TextViewFragment extends Fragment {
                 Logger.debug("TextViewFragment", "   Text - " + text);
 
             } catch (Exception e) {
-                Logger.w("TextViewFragment", "Caught exception loading state date", e);
+                Logger.warn("TextViewFragment", "Caught exception loading state date", e);
             }
         }
 

@@ -1,6 +1,6 @@
 package ui;
 
-import compat.ViewPostHelper;
+import androidx.core.view.ViewCompat;
 
 import android.content.res.Resources;
 import android.view.MotionEvent;
@@ -250,7 +250,7 @@ public final class AutoScroller implements View.OnTouchListener {
                         // The first start after a DOWN waits the tap timeout, so a quick tap does
                         // not scroll. Once posted is set, later starts in the gesture run at once.
                         if (!this.posted && this.activationDelay > 0) {
-                            ViewPostHelper.postOnAnimationDelayed(target, this.scrollRunnable, this.activationDelay);
+                            ViewCompat.postOnAnimationDelayed(target, this.scrollRunnable, this.activationDelay);
                         } else {
                             this.scrollRunnable.run();
                         }

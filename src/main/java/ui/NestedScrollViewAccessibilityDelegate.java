@@ -19,6 +19,11 @@ import accessibility.AccessibilityNodeInfoCompat;
  * since every method casts to it.
  */
 public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
+    /** NestedScrollView.getScrollRange (package-private) through its public scroll metrics. */
+    private static int scrollRange(NestedScrollView host) {
+        return Math.max(0, host.computeVerticalScrollRange() + host.getPaddingBottom() - host.getHeight());
+    }
+
     @Override
     public final void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(host, event);
@@ -28,11 +33,11 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
         event.setClassName(ScrollView.class.getName());
         // Scrollable only when the content is taller than the viewport, that is when the scroll
         // range is positive.
-        event.setScrollable(nsvHost.getScrollRange() > 0);
+        event.setScrollable(scrollRange(nsvHost) > 0);
         event.setScrollX(nsvHost.getScrollX());
         event.setScrollY(nsvHost.getScrollY());
         AccessibilityEventHelper.setFromIndex(event, nsvHost.getScrollX());
-        AccessibilityEventHelper.setToIndex(event, nsvHost.getScrollRange());
+        AccessibilityEventHelper.setToIndex(event, scrollRange(nsvHost));
     }
 
     @Override
@@ -44,7 +49,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
         final NestedScrollView nsvHost = (NestedScrollView) host;
         nodeInfo.setClassName(ScrollView.class.getName());
         if (nsvHost.isEnabled()) {
-            final int scrollRange = nsvHost.getScrollRange();
+            final int scrollRange = scrollRange(nsvHost);
             if (scrollRange > 0) {
                 nodeInfo.setScrollable(true);
                 // Backward actions are added only when not at the top, and forward ones only when
@@ -85,10 +90,10 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
                 final int targetScrollY = Math.min(
                         nsvHost.getScrollY() + viewportHeight - nsvHost.getPaddingBottom()
                                 - nsvHost.getPaddingTop(),
-                        nsvHost.getScrollRange());
+                        scrollRange(nsvHost));
                 // Returns false when already at the limit, so the action reports no movement.
                 if (targetScrollY != nsvHost.getScrollY()) {
-                    nsvHost.s(0 - nsvHost.getScrollX(), targetScrollY - nsvHost.getScrollY(), true);
+                    nsvHost.smoothScrollBy(0 - nsvHost.getScrollX(), targetScrollY - nsvHost.getScrollY());
                     return true;
                 }
                 return false;
@@ -98,7 +103,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
                 final int targetScrollY = Math.max(nsvHost.getScrollY() - viewportHeight
                         + nsvHost.getPaddingBottom() + nsvHost.getPaddingTop(), 0);
                 if (targetScrollY != nsvHost.getScrollY()) {
-                    nsvHost.s(0 - nsvHost.getScrollX(), targetScrollY - nsvHost.getScrollY(), true);
+                    nsvHost.smoothScrollBy(0 - nsvHost.getScrollX(), targetScrollY - nsvHost.getScrollY());
                     return true;
                 }
                 return false;

@@ -1,6 +1,6 @@
 package ui2;
 
-import theme.CodeFormatter;
+import app.util.CodeFormatter;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package app.camera;
 
-import states.ConnectivityState;
+import state.ConnectivityState;
 
 public abstract class ApiOrdinalMap
 {

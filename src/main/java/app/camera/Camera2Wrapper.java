@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import device.compat.DeviceFlags;
 import device.compat.DeviceModel;
 import device.compat.KnownDevices;
-import tasks.MessageTask;
+import app.core.MessageTask;
 
 /**
  * Camera2 controller. Torch and focus changes are only queued in requestQueue as KeyValuePair
@@ -72,7 +72,7 @@ extends CameraController {
             if (flags == null) {
                 throw new RuntimeException("CameraApiOverride used without init.");
             }
-            final Boolean forceCamera1 = flags.forceCamera1;
+            final Boolean forceCamera1 = flags.enabled;
             if (forceCamera1 == null) {
                 Log.i("CameraApiOverride", "Camera: ***** Force Camera1 flag has not been loaded");
                 return false;
@@ -95,7 +95,7 @@ extends CameraController {
 
     @Override
     public int getState() {
-        final CameraCapabilities cap = apiOverride.capabilities;
+        final CameraCapabilities cap = apiOverride.cameraInfo;
         // Reports 0 until capabilities are loaded.
         return cap != null
             ? cap.sensorOrientation
@@ -104,7 +104,7 @@ extends CameraController {
 
     @Override
     public boolean isOpen() {
-        final CameraCapabilities cap = apiOverride.capabilities;
+        final CameraCapabilities cap = apiOverride.cameraInfo;
         return cap != null
             ? cap.flashAvailable
             : false;
@@ -128,10 +128,6 @@ extends CameraController {
     }
 
     public void closeCamera() {
-        if (handler != null) {
-            // The message is posted before teardown starts.
-            handler.post(new MessageTask(10, this, handler));
-        }
         try {
             if (session != null) {
                 // In-flight captures are discarded before the session closes.
@@ -161,9 +157,14 @@ extends CameraController {
             imageSaver = null;
             rawSaver = null;
             requestQueue.clear();
-            handler.removeCallbacksAndMessages(null);
+            if (handler != null) {
+                // Earlier work is dropped. The task that closes the readers and surfaces set
+                // aside above runs before the thread ends (quitSafely).
+                handler.removeCallbacksAndMessages(null);
+                handler.post(new MessageTask(10, this, handler));
+            }
             if (thread != null) {
-                thread.quit();
+                thread.quitSafely();
             }
             handler = null;
             thread = null;

@@ -23,17 +23,17 @@ public final class CameraCapabilities {
 
     public CameraCapabilities(FeedbackController cameraInfo) {
         this.characteristics = cameraInfo;
-        Rect activeArray = (Rect) cameraInfo.getCharacteristic(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-        Integer maxAfRegions = (Integer) cameraInfo.getCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-        Integer maxAeRegions = (Integer) cameraInfo.getCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-        Integer maxAwbRegions = (Integer) cameraInfo.getCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
+        Rect activeArray = (Rect) cameraInfo.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        Integer maxAfRegions = (Integer) cameraInfo.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+        Integer maxAeRegions = (Integer) cameraInfo.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+        Integer maxAwbRegions = (Integer) cameraInfo.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
         CameraCharacteristics.Key levelKey = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL;
         // May be null; the guarded reads below treat a null holder as a missing key.
         CameraCharacteristics levelCharacteristics = (CameraCharacteristics) cameraInfo.cameraCharacteristics;
         Integer level = levelCharacteristics != null ? (Integer) levelCharacteristics.get(levelKey) : null;
         // A missing hardware level defaults to 2.
         this.hardwareLevel = level != null ? level.intValue() : 2;
-        this.sensitivityRange = (Range) cameraInfo.getCharacteristic(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
+        this.sensitivityRange = (Range) cameraInfo.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
         Range range = this.sensitivityRange;
         if (range != null) {
             // frameLimit is a percentage of the upper sensitivity bound, truncated: upper 3200

@@ -7,7 +7,7 @@ import android.graphics.Point;
 import com.talbemex.capture.camera.AlertDialogActivity;
 import com.talbemex.dms.internal.SdkInitProvider;
 
-import app.state.ConnectivityState;
+import state.ConnectivityState;
 
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
@@ -40,14 +40,14 @@ public abstract class CameraController {
 
 
     /**
-     * Does nothing while no callback is attached; otherwise the code is shown by name through
-     * AlertDialogActivity.
+     * Does nothing while no callback is attached; otherwise the code's ordinal goes to
+     * AlertDialogActivity, which maps it back to the code.
      */
     public final void showError(int errorCode) {
         if (this.callback != null) {
-            Context context = SdkInitProvider.d.c;
+            Context context = SdkInitProvider.instance.context;
             Intent intent = new Intent(context, (Class<?>) AlertDialogActivity.class);
-            intent.putExtra("ErrorCode", ConnectivityState.nameOf(errorCode));
+            intent.putExtra("ErrorCode", ConnectivityState.ordinal(errorCode));
             intent.addFlags(268435456);
             context.startActivity(intent);
         }

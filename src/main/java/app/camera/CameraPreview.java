@@ -191,13 +191,13 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
         SurfaceTexture surfaceTexture = this.surfaceTexture;
         SurfaceTextureHolder surfaceTextureHolder = new SurfaceTextureHolder();
         surfaceTextureHolder.texture = surfaceTexture;
-        // The texture, possibly null, reaches the worker before messages 1 and 8 and before the
-        // new render thread starts.
-        cameraWrapper.worker.send(4, surfaceTextureHolder);
+        // Open (0), start preview (1) and frame buffers (3), in that order, before the new render
+        // thread starts.
+        cameraWrapper.worker.post(0, surfaceTextureHolder);
         try {
-            this.cameraController.worker.send(1, null);
+            this.cameraController.worker.post(1, null);
             this.running = true;
-            this.cameraController.worker.send(8, null);
+            this.cameraController.worker.post(3, null);
             FrameProcessorThread thread = new FrameProcessorThread();
             this.renderThread = thread;
             thread.start();
@@ -209,8 +209,8 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
     }
 
     /**
-     * Undoes startRendering: stops the thread, empties the queue, sends 2, drops the ready
-     * listener and releases the camera. Exceptions are only printed; running is cleared
+     * Undoes startRendering: stops the thread, empties the queue, stops the preview (7), drops
+     * the ready listener and releases the camera. Exceptions are only printed; running is cleared
      * regardless.
      */
     public synchronized void stopRendering() {
@@ -225,7 +225,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
                 frameQueue.pending = null;
                 frameQueue.bufferQueue.clear();
             }
-            this.cameraController.worker.send(2, null);
+            this.cameraController.worker.post(7, null);
             CameraController cameraController = this.cameraController;
             ViewCallback viewCallback = this.surfaceCallback;
             // Same lock as addListener.
@@ -254,7 +254,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
 
     @Override // android.view.TextureView.SurfaceTextureListener
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        Context context = SdkInitProvider.d.c;
+        Context context = SdkInitProvider.instance.context;
 
         if (!isInEditMode() && this.screenReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
@@ -283,7 +283,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
             this.handler.removeMessages(1003, textureState);
             this.pendingTexture = null;
         }
-        Context context = SdkInitProvider.d.c;
+        Context context = SdkInitProvider.instance.context;
         ScreenStateReceiver receiver = this.screenReceiver;
         if (receiver != null) {
             context.unregisterReceiver(receiver);

@@ -3,8 +3,10 @@ package app.camera;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 
 import com.talbemex.dms.internal.SdkInitProvider;
@@ -17,13 +19,13 @@ import java.util.concurrent.Semaphore;
 
 import barcode.CameraConfig;
 import messaging.MessageHandler;
-import preview.CacheIndex;
+import app.cache.CacheIndex;
 
 /**
  * Handler thread that owns the Camera1 device. Messages are handled according to state: 0 means no
  * camera is open, 1 means the camera is open without preview, and 2 means it is previewing.
  */
-public final class CameraWorkerThread extends HandlerThread
+public final class CameraWorkerThread extends HandlerThread implements Handler.Callback
 {
     public final CameraWrapper owner;
     /**
@@ -92,7 +94,7 @@ public final class CameraWorkerThread extends HandlerThread
                                         Camera.Parameters parameters;
                                         try
                                         {
-                                            final CameraHelper helper = owner.helper;
+                                            final CameraHelper helper = owner.callback;
                                             final Camera.Parameters current = owner.camera.getParameters();
                                             final Object configured;
                                             if (helper.config != null)
@@ -193,6 +195,9 @@ public final class CameraWorkerThread extends HandlerThread
                                         owner.parameters = camParams;
                                         // Each listener's exception is ignored so that the
                                         // remaining listeners are still notified.
+                                        // Under the map's lock, as in addListener.
+                                        synchronized (owner.listeners)
+                                        {
                                         final Iterator<CameraReadyListener> iterator = owner.listeners.keySet().iterator();
                                         //noinspection WhileLoopReplaceableByForEach
                                         while (iterator.hasNext())
@@ -204,6 +209,7 @@ public final class CameraWorkerThread extends HandlerThread
                                             catch (Exception ignored)
                                             {
                                             }
+                                        }
                                         }
                                         opened = true;
                                         break;
@@ -297,8 +303,8 @@ public final class CameraWorkerThread extends HandlerThread
                             // Reset so that the next open sets the display orientation again.
                             CameraWrapper.cachedOrientation = -1;
                             owner.parameters = null;
-                            semaphore.release();
                         }
+                        semaphore.release();
                         worker.state = 0;
                         return;
                     }
@@ -355,8 +361,8 @@ public final class CameraWorkerThread extends HandlerThread
                             {
                                 final int rotation = CameraController.rotation;
                                 final PreviewCallbackImpl callback = owner.frameCallback;
-                                final CacheIndex frameInfo = PreviewCallbackImpl.frameInfo;
-                                frameInfo.size = previewSize2;
+                                final CacheIndex frameInfo = PreviewCallbackImpl.previewSize;
+                                frameInfo.value = previewSize2;
                                 frameInfo.format = rotation;
                                 int callbackCount = 0;
                                 // Example: 1280x720 with 12 bits per pixel gives 1280*720*12/8 =
@@ -496,6 +502,14 @@ public final class CameraWorkerThread extends HandlerThread
                 semaphore.release();
             }
         }
+    }
+
+    /** Its MessageHandler's messages. */
+    @Override
+    public final boolean handleMessage(Message msg)
+    {
+        handleMessage(this, msg.what, msg.obj);
+        return true;
     }
 
     /**

@@ -95,13 +95,13 @@ public final class CameraWrapper
     @Override
     public void setTorch(boolean on)
     {
-        worker.post(11, on);
+        worker.post(6, on);
     }
 
     @Override
     public void release()
     {
-        worker.post(10, null);
+        worker.post(5, null);
     }
 
     /**
@@ -242,7 +242,7 @@ public final class CameraWrapper
     }
 
     /**
-     * Blocks the calling thread on the semaphore passed with message 7.
+     * Blocks the calling thread on the semaphore passed with message 8.
      */
     public void releaseCamera()
     {
@@ -261,7 +261,7 @@ public final class CameraWrapper
         {
             e.printStackTrace();
         }
-        emp.post(7, semaphore);
+        emp.post(8, semaphore);
         try
         {
             semaphore.acquire();

@@ -49,32 +49,32 @@ public final class CaptureStateCallback extends CameraCaptureSession.CaptureCall
             // 6, and only when the state differs from the previous result.
             switch (afState) {
                 case 0:
-                    owner.focusState = 1;
+                    owner.state = 1;
                     reportRegions = false;
                     break;
                 case 1:
                     reportRegions = owner.cameraIndex != afState.intValue();
-                    owner.focusState = 2;
+                    owner.state = 2;
                     break;
                 case 2:
                     reportRegions = owner.cameraIndex != afState.intValue();
-                    owner.focusState = 3;
+                    owner.state = 3;
                     break;
                 case 3:
-                    owner.focusState = 2;
+                    owner.state = 2;
                     reportRegions = false;
                     break;
                 case 4:
-                    owner.focusState = 3;
+                    owner.state = 3;
                     reportRegions = false;
                     break;
                 case 5:
                     reportRegions = owner.cameraIndex != afState.intValue();
-                    owner.focusState = 4;
+                    owner.state = 4;
                     break;
                 case 6:
                     reportRegions = owner.cameraIndex != afState.intValue();
-                    owner.focusState = 4;
+                    owner.state = 4;
                     break;
                 default:
                     reportRegions = false;

@@ -63,8 +63,8 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback
         camera.device = device;
         // The texture buffer is sized to CameraController.previewSize before the session is
         // created, so the preview surface uses that size.
-        if (camera.textureRef.get() != null) {
-            SurfaceTexture texture = (SurfaceTexture) ((Camera2Wrapper) owner.target).textureRef.get();
+        if (camera.owner.get() != null) {
+            SurfaceTexture texture = (SurfaceTexture) ((Camera2Wrapper) owner.target).owner.get();
             Point previewSize = CameraController.previewSize;
             texture.setDefaultBufferSize(previewSize.x, previewSize.y);
         }

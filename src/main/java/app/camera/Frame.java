@@ -13,6 +13,9 @@ public final class Frame {
     public float[] matrix;
     public float[] inverseMatrix;
     public CaptureResult captureResult;
+    /** Colour correction for SENSOR_RAW frames that come without a capture result; null when unknown. */
+    public float[] colorTransform;
+    public float[] colorGains;
 
     public Frame(Object data, int width, int height, int rowStride, PixelFormat2 format) {
         this.data = data;

@@ -34,7 +34,8 @@ implements ImageReader.OnImageAvailableListener
 		}
 	}
 
-	// A frame is dropped only while a frame limit is set and the count has reached the upper bound
+	// A frame is dropped only while a frame limit is set and the ISO has reached maxIso, the limit's
+	// share of the sensitivity range's upper bound
 	private boolean isExposureUnderTarget()
 	{
 		return !imageLimitEnabled()
@@ -44,13 +45,13 @@ implements ImageReader.OnImageAvailableListener
 	private boolean imageUnderExposed(int imageCount)
 	{
 		// With no capabilities loaded, frames are never dropped.
-		final CameraCapabilities cap = Camera2Wrapper.apiOverride.capabilities;
+		final CameraCapabilities cap = Camera2Wrapper.apiOverride.cameraInfo;
 		if (cap == null)
 		{
 			return true;
 		}
-		if (cap.sensitivityRange != null
-			&& imageCount >= (Integer) cap.sensitivityRange.getUpper())
+		if (cap.maxIso != null
+			&& imageCount >= cap.maxIso)
 		{
 			return false;
 		}

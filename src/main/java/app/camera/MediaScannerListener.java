@@ -46,7 +46,7 @@ public final class MediaScannerListener implements MediaScannerConnection.MediaS
                 CameraCapabilities info = opener.cameraInfo;
                 String cameraId;
                 if (info != null) {
-                    cameraId = info.characteristics.getCameraId();
+                    cameraId = info.characteristics.getId();
                 } else {
                     cameraId = null;
                 }

@@ -35,8 +35,8 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
         Camera2Wrapper camera = (Camera2Wrapper) this.owner.target;
         camera.session = session;
         // Listeners are notified under the map's lock. One that throws does not stop the others.
-        synchronized (camera.readyListeners) {
-            for (CameraReadyListener listener : (Set<CameraReadyListener>) camera.readyListeners.keySet()) {
+        synchronized (camera.listeners) {
+            for (CameraReadyListener listener : (Set<CameraReadyListener>) camera.listeners.keySet()) {
                 try {
                     listener.onCameraReady();
                 } catch (Exception ignored) {

@@ -1,7 +1,7 @@
 package app.coroutines;
 
 import core.MainDispatcher;
-import loader.FileNames;
+import app.util.FileNames;
 import sequences.GuardedSequence;
 import sequences.ItemSequence;
 import sequences.IteratorSequence;

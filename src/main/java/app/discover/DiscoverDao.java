@@ -3,23 +3,22 @@ package app.discover;
 import F1.E_2;
 
 import H1.M_2;
-import H1.U_2;
 
-import Z.B_2;
-import Z.I_2;
-
-import d0.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import entity.DiscoverEntry;
 import entity.DiscoverPayoffPair;
-import entity.ItemDetails;
+import entity.PayoffEntry;
 
 import i.N0_2;
 import i.g1_2;
 import i.o0_2;
 import i.w_2;
-
-import app.metrics.r_2;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -153,47 +152,47 @@ public final class DiscoverDao {
      * text.
      */
     public final void deleteByKey(String gen_correlation_key) {
-        ((B_2) this.discoverDatabase).b();
-        final h_2 statement = ((I_2) this.deleteStatement).a();
+        ((RoomDatabase) this.discoverDatabase).assertNotMainThread();
+        final SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.deleteStatement).acquire();
         if (gen_correlation_key == null) {
-            statement.z(1);
+            statement.bindNull(1);
         } else {
-            statement.A(gen_correlation_key, 1);
+            statement.bindString(1, gen_correlation_key);
         }
-        ((B_2) this.discoverDatabase).c();
-        // j() runs only if statement.t() returns normally. i() and the statement release run even
-        // when it throws.
+        ((RoomDatabase) this.discoverDatabase).beginTransaction();
+        // The transaction is marked successful only if the delete returns normally. It is ended and
+        // the statement released even when the delete throws.
         try {
-            statement.t();
-            ((B_2) this.discoverDatabase).j();
+            statement.executeUpdateDelete();
+            ((RoomDatabase) this.discoverDatabase).setTransactionSuccessful();
         } finally {
-            ((B_2) this.discoverDatabase).i();
-            ((I_2) this.deleteStatement).c(statement);
+            ((RoomDatabase) this.discoverDatabase).endTransaction();
+            ((SharedSQLiteStatement) this.deleteStatement).release(statement);
         }
     }
 
     /**
-     * Returns the value of stmt.L() for the inserted row. The transaction calls mirror
+     * Returns the row id of the inserted row. The transaction calls mirror
      * deleteByKey.
      */
     public final long insertEntry(DiscoverEntry entry) {
-        ((B_2) this.discoverDatabase).b();
-        ((B_2) this.discoverDatabase).c();
+        ((RoomDatabase) this.discoverDatabase).assertNotMainThread();
+        ((RoomDatabase) this.discoverDatabase).beginTransaction();
         long insertedId;
         try {
-            Z.e_2 entity = (Z.e_2) this.entryInsertAdapter;
-            h_2 stmt = entity.a();
+            EntryInsertAdapter entity = (EntryInsertAdapter) this.entryInsertAdapter;
+            SupportSQLiteStatement stmt = entity.acquire();
             // Releases the statement even if binding or execution throws, before the outer finally
             // runs.
             try {
-                entity.d(stmt, entry);
-                insertedId = stmt.L();
+                entity.bind(stmt, entry);
+                insertedId = stmt.executeInsert();
             } finally {
-                entity.c(stmt);
+                entity.release(stmt);
             }
-            ((B_2) this.discoverDatabase).j();
+            ((RoomDatabase) this.discoverDatabase).setTransactionSuccessful();
         } finally {
-            ((B_2) this.discoverDatabase).i();
+            ((RoomDatabase) this.discoverDatabase).endTransaction();
         }
         return insertedId;
     }
@@ -202,14 +201,14 @@ public final class DiscoverDao {
      * Passes all entries to one adapter call inside one transaction; an empty call passes an empty
      * array.
      */
-    public final void insertEntries(DiscoverEntry ... entries) {
-        ((B_2) this.discoverDatabase).b();
-        ((B_2) this.discoverDatabase).c();
+    public final void saveEntries(DiscoverEntry ... entries) {
+        ((RoomDatabase) this.discoverDatabase).assertNotMainThread();
+        ((RoomDatabase) this.discoverDatabase).beginTransaction();
         try {
-            ((Z.e_2) this.payoffUpdateAdapter).e(entries);
-            ((B_2) this.discoverDatabase).j();
+            ((EntityDeletionOrUpdateAdapter) this.payoffUpdateAdapter).handleMultiple(entries);
+            ((RoomDatabase) this.discoverDatabase).setTransactionSuccessful();
         } finally {
-            ((B_2) this.discoverDatabase).i();
+            ((RoomDatabase) this.discoverDatabase).endTransaction();
         }
     }
 
@@ -217,24 +216,24 @@ public final class DiscoverDao {
      * Returns the first matching row only, or null when nothing matches.
      */
     public final DiscoverEntry findByPayload(String gen_cpm_payload) {
-        final Z.E_2 statement = Z.E_2.T("SELECT * FROM DiscoverEntry WHERE GEN_CPM_PAYLOAD = ?", 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DiscoverEntry WHERE GEN_CPM_PAYLOAD = ?", 1);
         // SQL `= NULL` is never true, so a null payload matches no rows and yields null.
         if (gen_cpm_payload == null) {
-            statement.z(1);
+            statement.bindNull(1);
         } else {
-            statement.A(gen_cpm_payload, 1);
+            statement.bindString(1, gen_cpm_payload);
         }
-        ((B_2) this.discoverDatabase).b();
-        final Cursor query = U_2.M((B_2) this.discoverDatabase, statement);
+        ((RoomDatabase) this.discoverDatabase).assertNotMainThread();
+        final Cursor query = ((RoomDatabase) this.discoverDatabase).query(statement);
         try {
-            final int column_index2 = r_2.B(query, "GEN_id");
-            final int column_index3 = r_2.B(query, "GEN_DATE");
-            final int column_index4 = r_2.B(query, "GEN_CPM_PAYLOAD");
-            final int column_index5 = r_2.B(query, "GEN_TYPE");
-            final int column_index6 = r_2.B(query, "GEN_IMAGE_FILE_PATH");
-            final int column_index7 = r_2.B(query, "GEN_RESOLVED_FLAG");
-            final int column_index8 = r_2.B(query, "GEN_CORRELATION_KEY");
-            final int column_index9 = r_2.B(query, "GEN_PAYOFF_JSON");
+            final int column_index2 = CursorUtil.getColumnIndexOrThrow(query, "GEN_id");
+            final int column_index3 = CursorUtil.getColumnIndexOrThrow(query, "GEN_DATE");
+            final int column_index4 = CursorUtil.getColumnIndexOrThrow(query, "GEN_CPM_PAYLOAD");
+            final int column_index5 = CursorUtil.getColumnIndexOrThrow(query, "GEN_TYPE");
+            final int column_index6 = CursorUtil.getColumnIndexOrThrow(query, "GEN_IMAGE_FILE_PATH");
+            final int column_index7 = CursorUtil.getColumnIndexOrThrow(query, "GEN_RESOLVED_FLAG");
+            final int column_index8 = CursorUtil.getColumnIndexOrThrow(query, "GEN_CORRELATION_KEY");
+            final int column_index9 = CursorUtil.getColumnIndexOrThrow(query, "GEN_PAYOFF_JSON");
             DiscoverEntry entry = null;
             // Extra rows are ignored. String columns keep NULL as null; id, type and the resolved
             // flag are read as numbers.
@@ -255,7 +254,7 @@ public final class DiscoverDao {
             // Closes the cursor and releases the statement on every path, including a throw while
             // reading.
             query.close();
-            statement.U();
+            statement.release();
         }
     }
 
@@ -263,23 +262,23 @@ public final class DiscoverDao {
      * Same as findByPayload but matches on GEN_CORRELATION_KEY.
      */
     public final DiscoverEntry findByCorrelationKey(String gen_correlation_key) {
-        Z.E_2 statement = Z.E_2.T("SELECT * FROM DiscoverEntry WHERE GEN_CORRELATION_KEY = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DiscoverEntry WHERE GEN_CORRELATION_KEY = ?", 1);
         if (gen_correlation_key == null) {
-            statement.z(1);
+            statement.bindNull(1);
         } else {
-            statement.A(gen_correlation_key, 1);
+            statement.bindString(1, gen_correlation_key);
         }
-        ((B_2) this.discoverDatabase).b();
-        Cursor query = U_2.M((B_2) this.discoverDatabase, statement);
+        ((RoomDatabase) this.discoverDatabase).assertNotMainThread();
+        Cursor query = ((RoomDatabase) this.discoverDatabase).query(statement);
         try {
-            int column_index2 = r_2.B(query, "GEN_id");
-            int column_index3 = r_2.B(query, "GEN_DATE");
-            int column_index4 = r_2.B(query, "GEN_CPM_PAYLOAD");
-            int column_index5 = r_2.B(query, "GEN_TYPE");
-            int column_index6 = r_2.B(query, "GEN_IMAGE_FILE_PATH");
-            int column_index7 = r_2.B(query, "GEN_RESOLVED_FLAG");
-            int column_index8 = r_2.B(query, "GEN_CORRELATION_KEY");
-            int column_index9 = r_2.B(query, "GEN_PAYOFF_JSON");
+            int column_index2 = CursorUtil.getColumnIndexOrThrow(query, "GEN_id");
+            int column_index3 = CursorUtil.getColumnIndexOrThrow(query, "GEN_DATE");
+            int column_index4 = CursorUtil.getColumnIndexOrThrow(query, "GEN_CPM_PAYLOAD");
+            int column_index5 = CursorUtil.getColumnIndexOrThrow(query, "GEN_TYPE");
+            int column_index6 = CursorUtil.getColumnIndexOrThrow(query, "GEN_IMAGE_FILE_PATH");
+            int column_index7 = CursorUtil.getColumnIndexOrThrow(query, "GEN_RESOLVED_FLAG");
+            int column_index8 = CursorUtil.getColumnIndexOrThrow(query, "GEN_CORRELATION_KEY");
+            int column_index9 = CursorUtil.getColumnIndexOrThrow(query, "GEN_PAYOFF_JSON");
             DiscoverEntry entry = null;
             if (query.moveToFirst()) {
                 String string = null;
@@ -297,7 +296,7 @@ public final class DiscoverDao {
             return entry;
         } finally {
             query.close();
-            statement.U();
+            statement.release();
         }
     }
 
@@ -306,35 +305,47 @@ public final class DiscoverDao {
      * match gives an empty list, never null.
      */
     public final ArrayList findWithPayoffsByPayload(String gen_cpm_payload) {
-        Z.E_2 statement = Z.E_2.T("SELECT * FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE GEN_CPM_PAYLOAD = ? AND DiscoverEntry.GEN_id = PayoffEntry.PAY_PARENT", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE GEN_CPM_PAYLOAD = ? AND DiscoverEntry.GEN_id = PayoffEntry.PAY_PARENT", 1);
         if (gen_cpm_payload == null) {
-            statement.z(1);
+            statement.bindNull(1);
         } else {
-            statement.A(gen_cpm_payload, 1);
+            statement.bindString(1, gen_cpm_payload);
         }
-        ((B_2) this.discoverDatabase).b();
-        Cursor query = U_2.M((B_2) this.discoverDatabase, statement);
+        ((RoomDatabase) this.discoverDatabase).assertNotMainThread();
         try {
-            int column_index2 = r_2.B(query, "GEN_id");
-            int column_index3 = r_2.B(query, "GEN_DATE");
-            int column_index4 = r_2.B(query, "GEN_CPM_PAYLOAD");
-            int column_index5 = r_2.B(query, "GEN_TYPE");
-            int column_index6 = r_2.B(query, "GEN_IMAGE_FILE_PATH");
-            int column_index7 = r_2.B(query, "GEN_RESOLVED_FLAG");
-            int column_index8 = r_2.B(query, "GEN_CORRELATION_KEY");
-            int column_index9 = r_2.B(query, "GEN_PAYOFF_JSON");
+            return readPairs(statement);
+        } finally {
+            statement.release();
+        }
+    }
+
+    /**
+     * Runs a query over DiscoverEntry joined with PayoffEntry and reads one pair per row. The
+     * statement is not released, so the history LiveData (d_2) can run it again on each change.
+     */
+    public final ArrayList readPairs(RoomSQLiteQuery statement) {
+        Cursor query = ((RoomDatabase) this.discoverDatabase).query(statement);
+        try {
+            int column_index2 = CursorUtil.getColumnIndexOrThrow(query, "GEN_id");
+            int column_index3 = CursorUtil.getColumnIndexOrThrow(query, "GEN_DATE");
+            int column_index4 = CursorUtil.getColumnIndexOrThrow(query, "GEN_CPM_PAYLOAD");
+            int column_index5 = CursorUtil.getColumnIndexOrThrow(query, "GEN_TYPE");
+            int column_index6 = CursorUtil.getColumnIndexOrThrow(query, "GEN_IMAGE_FILE_PATH");
+            int column_index7 = CursorUtil.getColumnIndexOrThrow(query, "GEN_RESOLVED_FLAG");
+            int column_index8 = CursorUtil.getColumnIndexOrThrow(query, "GEN_CORRELATION_KEY");
+            int column_index9 = CursorUtil.getColumnIndexOrThrow(query, "GEN_PAYOFF_JSON");
             // `_id` is the PayoffEntry key; the entry key is GEN_id.
-            int column_index10 = r_2.B(query, "_id");
-            int column_index11 = r_2.B(query, "PAY_PARENT");
-            int column_index12 = r_2.B(query, "PAY_TITLE");
-            int column_index13 = r_2.B(query, "PAY_SUBTITLE");
-            int column_index14 = r_2.B(query, "PAY_URL");
-            int column_index15 = r_2.B(query, "PAY_COVER_ART_URL");
-            int column_index16 = r_2.B(query, "PAY_IMAGE_FILE_PATH");
-            int column_index17 = r_2.B(query, "PAY_ACTION_TOKEN");
-            int column_index18 = r_2.B(query, "PAY_DELETE_FLAG");
-            int column_index19 = r_2.B(query, "PAY_BANNER_FLAG");
-            int column_index20 = r_2.B(query, "PAY_PRIORITY");
+            int column_index10 = CursorUtil.getColumnIndexOrThrow(query, "_id");
+            int column_index11 = CursorUtil.getColumnIndexOrThrow(query, "PAY_PARENT");
+            int column_index12 = CursorUtil.getColumnIndexOrThrow(query, "PAY_TITLE");
+            int column_index13 = CursorUtil.getColumnIndexOrThrow(query, "PAY_SUBTITLE");
+            int column_index14 = CursorUtil.getColumnIndexOrThrow(query, "PAY_URL");
+            int column_index15 = CursorUtil.getColumnIndexOrThrow(query, "PAY_COVER_ART_URL");
+            int column_index16 = CursorUtil.getColumnIndexOrThrow(query, "PAY_IMAGE_FILE_PATH");
+            int column_index17 = CursorUtil.getColumnIndexOrThrow(query, "PAY_ACTION_TOKEN");
+            int column_index18 = CursorUtil.getColumnIndexOrThrow(query, "PAY_DELETE_FLAG");
+            int column_index19 = CursorUtil.getColumnIndexOrThrow(query, "PAY_BANNER_FLAG");
+            int column_index20 = CursorUtil.getColumnIndexOrThrow(query, "PAY_PRIORITY");
             // Capacity comes from the row count; moveToNext starts before the first row, so every
             // row is visited.
             ArrayList arrayList = new ArrayList<>(query.getCount());
@@ -354,8 +365,8 @@ public final class DiscoverDao {
                     entry2.id = query.getLong(column_index2);
                     entry2.type = query.getInt(column_index5);
                 }
-                ItemDetails details = null;
-                // Same rule for the eleven payoff columns; pair.details stays null when all of
+                PayoffEntry details = null;
+                // Same rule for the eleven payoff columns; pair.payoff stays null when all of
                 // them are NULL.
                 if (!query.isNull(column_index10) || !query.isNull(column_index11) || !query.isNull(column_index12) || !query.isNull(column_index13) || !query.isNull(column_index14) || !query.isNull(column_index15) || !query.isNull(column_index16) || !query.isNull(column_index17) || !query.isNull(column_index18) || !query.isNull(column_index19) || !query.isNull(column_index20)) {
                     long l = query.getLong(column_index11);
@@ -374,20 +385,19 @@ public final class DiscoverDao {
                     int i = query.getInt(column_index18);
                     int i2 = query.getInt(column_index19);
                     int i3 = query.getInt(column_index20);
-                    ItemDetails payoff = new ItemDetails(l, string, string2, string3, string4, string5, string6, i, i2, i3);
+                    PayoffEntry payoff = new PayoffEntry(l, string, string2, string3, string4, string5, string6, i, i2, i3);
                     payoff.id = query.getLong(column_index10);
                     details = payoff;
                 }
 
                 DiscoverPayoffPair pair = new DiscoverPayoffPair();
                 pair.entry = entry2;
-                pair.details = details;
+                pair.payoff = details;
                 arrayList.add(pair);
             }
             return arrayList;
         } finally {
             query.close();
-            statement.U();
         }
     }
 

@@ -1,25 +1,25 @@
 package app.discover;
 
-import Z.B_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import d0.h_2;
-
-import entity.ItemDetails;
+import entity.PayoffEntry;
 
 /**
  * One adapter class serves two statements; kind chooses both the SQL and the binding.
  */
-public final class PayoffEntryDeleteOrUpdateAdapter extends Z.e_2 {
+public final class PayoffEntryDeleteOrUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     // 0 selects the delete statement, any other value the update statement.
     public final int kind;
 
-    public PayoffEntryDeleteOrUpdateAdapter(B_2 database, int kind) {
+    public PayoffEntryDeleteOrUpdateAdapter(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "DELETE FROM `PayoffEntry` WHERE `_id` = ?";
@@ -32,70 +32,70 @@ public final class PayoffEntryDeleteOrUpdateAdapter extends Z.e_2 {
      * Both branches call bindPayoff, which switches on kind again.
      */
     @Override
-    public final void d(h_2 sqlStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqlStatement, Object obj) {
         switch (this.kind) {
             case 0:
-                bindPayoff(sqlStatement, (ItemDetails) obj);
+                bindPayoff(sqlStatement, (PayoffEntry) obj);
                 return;
             default:
-                bindPayoff(sqlStatement, (ItemDetails) obj);
+                bindPayoff(sqlStatement, (PayoffEntry) obj);
                 return;
         }
     }
 
     /**
-     * Bind positions must follow the placeholder order in b(). Delete binds only the id at 1.
+     * Bind positions must follow the placeholder order in createQuery(). Delete binds only the id at 1.
      */
-    public final void bindPayoff(h_2 sqlStatement, ItemDetails payoffEntry) {
+    public final void bindPayoff(SupportSQLiteStatement sqlStatement, PayoffEntry payoffEntry) {
         switch (this.kind) {
             case 0:
-                sqlStatement.N(payoffEntry.id, 1);
+                sqlStatement.bindLong(1, payoffEntry.id);
                 return;
             default:
                 // Update binds the eleven SET columns at 1 to 11, then the id again at 12 for the
                 // WHERE clause. A null string is bound as SQL NULL.
-                sqlStatement.N(payoffEntry.id, 1);
-                sqlStatement.N(payoffEntry.parentId, 2);
+                sqlStatement.bindLong(1, payoffEntry.id);
+                sqlStatement.bindLong(2, payoffEntry.parent);
                 String str = payoffEntry.title;
                 if (str == null) {
-                    sqlStatement.z(3);
+                    sqlStatement.bindNull(3);
                 } else {
-                    sqlStatement.A(str, 3);
+                    sqlStatement.bindString(3, str);
                 }
                 String str2 = payoffEntry.subtitle;
                 if (str2 == null) {
-                    sqlStatement.z(4);
+                    sqlStatement.bindNull(4);
                 } else {
-                    sqlStatement.A(str2, 4);
+                    sqlStatement.bindString(4, str2);
                 }
                 String str3 = payoffEntry.url;
                 if (str3 == null) {
-                    sqlStatement.z(5);
+                    sqlStatement.bindNull(5);
                 } else {
-                    sqlStatement.A(str3, 5);
+                    sqlStatement.bindString(5, str3);
                 }
                 String str4 = payoffEntry.coverArtUrl;
                 if (str4 == null) {
-                    sqlStatement.z(6);
+                    sqlStatement.bindNull(6);
                 } else {
-                    sqlStatement.A(str4, 6);
+                    sqlStatement.bindString(6, str4);
                 }
-                String str5 = payoffEntry.imagePath;
+                String str5 = payoffEntry.imageFilePath;
                 if (str5 == null) {
-                    sqlStatement.z(7);
+                    sqlStatement.bindNull(7);
                 } else {
-                    sqlStatement.A(str5, 7);
+                    sqlStatement.bindString(7, str5);
                 }
                 String str6 = payoffEntry.actionToken;
                 if (str6 == null) {
-                    sqlStatement.z(8);
+                    sqlStatement.bindNull(8);
                 } else {
-                    sqlStatement.A(str6, 8);
+                    sqlStatement.bindString(8, str6);
                 }
-                sqlStatement.N(payoffEntry.deleteFlag, 9);
-                sqlStatement.N(payoffEntry.bannerFlag, 10);
-                sqlStatement.N(payoffEntry.priority, 11);
-                sqlStatement.N(payoffEntry.id, 12);
+                sqlStatement.bindLong(9, payoffEntry.deleteFlag);
+                sqlStatement.bindLong(10, payoffEntry.bannerFlag);
+                sqlStatement.bindLong(11, payoffEntry.priority);
+                sqlStatement.bindLong(12, payoffEntry.id);
                 return;
         }
     }

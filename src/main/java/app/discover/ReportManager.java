@@ -19,11 +19,17 @@ import H1.l0_2;
 import H1.v_2;
 import H1.w_2;
 
-import Z.B_2;
 import Z.C_2;
-import Z.G_2;
-import Z.m_2;
-import Z.z_2;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -83,8 +89,8 @@ import y2.A_2;
 import y2.q_2;
 
 import app.discover.d_2;
-import app.discover.e_2;
-import app.discover.i_2;
+
+import app.history.ComponentDispatcher;
 
 /**
  * One class serves several unrelated roles, such as a DAO facade, a report writer, a request
@@ -131,7 +137,7 @@ public final class ReportManager implements F.c_2 {
          // is reused.
          if (CertificateUtils.a == null) {
             CertificateUtils utils = new CertificateUtils();
-            r_2.c().a(SdkInitProvider.d.c, "ImageWatermark");
+            r_2.c().a(SdkInitProvider.instance.context, "ImageWatermark");
             CertificateUtils.a = utils;
          }
 
@@ -157,24 +163,20 @@ public final class ReportManager implements F.c_2 {
          this.payload = null;
          this.context = appContext;
       } else {
-         this.payload = new r0.g_2(5, this);
+         this.payload = new ComponentDispatcher(5, this);
          DiscoverDatabase database;
          // The check and the build share one lock, so only one database instance is ever built in
          // this code.
          synchronized (DiscoverDatabase.lock) {
             if (DiscoverDatabase.instance == null) {
-               z_2 roomBuilder = new z_2(appContext);
-               roomBuilder.a(DiscoverDatabase.migrations);
-               roomBuilder.a(DiscoverDatabase.typeConverters);
-               roomBuilder.g = false;
-               roomBuilder.h = true;
-               y0.c_2 callback = DiscoverDatabase.queryExecutor;
-               if (roomBuilder.d == null) {
-                  roomBuilder.d = new ArrayList<>();
-               }
-
-               roomBuilder.d.add(callback);
-               DiscoverDatabase.instance = (DiscoverDatabase)roomBuilder.b();
+               RoomDatabase.Builder<DiscoverDatabase> roomBuilder = Room.databaseBuilder(appContext, DiscoverDatabase.class, DiscoverDatabase.NAME);
+               roomBuilder.addMigrations(DiscoverDatabase.migrations);
+               roomBuilder.addMigrations(DiscoverDatabase.typeConverters);
+               // A version with no migration path (below 11) is dropped and made anew.
+               roomBuilder.fallbackToDestructiveMigration();
+               RoomDatabase.Callback callback = DiscoverDatabase.queryExecutor;
+               roomBuilder.addCallback(callback);
+               DiscoverDatabase.instance = roomBuilder.build();
             }
 
             database = DiscoverDatabase.instance;
@@ -251,7 +253,7 @@ public final class ReportManager implements F.c_2 {
    /**
     * A QR string equal to the app's resource string gives 5. Otherwise the symbology ordinal
     * decides: 0 gives 4, 1 to 8 give 3, 9 and 12 give 2. Any other ordinal, or a symbology that
-    * cannot be read, leaves 1. The result is passed through q.h_2.b.
+    * cannot be read, leaves 1. The result is passed through state.ConnectivityState.ordinal.
     */
    public static int resolveCategory(String resolvedText, String qrcodeString) {
       int category;
@@ -262,11 +264,11 @@ public final class ReportManager implements F.c_2 {
       }
 
       if (category == 1) {
-         J0.d_2 resolver = new J0.d_2(resolvedText);
-         K0.c_2 symbology = null;
+         barcode.talbemex.Payload resolver = new barcode.talbemex.Payload(resolvedText);
+         barcode.ImageSymbology symbology = null;
 
          try {
-            symbology = (K0.c_2) resolver.c;
+            symbology = (barcode.ImageSymbology) resolver.symbology;
          } catch (Exception ignored) {
          }
 
@@ -292,23 +294,23 @@ public final class ReportManager implements F.c_2 {
          }
       }
 
-      return q.h_2.b(category);
+      return state.ConnectivityState.ordinal(category);
    }
 
    /**
-    * Returns 0 when none of the five checks match. d() takes priority over q(), and q() over p().
-    * A match on only e() or l() gives 5.
+    * The history type of a payload, which picks its icon: 4 a watermark of a known type, 2 a 1D or
+    * 2D barcode, 3 any other image watermark, 5 an audio watermark, 0 anything else.
     */
    public static int classifyPayoff(String searchString) {
-      F0.a_2 resolver = new F0.a_2(searchString);
-      if (!resolver.e() && !resolver.d() && !resolver.q() && !resolver.p() && !resolver.l()) {
+      barcode.model.Barcode resolver = new barcode.model.Barcode(searchString);
+      if (!resolver.isAudio() && !resolver.isImage() && !resolver.isLinear() && !resolver.isMatrix()) {
          return 0;
-      } else if (resolver.d()) {
+      } else if (resolver.isPrimary() || resolver.isSecondary()) {
          return 4;
-      } else if (resolver.q()) {
+      } else if (resolver.isLinear() || resolver.isMatrix()) {
          return 2;
       } else {
-         return resolver.p() ? 3 : 5;
+         return resolver.isImage() ? 3 : 5;
       }
    }
 
@@ -448,17 +450,18 @@ public final class ReportManager implements F.c_2 {
    }
 
    /**
-    * j() is reached only if the insert returns normally, and i() runs in every case.
+    * The transaction is marked successful only if the insert returns normally, and is ended in
+    * every case.
     */
-   public final void insertAll(PayoffEntry... entities) {
-      ((B_2)this.context).b();
-      ((B_2)this.context).c();
+   public final void insertPayoffs(PayoffEntry... entities) {
+      ((RoomDatabase)this.context).assertNotMainThread();
+      ((RoomDatabase)this.context).beginTransaction();
 
       try {
-         ((Z.e_2)this.sink).e(entities);
-         ((B_2)this.context).j();
+         ((EntityInsertionAdapter)this.sink).insert(entities);
+         ((RoomDatabase)this.context).setTransactionSuccessful();
       } finally {
-         ((B_2)this.context).i();
+         ((RoomDatabase)this.context).endTransaction();
       }
 
    }
@@ -467,56 +470,46 @@ public final class ReportManager implements F.c_2 {
     * Only rows newer than or equal to the date, and not flagged as deleted, are returned, newest
     * first. The date is bound as text at index 1.
     */
-   public final G_2 queryByDate(long date) {
-      e_2 dao = (e_2)this.store;
+   public final LiveData queryByDate(long date) {
+      DiscoverDao dao = (DiscoverDao)this.store;
       String _tmpDate = String.valueOf(date);
       dao.getClass();
-      Z.E_2 _statement = Z.E_2.T("SELECT * FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE GEN_DATE >= ? AND DiscoverEntry.GEN_id = PayoffEntry.PAY_PARENT AND PAY_DELETE_FLAG != 1 ORDER BY GEN_DATE DESC", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE GEN_DATE >= ? AND DiscoverEntry.GEN_id = PayoffEntry.PAY_PARENT AND PAY_DELETE_FLAG != 1 ORDER BY GEN_DATE DESC", 1);
       if (_tmpDate == null) {
-         _statement.z(1);
+         _statement.bindNull(1);
       } else {
-         _statement.A(_tmpDate, 1);
+         _statement.bindString(1, _tmpDate);
       }
 
-      m_2 tracker = ((B_2)dao.a).e;
+      InvalidationTracker tracker = ((RoomDatabase)dao.discoverDatabase).getInvalidationTracker();
       String[] _tables = new String[]{"DiscoverEntry", "PayoffEntry"};
       d_2 factory = new d_2(0, dao, _statement);
-      i_2 invalidation = tracker.i;
-      String[] tableNames = tracker.d(_tables);
-
-      // Every observed table must be known to the tracker, or this throws before the G_2 is
-      // created.
-      for(String tableName : tableNames) {
-         if (!tracker.a.containsKey(tableName.toLowerCase(Locale.US))) {
-            throw new IllegalArgumentException("There is no table with name ".concat(tableName));
-         }
-      }
-
-      invalidation.getClass();
-      return new G_2((B_2)invalidation.d_3, invalidation, factory, tableNames);
+      // The query runs again whenever either table changes while the LiveData is observed. Every
+      // observed table must be known to the tracker, or this throws.
+      return tracker.createLiveData(_tables, false, factory);
    }
 
    /**
     * Returns only rows whose delete flag is 1. Nullable text columns come back as null.
     */
    public final ArrayList findDeletedPayoffs() {
-      Z.E_2 _statement = Z.E_2.T("SELECT * FROM PayoffEntry WHERE PAY_DELETE_FLAG = 1", 0);
-      ((B_2)this.context).b();
-      Cursor _cursor = U_2.M((B_2)this.context, _statement);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PayoffEntry WHERE PAY_DELETE_FLAG = 1", 0);
+      ((RoomDatabase)this.context).assertNotMainThread();
+      Cursor _cursor = ((RoomDatabase)this.context).query(_statement);
 
       ArrayList result;
       try {
-         int _cursorIndexOfId = r_2.B(_cursor, "_id");
-         int _cursorIndexOfParent = r_2.B(_cursor, "PAY_PARENT");
-         int _cursorIndexOfTitle = r_2.B(_cursor, "PAY_TITLE");
-         int _cursorIndexOfSubtitle = r_2.B(_cursor, "PAY_SUBTITLE");
-         int _cursorIndexOfUrl = r_2.B(_cursor, "PAY_URL");
-         int _cursorIndexOfCoverArtUrl = r_2.B(_cursor, "PAY_COVER_ART_URL");
-         int _cursorIndexOfImageFilePath = r_2.B(_cursor, "PAY_IMAGE_FILE_PATH");
-         int _cursorIndexOfActionToken = r_2.B(_cursor, "PAY_ACTION_TOKEN");
-         int _cursorIndexOfDeleteFlag = r_2.B(_cursor, "PAY_DELETE_FLAG");
-         int _cursorIndexOfBannerFlag = r_2.B(_cursor, "PAY_BANNER_FLAG");
-         int _cursorIndexOfPriority = r_2.B(_cursor, "PAY_PRIORITY");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+         int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_PARENT");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_TITLE");
+         int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_SUBTITLE");
+         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_URL");
+         int _cursorIndexOfCoverArtUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_COVER_ART_URL");
+         int _cursorIndexOfImageFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_IMAGE_FILE_PATH");
+         int _cursorIndexOfActionToken = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACTION_TOKEN");
+         int _cursorIndexOfDeleteFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_DELETE_FLAG");
+         int _cursorIndexOfBannerFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_BANNER_FLAG");
+         int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_PRIORITY");
          ArrayList<PayoffEntry> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -575,7 +568,7 @@ public final class ReportManager implements F.c_2 {
          result = _result;
       } finally {
          _cursor.close();
-         _statement.U();
+         _statement.release();
       }
 
       return result;
@@ -597,30 +590,31 @@ public final class ReportManager implements F.c_2 {
    }
 
    public final void insertAndGetIds(PayoffEntry... entities) {
-      ((B_2)this.context).b();
-      ((B_2)this.context).c();
+      ((RoomDatabase)this.context).assertNotMainThread();
+      ((RoomDatabase)this.context).beginTransaction();
 
       try {
-         Z.e_2 dao = (Z.e_2)this.store;
-         d0.h_2 _stmt = dao.a();
+         discover.ReportFactory dao = (discover.ReportFactory)this.store;
+         SupportSQLiteStatement _stmt = dao.acquire();
 
-         // The statement is handed back through dao.c before j(), even if an insert throws.
+         // The statement is released before the transaction is marked successful, even if an
+         // insert throws.
          try {
             long[] _result = new long[entities.length];
             int _index = 0;
 
             for(PayoffEntry entity : entities) {
-               dao.d(_stmt, entity);
-               _result[_index] = _stmt.L();
+               dao.bind(_stmt, entity);
+               _result[_index] = _stmt.executeInsert();
                ++_index;
             }
          } finally {
-            dao.c(_stmt);
+            dao.release(_stmt);
          }
 
-         ((B_2)this.context).j();
+         ((RoomDatabase)this.context).setTransactionSuccessful();
       } finally {
-         ((B_2)this.context).i();
+         ((RoomDatabase)this.context).endTransaction();
       }
 
    }
@@ -753,14 +747,14 @@ public final class ReportManager implements F.c_2 {
          // Used space is (total blocks - available blocks) * block size. For example, 1000 blocks
          // with 400 free at 4096 bytes gives 2,457,600 bytes.
          long diskUsedBytes = (long)stat.getBlockCount() * blockSizeBytes - blockSizeBytes * (long)stat.getAvailableBlocks();
-         e_2 device = new e_2(3);
-         device.a = batteryLevel;
-         device.b = batteryVelocity;
-         device.c = proximityEnabled;
-         device.d = orientation;
-         device.e = usedRamBytes;
-         device.f = diskUsedBytes;
-         builder.payload = device.c();
+         DiscoverDao device = new DiscoverDao(3);
+         device.discoverDatabase = batteryLevel;
+         device.entryInsertAdapter = batteryVelocity;
+         device.payoffInsertAdapter = proximityEnabled;
+         device.payoffUpdateAdapter = orientation;
+         device.entryDeleteAdapter = usedRamBytes;
+         device.deleteStatement = diskUsedBytes;
+         builder.payload = device.buildDeviceState();
          E_2 eventData = builder.buildEntry();
          ReportManager jsonBuilder = new ReportManager();
          jsonBuilder.context = eventData.a;
@@ -965,19 +959,19 @@ public final class ReportManager implements F.c_2 {
                contextBuilder.f = priority;
                contextBuilder.e = transportContext.b;
                R0.b_2 prioritizedContext = contextBuilder.r();
-               e_2 eventBuilder = new e_2(2);
-               eventBuilder.f = new HashMap<>();
-               eventBuilder.d = ((Y0.c_2)transportRuntime.a).a();
-               eventBuilder.e = ((Y0.c_2)transportRuntime.b).a();
-               eventBuilder.a = transportName;
+               DiscoverDao eventBuilder = new DiscoverDao(2);
+               eventBuilder.deleteStatement = new HashMap<>();
+               eventBuilder.payoffUpdateAdapter = ((Y0.c_2)transportRuntime.a).a();
+               eventBuilder.entryDeleteAdapter = ((Y0.c_2)transportRuntime.b).a();
+               eventBuilder.discoverDatabase = transportName;
                k0_2 payloadReport = (k0_2)event.a;
                P1.b_2.b.getClass();
                // The report is serialized to JSON and sent as UTF-8 bytes, always at HIGHEST
                // priority.
                byte[] payloadBytes = I1.h_2.a.f(payloadReport).getBytes(Charset.forName("UTF-8"));
-               eventBuilder.c = new R0.d_2(encoding, payloadBytes);
-               eventBuilder.b = null;
-               R0.a_2 pendingEvent = eventBuilder.d();
+               eventBuilder.payoffInsertAdapter = new R0.d_2(encoding, payloadBytes);
+               eventBuilder.entryInsertAdapter = null;
+               R0.a_2 pendingEvent = eventBuilder.buildEvent();
                U0.a_2 backend = (U0.a_2)transportRuntime.c;
                backend.getClass();
                h.g_2 sendTask = new h.g_2(backend, prioritizedContext, onSuccess, pendingEvent, 5, 0);
@@ -992,17 +986,33 @@ public final class ReportManager implements F.c_2 {
    }
 
    /**
-    * Same pattern as insertAll, but uses the DAO held in the executor field.
+    * Same pattern as insertPayoffs, but updates through the adapter held in the executor field.
     */
-   public final void updateAll(PayoffEntry... entities) {
-      ((B_2)this.context).b();
-      ((B_2)this.context).c();
+   public final void savePayoff(PayoffEntry... entities) {
+      ((RoomDatabase)this.context).assertNotMainThread();
+      ((RoomDatabase)this.context).beginTransaction();
 
       try {
-         ((Z.e_2)this.executor).e(entities);
-         ((B_2)this.context).j();
+         ((EntityDeletionOrUpdateAdapter)this.executor).handleMultiple(entities);
+         ((RoomDatabase)this.context).setTransactionSuccessful();
       } finally {
-         ((B_2)this.context).i();
+         ((RoomDatabase)this.context).endTransaction();
+      }
+
+   }
+
+   /**
+    * Same pattern again, deleting by id through the adapter held in the payload field.
+    */
+   public final void deletePayoffs(PayoffEntry... entities) {
+      ((RoomDatabase)this.context).assertNotMainThread();
+      ((RoomDatabase)this.context).beginTransaction();
+
+      try {
+         ((EntityDeletionOrUpdateAdapter)this.payload).handleMultiple(entities);
+         ((RoomDatabase)this.context).setTransactionSuccessful();
+      } finally {
+         ((RoomDatabase)this.context).endTransaction();
       }
 
    }
@@ -1018,10 +1028,10 @@ public final class ReportManager implements F.c_2 {
       }
 
       String strTimestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
-      ((e_2)this.store).f(urlString);
+      ((DiscoverDao)this.store).deleteByKey(urlString);
       int category = classifyPayoff(urlString);
       DiscoverEntry payoff_ = new DiscoverEntry(category, 1, urlString, strTimestamp);
-      long parentId = ((e_2)this.store).l(payoff_);
+      long parentId = ((DiscoverDao)this.store).insertEntry(payoff_);
       // With a null QR string, the category is never 5.
       int theCategory = resolveCategory(urlString, (String)null);
       PayoffEntry payoff = new PayoffEntry(parentId, link, (String)null, linkTitle, theCategory);

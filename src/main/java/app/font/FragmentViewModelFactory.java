@@ -1,8 +1,9 @@
 package app.font;
 
-import androidx.fragment.app.FragmentManagerViewModel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+
+import java.lang.reflect.Constructor;
 
 import models.DefaultViewModel;
 
@@ -20,7 +21,15 @@ public final class FragmentViewModelFactory implements ViewModelProvider.Factory
         // modelClass does not affect the result.
         switch (typeId)
         {
-            case 0: return new FragmentManagerViewModel(true);
+            // FragmentManagerViewModel and its constructor are package-private in AndroidX.
+            case 0: try {
+                Constructor<?> constructor = Class.forName("androidx.fragment.app.FragmentManagerViewModel")
+                        .getDeclaredConstructor(boolean.class);
+                constructor.setAccessible(true);
+                return (ViewModel) constructor.newInstance(true);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
             default: return new DefaultViewModel();
         }
     }

@@ -7,7 +7,6 @@ import J.X_2;
 
 import K.t_2;
 
-import Y.O_2;
 import Y.f0_2;
 
 import android.content.Context;
@@ -18,6 +17,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.lifecycle.D_2;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.Frame;
@@ -56,7 +56,7 @@ import u1.h_2;
  * that kind, or the casts throw ClassCastException.
  */
 public final class ComponentDispatcher implements
-        O_2,
+        ListUpdateCallback,
         D_2,
         FrameListener,
         T0.b_2,
@@ -101,7 +101,7 @@ public final class ComponentDispatcher implements
     // the holder's handler.
     switch (kind) {
       case 4:
-        ((ResolveController)delegate).pipeline.onResult(offer);
+        ((ResolveController)delegate).pipeline.onResolved(offer);
         return;
       default:
         ControllerHolder controllerHolder = (ControllerHolder) (
@@ -116,7 +116,7 @@ public final class ComponentDispatcher implements
         Context context = SdkInitProvider.instance.context;
         String message;
         // The message feeds only the log line; the pipeline still receives the raw errorType.
-        switch (OrdinalSwitchMaps.a[q.h_2.b(errorType)]) {
+        switch (OrdinalSwitchMaps.typeOrdinals[state.ConnectivityState.ordinal(errorType)]) {
           case 1:
             message = context.getString(2131886204);
             break;
@@ -138,7 +138,7 @@ public final class ComponentDispatcher implements
           default:
             message = context.getString(2131886193);
         }
-        Logger.E("ResolveController", "RES: onError - " + message);
+        Logger.error("ResolveController", "RES: onError - " + message);
 
         ((ResolveController)delegate).pipeline.onError(payload, errorType);
         return;
@@ -157,42 +157,42 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final void e(int i, int i2) {
+  public final void onRemoved(int i, int i2) {
     // Kind 0 forwards to the history adapter and kind 2 also logs; every other kind forwards to
     // the drawer adapter.
     switch (kind) {
       case 0:
-        ((HistoryItemAdapter)delegate).activity.adapter.a.e(i,i2);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeRemoved(i,i2);
         return;
       case 2:
-        Logger.E("CenterUIAdapter", "CenterUI onRemoved");
-        ((DrawerAdapter)delegate).a.e(i,i2);
+        Logger.error("CenterUIAdapter", "CenterUI onRemoved");
+        ((DrawerAdapter)delegate).notifyItemRangeRemoved(i,i2);
         return;
       default:
-        ((DrawerAdapter)delegate).a.e(i,i2);
+        ((DrawerAdapter)delegate).notifyItemRangeRemoved(i,i2);
     }
   }
 
   @Override
-  public final void g(int i, int i2) {
+  public final void onMoved(int i, int i2) {
     switch (kind) {
       case 0:
-        ((HistoryItemAdapter)delegate).activity.adapter.a.b(i,i2);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemMoved(i,i2);
         return;
       case 2:
-        Logger.E("CenterUIAdapter", "CenterUI onMoved");
-        ((DrawerAdapter)delegate).a.b(i,i2);
+        Logger.error("CenterUIAdapter", "CenterUI onMoved");
+        ((DrawerAdapter)delegate).notifyItemMoved(i,i2);
         return;
       default:
-        ((DrawerAdapter)delegate).a.b(i,i2);
+        ((DrawerAdapter)delegate).notifyItemMoved(i,i2);
     }
   }
 
   @Override
-  public final void f(int i, int i2) {
+  public final void onInserted(int i, int i2) {
     switch (kind) {
       case 0: {
-        ((HistoryItemAdapter)delegate).activity.adapter.a.d(i,i2);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeInserted(i,i2);
         RecyclerView recyclerView = ((HistoryItemAdapter)delegate).activity.recyclerView;
         // Scrolling to the inserted position happens only when y is false and a layout manager is
         // set; otherwise it logs and skips.
@@ -209,36 +209,36 @@ public final class ComponentDispatcher implements
         return;
       }
       case 2:
-        Logger.E("CenterUIAdapter", "CenterUI onInserted");
-        ((DrawerAdapter)delegate).a.d(i,i2);
+        Logger.error("CenterUIAdapter", "CenterUI onInserted");
+        ((DrawerAdapter)delegate).notifyItemRangeInserted(i,i2);
         // Drawer inserts scroll to the top only when a RecyclerView is attached.
         if (((DrawerAdapter)delegate).recyclerView!=null) {
-          Logger.E("CenterUIAdapter", "CenterUI scrolling to top");
-          (((DrawerAdapter)delegate).recyclerView).d0(0);
+          Logger.error("CenterUIAdapter", "CenterUI scrolling to top");
+          (((DrawerAdapter)delegate).recyclerView).scrollToPosition(0);
         }
         return;
       default: {
-        ((DrawerAdapter)delegate).a.d(i,i2);
+        ((DrawerAdapter)delegate).notifyItemRangeInserted(i,i2);
         RecyclerView recyclerView = ((DrawerAdapter)delegate).recyclerView;
         if (recyclerView!=null) {
-          recyclerView.d0(0);
+          recyclerView.scrollToPosition(0);
         }
       }
     }
   }
 
   @Override
-  public final void h(int i, int i2, Object obj) {
+  public final void onChanged(int i, int i2, Object obj) {
     switch (kind) {
       case 0:
-        ((HistoryItemAdapter)delegate).activity.adapter.a.c(i,i2,obj);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeChanged(i,i2,obj);
         return;
       case 2:
-        Logger.E("CenterUIAdapter", "CenterUI onChanged");
-        ((DrawerAdapter)delegate).a.c(i,i2,obj);
+        Logger.error("CenterUIAdapter", "CenterUI onChanged");
+        ((DrawerAdapter)delegate).notifyItemRangeChanged(i,i2,obj);
         return;
       default:
-        ((DrawerAdapter)delegate).a.c(i,i2,obj);
+        ((DrawerAdapter)delegate).notifyItemRangeChanged(i,i2,obj);
 
     }
   }

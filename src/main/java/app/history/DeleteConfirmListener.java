@@ -12,7 +12,8 @@ import com.talbemex.corvallis.activities.history.HistoryItemListActivity;
 import com.talbemex.corvallis.database.StoreService;
 import com.talbemex.corvallis.utilities.AppInitProvider;
 
-import z.t_2;
+import app.service.ServiceStarter;
+import app.util.ServiceHandle;
 
 public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
   public final HistoryItemListActivity activity;
@@ -36,17 +37,17 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         progressDialog.setProgressStyle(0);
         // The progress dialog is shown and dismissed within this single call.
         progressDialog.show();
-        Y.d_2 handle = StoreService.objectRegistry;
+        ServiceHandle handle = StoreService.objectRegistry;
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 7);
-        t_2.a(context, intent);
+        ServiceStarter.enqueueWork(context, intent);
         controller.deferredQueue.clear();
         controller.immediateQueue.clear();
         progressDialog.dismiss();
       } catch (Exception e) {
         // Failures are only logged; the dialog below is still dismissed.
-        Logger.w("HistoryItemListActivity", "DiscoverActivity.deleteDBEntry", e);
+        Logger.warn("HistoryItemListActivity", "DiscoverActivity.deleteDBEntry", e);
       }
     } else if (activity.label != null && !activity.label.isEmpty()) {
       // A null or empty label means no entry was chosen, and nothing is deleted. The queued

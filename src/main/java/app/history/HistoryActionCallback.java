@@ -1,6 +1,6 @@
 package app.history;
 
-import model.DiscoverPayoffPair;
+import entity.DiscoverPayoffPair;
 
 /**
  * Implementations receive the history item a user action targets.

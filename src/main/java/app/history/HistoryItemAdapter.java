@@ -1,6 +1,6 @@
 package app.history;
 
-import discover.DiscoverPayoffPair;
+import entity.DiscoverPayoffPair;
 
 import core.RecyclerAdapter;
 import core.RecyclerViewHolder;
@@ -63,18 +63,18 @@ public final class HistoryItemAdapter extends RecyclerAdapter {
             HistoryItemViewHolder viewHolder = (HistoryItemViewHolder)holder;
             viewHolder.itemId = Long.toString(item.payoff.id);
             viewHolder.titleView.setText(item.payoff.title);
-            String symbology = ((Symbology) new Payload(item.discover.payload).symbology).getDescription();
+            String symbology = ((Symbology) new Payload(item.entry.payload).symbology).getDescription();
             viewHolder.detailView.setText(symbology);
             // The timestamp is a decimal string of epoch milliseconds; a non-numeric value throws
             // NumberFormatException.
-            viewHolder.dateView.setText(viewHolder.adapter.activity.dateFormat.format(new Date(Long.parseLong(item.discover.timestamp))));
+            viewHolder.dateView.setText(viewHolder.adapter.activity.dateFormat.format(new Date(Long.parseLong(item.entry.date))));
             ImageView imageView = viewHolder.thumbnailView;
             // A recycled holder may still have a load pending for an earlier item; cancelling and
             // clearing keeps that image off this row.
             LoadImageUtils.cancelLoad(imageView);
             imageView.setImageDrawable(null);
-            String imageUrl = item.payoff.imageUrl;
-            int type = item.discover.type;
+            String imageUrl = item.payoff.imageFilePath;
+            int type = item.entry.type;
             // A null or empty URL shows a bundled placeholder instead of a network load.
             if (imageUrl == null || imageUrl.isEmpty()) {
                 imageView.setImageResource(type == 5 ? R.drawable.ic_thumbnail_audio : R.drawable.ic_thumbnail);

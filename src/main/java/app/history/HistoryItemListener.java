@@ -14,7 +14,7 @@ import com.talbemex.corvallis.activities.history.HistoryItemListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.DiscoverPayoffPair;
+import entity.DiscoverPayoffPair;
 
 public final class HistoryItemListener implements D_2, HistoryActionCallback {
   public final HistoryItemListActivity activity;
@@ -32,7 +32,7 @@ public final class HistoryItemListener implements D_2, HistoryActionCallback {
   @Override
   public final void onNameChanged(DiscoverPayoffPair pair) {
     // The stored label is what DeleteConfirmListener reads for a single-entry delete.
-    activity.label = pair.entry.label;
+    activity.label = pair.entry.payload;
     activity.showDeleteDialog(false);
   }
 

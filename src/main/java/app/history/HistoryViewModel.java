@@ -13,7 +13,7 @@ import app.discover.ReportManager;
 
 import core.StoreServiceCompanion;
 
-import compat.ServiceStarter;
+import app.service.ServiceStarter;
 
 import java.util.Collections;
 
@@ -46,6 +46,6 @@ public final class HistoryViewModel extends ViewModel {
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 9);
-        ServiceStarter.start(context, intent);
+        ServiceStarter.enqueueWork(context, intent);
     }
 }

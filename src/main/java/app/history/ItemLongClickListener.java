@@ -2,7 +2,7 @@ package app.history;
 
 import android.view.View;
 
-import model.DiscoverPayoffPair;
+import entity.DiscoverPayoffPair;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
   public final HistoryItemViewHolder host;

@@ -129,7 +129,7 @@ public final class AppMetrics {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        storagePath = FileNames.join(dataDir, "/AppMetrics");
+        storagePath = FileNames.concat(dataDir, "/AppMetrics");
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import app.kb.KbCallback;
 import barcode.ImageSymbology;
-import barcode.data.Barcode;
+import barcode.model.Barcode;
 import barcode.talbemex.ExtendedPayload;
 import barcode.talbemex.Payload;
 
@@ -107,11 +107,11 @@ public final class KbDownloadTask implements Runnable {
                             // Each result increments exactly one total: watermark, audio or
                             // barcode. A result matching none of them is skipped and gets no
                             // per-type count either.
-                            if (b.isWatermark() == true || b.isMatrixWatermark() == true) {
+                            if (b.isImage() == true) {
                                 counterKey = "CountTotalWM";
                             } else if (b.isAudio() == true) {
                                 counterKey = "CountTotalAudio";
-                            } else if (b.isLinearBarcode() == true || b.isQrCode() == true || b.isPdf417() == true) {
+                            } else if (b.isLinear() == true || b.isQrCode() == true || b.isPdf417() == true) {
                                 counterKey = "CountTotalBC";
                             }
 
@@ -130,7 +130,7 @@ public final class KbDownloadTask implements Runnable {
                             // than two characters throws.
                             if (symb == ImageSymbology.Image_Talbemex) {
                                 Payload xp = new ExtendedPayload(p.info.text);
-                                key = String.format(Locale.US, "DB.%s.%s", xp.info.family, xp.info.code.substring(0, 2));
+                                key = String.format(Locale.US, "DB.%s.%s", xp.info.source, xp.info.data.substring(0, 2));
                             } else {
                                 // Other symbologies use the first matching label in knownTypes, so
                                 // UPC-A and EAN-13 share the upc_ean count.

@@ -42,7 +42,7 @@ public final class KbManager {
 
         // check for a camera API override in the background
         DeviceFlags flags = new DeviceFlags();
-        flags.result = null;
+        flags.enabled = null;
         Log.i("CameraApiOverride", "Camera: CameraApiOverride - starting thread to check file");
 
         executor.execute(new androidx.activity.e_2(17, flags));

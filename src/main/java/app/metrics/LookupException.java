@@ -1,6 +1,6 @@
 package app.metrics;
 
-import util.FileNames;
+import app.util.FileNames;
 
 import java.util.Arrays;
 

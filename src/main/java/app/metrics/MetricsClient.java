@@ -65,7 +65,7 @@ public final class MetricsClient {
      * Returns null on a failed status, an empty body, unparsable JSON or a SecurityException.
      */
     public CacheIndex requestToken(String secret) {
-        String form = FileNames.format("grant_type=client_credentials&client_id=mobile-sdk-data&client_secret=", secret, "&scope=track");
+        String form = FileNames.concat("grant_type=client_credentials&client_id=mobile-sdk-data&client_secret=", secret, "&scope=track");
         Map<String, String> headers = new LinkedHashMap<>();
         ByteBuffer payload = StandardCharsets.UTF_8.encode(form);
         if (baseUri == null) {

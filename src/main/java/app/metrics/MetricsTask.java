@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import app.discover.ReportManager;
-import cache.CacheIndex;
+import app.cache.CacheIndex;
 
 import java.io.File;
 import java.io.FileInputStream;

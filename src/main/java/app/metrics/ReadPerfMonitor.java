@@ -3,7 +3,7 @@ package app.metrics;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import common.ConnectivityState;
+import state.ConnectivityState;
 
 public final class ReadPerfMonitor {
 
@@ -120,7 +120,7 @@ public final class ReadPerfMonitor {
 
                 // Case 3 is a timed read and case 1 adds only to otherMs. Cases 4 and 5 are drops
                 // written as 0. Only cases 3, 4 and 5 count toward currentIndex.
-                switch (VisualCodeReader.codeMap[ConnectivityState.ordinal(sample.kind)]) {
+                switch (ResultCodeMap.codeMap[ConnectivityState.ordinal(sample.kind)]) {
                     case 3:
                         startTime = sample.endTime;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import barcode.ImageSymbology;
 import barcode.ParameterMap;
 
-import cache.CacheIndex;
+import app.cache.CacheIndex;
 
 import callback.CallbackHandler;
 
@@ -48,6 +48,7 @@ public abstract class ReaderBase {
     public int scale;
     public long lastStartTime;
     public ReadPerfMonitor readerPerf;
+    public final RegionEntry lastResult = new RegionEntry(null, null);
 
     public ReaderBase(String name, int id, int scale, ReaderConfig config, int scaleLevel, ImageSymbology[] types) {
         this.name = name;
@@ -58,8 +59,8 @@ public abstract class ReaderBase {
         asyncEnabled = true;
         supportedTypes = types;
         sharedState = new ComponentDispatcher();
-        highResEnabled = ReaderConfig.hasOption(config, "OptionEntry7", "1");
-        useAlternateApi = ReaderConfig.hasOption(config, "OptionEntry9", "1");
+        highResEnabled = ReaderConfig.equalsValue(config, "OptionEntry7", "1");
+        useAlternateApi = ReaderConfig.equalsValue(config, "OptionEntry9", "1");
     }
 
 
@@ -162,13 +163,14 @@ public abstract class ReaderBase {
         }
 
         Trace.beginSection(name + " sync read");
-        // The sync path passes f.flipped, while the async worker always passes false.
-        this.readFrame(exposed, f, frameIndex, f.flipped);
+        // The sync path passes f.flipped, while the async worker always passes false. Frames carry
+        // no rotation, so the readers get 0 (the frame as the camera gives it).
+        this.readFrame(exposed, f, 0, f.flipped);
         Trace.endSection();
 
     }
 
-    public abstract void readFrame(ScanResultPayload exposed, Frame f, int frameIndex, boolean flipped);
+    public abstract void readFrame(ScanResultPayload exposed, Frame f, int rotation, boolean flipped);
 
     public final boolean shouldRead() {
         ReadPerfMonitor r = this.readerPerf;

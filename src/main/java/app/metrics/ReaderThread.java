@@ -2,7 +2,7 @@ package app.metrics;
 
 import android.os.Trace;
 
-import cache.CacheIndex;
+import app.cache.CacheIndex;
 import app.camera.Frame;
 
 import java.util.concurrent.Semaphore;
@@ -27,7 +27,8 @@ public final class ReaderThread implements Runnable {
                 Trace.beginSection(reader.name + " async read");
 
                 CacheIndex pf = pendingFrame;
-                reader.readFrame((ScanResultPayload)pf.first, (Frame)pf.second, pf.index, false);
+                // pf.index is the frame number; frames carry no rotation, so the reader gets 0.
+                reader.readFrame((ScanResultPayload)pf.first, (Frame)pf.second, 0, false);
 
                 Trace.endSection();
                 // Clearing the slot lets read() queue the next frame instead of dropping it.

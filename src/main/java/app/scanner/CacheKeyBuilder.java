@@ -1,6 +1,6 @@
 package app.scanner;
 
-import payload.Barcode;
+import barcode.model.Barcode;
 
 import barcode.talbemex.ExtendedPayload;
 
@@ -12,10 +12,10 @@ public final class CacheKeyBuilder extends Barcode {
 
         final String signature = signature(false);
 
-        final Barcode barcode = new ExtendedPayload(this.rawData).payload;
+        final Barcode barcode = new ExtendedPayload(this.text).info;
         // Drops the last character, so empty content throws StringIndexOutOfBoundsException.
-        final String content = barcode.content.substring(0, barcode.content.length() - 1);
-        builder.append(barcode.prefix).append(".").append(barcode.type).append(".");
+        final String content = barcode.data.substring(0, barcode.data.length() - 1);
+        builder.append(barcode.source).append(".").append(barcode.type).append(".");
 
         int version = barcode.version();
         // A version of -1 makes append(null) write the text "null". For example, prefix "A", type

@@ -2,7 +2,7 @@ package app.scanner;
 
 import android.content.Context;
 
-import androidx.activity.IndexedRunnable;
+import androidx.activity.e_2;
 
 import com.talbemex.corvallis.utilities.AppInitProvider;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import app.metrics.Logger;
 
-import listeners.KbListener;
+import app.kb.KbListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +26,8 @@ public final class KbUpdateWatcher {
     public long lastChecked;
     public final String kbVersion;
     public boolean updating = false;
+    // Set by the scan screen's onDestroy; the watcher thread then ends.
+    public volatile boolean stopped = false;
     public final File settingsFile;
 
 
@@ -51,11 +53,39 @@ public final class KbUpdateWatcher {
 
         // The thread starts last, after every final field is assigned, so the runnable sees them
         // initialised.
-        Runnable r = new IndexedRunnable(18, this);
+        Runnable r = new e_2(18, this);
         watcherThread = new Thread(r);
         watcherThread.start();
     }
 
+
+    /**
+     * The watcher thread's loop: every CHECK_MS it looks at the file, and the first time it finds
+     * one changed since start with a different kbVersion, it tells the listener once. It ends when
+     * stopped is set or the thread is interrupted.
+     */
+    public static final long CHECK_MS = 5000L;
+
+    public final void watch()
+    {
+        while (!stopped) {
+            try {
+                Thread.sleep(CHECK_MS);
+            }
+            catch (InterruptedException e) {
+                return;
+            }
+            lastChecked = System.currentTimeMillis();
+            if (updating || !settingsFile.exists() || settingsFile.lastModified() == fileTimestamp)
+                continue;
+            String version = readKbVersion(settingsFile.getAbsolutePath());
+            if (version != null && !version.equals(kbVersion)) {
+                Logger.log("KBUpdateWatcher", "KB: new version " + version);
+                updating = true;
+                listener.onKbUpdated(version);
+            }
+        }
+    }
 
     // Reads the "kbVersion" entry of the JSON file; null when it can't be read or parsed.
     public static String readKbVersion(String filename)

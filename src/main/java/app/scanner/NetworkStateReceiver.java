@@ -14,9 +14,9 @@ import java.util.Iterator;
 
 import app.metrics.Logger;
 
-import listeners.NetworkListener;
+import network.NetworkListener;
 
-import connectivity.ConnectivityState;
+import state.ConnectivityState;
 
 public final class NetworkStateReceiver extends BroadcastReceiver {
     public static NetworkStateReceiver instance;

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import tracking.PayloadTracker;
+import app.tracking.PayloadTracker;
 
 public final class RefreshState {
     public final String key;        // Content key to check against later results

@@ -35,7 +35,7 @@ public final class InfoPrefFragment extends PreferenceFragment {
             CodeFormatter.openUri(activity, uri);
         }
         catch (ActivityNotFoundException e) {
-            Logger.w("InfoPrefFragment", "Could not launch settings link: " + url, e);
+            Logger.warn("InfoPrefFragment", "Could not launch settings link: " + url, e);
             final Context context = fragment.getContext();
             final String message = fragment.getString(2131886203);
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

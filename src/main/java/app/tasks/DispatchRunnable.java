@@ -28,7 +28,7 @@ import app.result.LoadResult;
 import app.scan.handler.FontProviderBase;
 import app.scan.handler.FontRequestCallback;
 import app.thumbnail.ThumbnailTarget;
-import app.transition.FileNames;
+import app.util.FileNames;
 import app.view.ViewHelper;
 import com.talbemex.dms.internal.SdkInitProvider;
 
@@ -164,7 +164,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 6:
-                CameraManager cameraManager = (CameraManager) SdkInitProvider.d.c.getSystemService("camera");
+                CameraManager cameraManager = (CameraManager) SdkInitProvider.instance.context.getSystemService("camera");
                 // A missing camera service is reported as error 3, while a failed open is only
                 // printed and no error callback follows.
                 if (cameraManager == null) {

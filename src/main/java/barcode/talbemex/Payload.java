@@ -8,15 +8,13 @@ import com.talbemex.dms.internal.payload.DataBarInfo;
 import com.talbemex.dms.internal.payload.PayloadInfoResolver;
 import com.talbemex.dms.internal.payload.PayloadResolver;
 
-import files.FileNames;
-
-import scan.Barcode;
+import barcode.model.Barcode;
 
 import state.ConnectivityState;
 
 /**
  * Wraps one parsed Barcode, chooses its resolver and display symbology, and compares by the
- * barcode key only.
+ * payload string only.
  */
 public class Payload {
 
@@ -29,9 +27,8 @@ public class Payload {
         // The return values are discarded; these calls only force these classes to load and
         // initialise before any Payload is built.
         Symbology.values();
-        FileNames._values();
-        ConnectivityState.ofValue(5);
-        ConnectivityState.ofValue(2);
+        ConnectivityState.values(5);
+        ConnectivityState.values(2);
     }
 
     public Payload(String input) {
@@ -61,7 +58,7 @@ public class Payload {
                 symbology = AudioSymbology.Audio_Talbemex;
             }
         } else if (info.isLinear()) {
-            String desc = info.text;
+            String desc = info.type;
             if (desc.contains("UPCA")) {
                 symbology = ImageSymbology.Image_1D_UPCA;
             } else if (desc.contains("UPCE")) {
@@ -75,7 +72,7 @@ public class Payload {
             } else if (desc.contains("CODE128")) {
                 symbology = ImageSymbology.Image_1D_Code128;
             } else if (desc.contains("DATABAR")) {
-                symbology = ImageSymbology.Image_1D_DataBar;
+                symbology = desc.contains("EXPANDED") ? ImageSymbology.Image_1D_DataBar_Expanded : ImageSymbology.Image_1D_DataBar;
             } else if (desc.contains("ITF_GTIN14")) {
                 symbology = ImageSymbology.Image_1D_ITF_GTIN_14;
             } else if (desc.equals("ITF")) {
@@ -126,18 +123,17 @@ public class Payload {
             case 9: // GTIN_14
                 return reader.getGtin14();
             case 24: // SecureDigitalWatermark
-                return info.isSecureWatermark() ? info.key : null;
+                return info.isSecureWatermark() ? info.text : null;
             case 14: { // VariableMeasure
                 String str = reader.getGtin14();
-                // Legacy barcodes never yield a value. Both prefixes drop the first three
-                // characters, so for "02…" the character after "02" is also removed.
+                // Legacy barcodes never yield a value. Each prefix is dropped.
                 if (reader.barcode.isLegacy()) {
                     return null;
                 } else if (str != null) {
                     if (str.startsWith("002")) {
                         return str.substring(3);
                     } else if (str.startsWith("02")) {
-                        return str.substring(3);
+                        return str.substring(2);
                     }
                 }
             }
@@ -157,13 +153,13 @@ public class Payload {
                 return str != null ? DataBarInfo.getUnformattedList(reader.dataBarInfos) : null;
             }
             case 10: // Image_Talbemex
-                return (info.isPrimary() || info.isSecondary()) && !info.isLegacy() ? info.key : null;
+                return (info.isPrimary() || info.isSecondary()) && !info.isLegacy() ? info.text : null;
             case 11: // Audio_Talbemex
-                return info.isAudio() ? info.key : null;
+                return info.isAudio() ? info.text : null;
             case 18: // SimpleProductID_ExtraData
                 return reader.getInternalRef();
             case 16: // ITF
-                return info.isItf() ? info.content : null;
+                return info.isItf() ? info.data : null;
             case 12: { // Description
                 // Every enum the constructor can assign must implement barcode.Symbology, or this
                 // cast throws ClassCastException.
@@ -172,16 +168,16 @@ public class Payload {
                 // The branches are tried in order, so a v8 barcode without segment 8 falls through
                 // to the GTIN branch. If none matches, the result is only the description and ":
                 // ".
-                if (info.isPrimary() && info.format.contains("v8") && info.segment(8) != null) {
+                if (info.isPrimary() && info.version.contains("v8") && info.segment(8) != null) {
                     builder.append(info.segment(8));
-                } else if (info.isPrimary() && (info.format.contains("v7") || info.format.contains("v8") || info.format.contains("v9") || info.format.contains("v4"))) {
+                } else if (info.isPrimary() && (info.version.contains("v7") || info.version.contains("v8") || info.version.contains("v9") || info.version.contains("v4"))) {
                     builder.append(reader.getGtin14());
                 } else if (info.isAudio() || info.isPrimary() || info.isSecondary() || info.isRawData() ) {
-                    builder.append(info.key);
+                    builder.append(info.text);
                 } else if (info.isLinear()) {
                     builder.append(info.extract());
                 } else if (info.isQrCode()) {
-                    builder.append(info.content);
+                    builder.append(info.data);
                 }
                 return builder.toString();
             }
@@ -189,17 +185,17 @@ public class Payload {
                 if (info.isCode39() || info.isCode128()) {
                     return info.extract();
                 } else if (info.source.contains("Barcode") && info.text.contains("ITF") && !info.text.contains("ITF_GTIN14") || info.isQrCode() || info.isPdf417()) {
-                    return info.content;
+                    return info.data;
                 }
             }
             break;
             case 20: { // PDF417
                 Barcode barcode = reader.barcode;
-                return barcode.isPdf417() && !barcode.isLegacy() ? barcode.content : null;
+                return barcode.isPdf417() && !barcode.isLegacy() ? barcode.data : null;
             }
             case 8: { // QRCode
                 Barcode barcode = reader.barcode;
-                return barcode.isQrCode() && !barcode.isLegacy() ? barcode.content : null;
+                return barcode.isQrCode() && !barcode.isLegacy() ? barcode.data : null;
             }
             case 6: { // Code_128
                 Barcode barcode = reader.barcode;
@@ -235,13 +231,12 @@ public class Payload {
         if (this == o) return true;
         if (!(o instanceof Payload)) return false;
         Payload payload = (Payload) o;
-        // Payloads built from different inputs are equal when their keys match; info.key must be
-        // non-null.
-        return this.info.key.equals(payload.info.key);
+        // Payloads built from the same payload string are equal.
+        return this.info.text.equals(payload.info.text);
     }
 
     @Override
     public final int hashCode() {
-        return this.info.key.hashCode();
+        return this.info.text.hashCode();
     }
 }

@@ -1,8 +1,10 @@
 package discover.cache;
 
+import android.database.Cursor;
+
 import app.metrics.Logger;
-import schema.Migration;
-import storage.Database;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * The no-argument form is the 18 to 19 step (variant 1). The int form goes from the given version
@@ -25,11 +27,36 @@ public final class DiscoverMigration11To18 extends Migration
   }
 
   /**
+   * Reads the rows of the old tables (HistoryMigrator picks them by the start version), makes the
+   * new tables and writes the rows into them, then drops the old tables. A file that came through
+   * an earlier step to 18 already holds the new tables, so its 18 to 19 step has nothing to do.
+   */
+  @Override
+  public void migrate(SupportSQLiteDatabase database)
+  {
+    if (this.variant == 1)
+    {
+      Cursor cursor = database.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new Object[] {"DiscoverEntry"});
+      boolean migrated = cursor.moveToFirst();
+      cursor.close();
+      if (migrated)
+        return;
+    }
+    HistoryMigrator migrator = new HistoryMigrator(this.startVersion);
+    migrator.loadRecords(database);
+    createTables(database);
+    migrator.saveRecords(database);
+    database.execSQL("DROP TABLE IF EXISTS corvallis_history_table");
+    database.execSQL("DROP TABLE IF EXISTS payoff_table");
+    database.execSQL("DROP TABLE IF EXISTS general_table");
+  }
+
+  /**
    * Any failure is logged and swallowed, and the statements after it do not run.
    */
-  public static void createTables(Database database)
+  public static void createTables(SupportSQLiteDatabase database)
   {
-    Logger.E("DiscoverMigration11To18", "Creating new database version 18");
+    Logger.error("DiscoverMigration11To18", "Creating new database version 18");
     try
     {
       database.execSQL("CREATE TABLE DiscoverEntry (GEN_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,GEN_DATE TEXT,GEN_TYPE INTEGER NOT NULL,GEN_CPM_PAYLOAD TEXT,GEN_IMAGE_FILE_PATH TEXT,GEN_RESOLVED_FLAG INTEGER NOT NULL,GEN_CORRELATION_KEY TEXT,GEN_PAYOFF_JSON TEXT);");
@@ -45,7 +72,7 @@ public final class DiscoverMigration11To18 extends Migration
     }
     catch (Throwable err)
     {
-      Logger.w("DiscoverMigration11To18", "", err);
+      Logger.warn("DiscoverMigration11To18", "", err);
     }
   }
 }

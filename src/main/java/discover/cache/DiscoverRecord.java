@@ -124,7 +124,7 @@ public final class DiscoverRecord implements Comparable
       }
       catch (Throwable err)
       {
-        Logger.w("DbUpgradeHelper", "", err);
+        Logger.warn("DbUpgradeHelper", "", err);
         result = false;
       }
     }
@@ -168,7 +168,7 @@ public final class DiscoverRecord implements Comparable
       }
       catch (Exception err)
       {
-        Logger.w("DbUpgradeHelper", "", err);
+        Logger.warn("DbUpgradeHelper", "", err);
         result = false;
       }
     }

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.metrics.Logger;
-import storage.Database;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Copies discover history from an old schema into DiscoverEntry and PayoffEntry rows.
@@ -37,7 +37,7 @@ public final class HistoryMigrator
    * Appends readable rows to records and returns the total count. Versions below 11 return 0
    * without querying. A query error ends the loop quietly and keeps the rows read so far.
    */
-  public int loadRecords(Database database)
+  public int loadRecords(SupportSQLiteDatabase database)
   {
     Cursor cursor = null;
     if (this.version < 11)
@@ -67,7 +67,7 @@ public final class HistoryMigrator
     return this.records.size();
   }
 
-  public void saveRecords(Database database)
+  public void saveRecords(SupportSQLiteDatabase database)
   {
     // Stays 0 until the first DiscoverEntry is inserted.
     long payoffParentId = 0L;
@@ -109,11 +109,11 @@ public final class HistoryMigrator
         long status = database.insert("PayoffEntry", 1, payoffValues);
         // A failed payoff insert is only logged. The DiscoverEntry row already written stays.
         if (status == -1L)
-          Logger.v("DbUpgradeHelper", "Unable to upgrade record for payload " + record.payload);
+          Logger.verbose("DbUpgradeHelper", "Unable to upgrade record for payload " + record.payload);
       }
       catch (Throwable err)
       {
-        Logger.w("DbUpgradeHelper", "", err);
+        Logger.warn("DbUpgradeHelper", "", err);
       }
       // Updated even after a failed insert, so later rows with the same payload still attach to
       // the last parent id.

@@ -48,7 +48,7 @@ public final class ImageCache
     }
     catch (Throwable ex)
     {
-      Logger.w("ImageCache", "", ex);
+      Logger.warn("ImageCache", "", ex);
     }
     return instance;
   }
@@ -65,7 +65,7 @@ public final class ImageCache
       }
       catch (Throwable ex)
       {
-        Logger.w("ImageCache", "", ex);
+        Logger.warn("ImageCache", "", ex);
       }
     }
   }
@@ -75,7 +75,7 @@ public final class ImageCache
     BitmapFactory.Options options = new BitmapFactory.Options();
     // On the main thread this only logs, and the file read still runs there.
     if (isMainThread())
-      Logger.E("ImageCache", "Alert!");
+      Logger.error("ImageCache", "Alert!");
     synchronized (lock)
     {
       File loadFile = new File(context.getFilesDir(), path);
@@ -107,7 +107,7 @@ public final class ImageCache
     if (bitmap == null)
       return;
     if (isMainThread())
-      Logger.E("ImageCache", "Alert!");
+      Logger.error("ImageCache", "Alert!");
     synchronized (lock)
     {
       try
@@ -120,7 +120,7 @@ public final class ImageCache
       }
       catch (Throwable ex)
       {
-        Logger.w("ImageCache", "IU: caught during saveImageToCacheStorage", ex);
+        Logger.warn("ImageCache", "IU: caught during saveImageToCacheStorage", ex);
       }
     }
   }
@@ -132,7 +132,7 @@ public final class ImageCache
   public static Bitmap loadBitmap(File baseFile, String path, BitmapFactory.Options options)
   {
     if (isMainThread())
-      Logger.E("ImageCache", "Alert!");
+      Logger.error("ImageCache", "Alert!");
     Bitmap bitmap = null;
     synchronized (lock)
     {
@@ -157,7 +157,7 @@ public final class ImageCache
       }
       catch (Throwable ex)
       {
-        Logger.w("ImageCache", "IU: caught during loadImage", ex);
+        Logger.warn("ImageCache", "IU: caught during loadImage", ex);
       }
     }
     return bitmap;
@@ -191,7 +191,7 @@ public final class ImageCache
     }
     catch (Throwable ex)
     {
-      Logger.w("ImageCache", "", ex);
+      Logger.warn("ImageCache", "", ex);
       filePath = "";
     }
     return filePath;
@@ -200,7 +200,7 @@ public final class ImageCache
   public static void deleteFile(File baseFile, String path)
   {
     if (isMainThread())
-      Logger.E("ImageCache", "Alert!");
+      Logger.error("ImageCache", "Alert!");
     synchronized (lock)
     {
       try
@@ -211,7 +211,7 @@ public final class ImageCache
       }
       catch (Throwable ex)
       {
-        Logger.w("ImageCache", "", ex);
+        Logger.warn("ImageCache", "", ex);
       }
     }
   }

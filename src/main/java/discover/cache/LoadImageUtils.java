@@ -54,7 +54,7 @@ public abstract class LoadImageUtils
         }
         catch (Throwable ex)
         {
-          Logger.w("ImageCache", "", ex);
+          Logger.warn("ImageCache", "", ex);
           ready = false;
         }
       }
@@ -78,7 +78,7 @@ public abstract class LoadImageUtils
       ready = true;
     if ((!ready) || (path.isEmpty()))
     {
-      Logger.E("LoadImageUtils", "TAT: layout not complete - returning immediately");
+      Logger.error("LoadImageUtils", "TAT: layout not complete - returning immediately");
       return false;
     }
     Bitmap bitmap;

@@ -5,9 +5,9 @@ import aware.AwareManager;
 import buffer.ByteSequence;
 import buffer.DataSource;
 
-import cache.CacheIndex;
+import app.cache.CacheIndex;
 
-import files.FileNames;
+import app.util.FileNames;
 
 import httpclient.BufferedResponseBody;
 import httpclient.ByteArrayBody;

@@ -91,17 +91,17 @@ public final class ImageWorker {
                 this.executor.execute(task);
                 return;
             }
-            Log.v("ImageWorker", "VOL: download request for Payload: " + payload.info.id + ", URL: " + address);
+            Log.v("ImageWorker", "VOL: download request for Payload: " + payload.info.text + ", URL: " + address);
             if (address.length() == 0) {
-                Logger.report("ImageWorker", "VOL: URL is not valid.  Not attempting thumbnail download.");
+                Logger.error("ImageWorker", "VOL: URL is not valid.  Not attempting thumbnail download.");
                 return;
             }
-            String str = payload.info.id;
+            String str = payload.info.text;
             // A payload already downloading is not fetched twice; its pending entry is touched
             // instead.
             if (downloadingIds.contains(str)) {
                 Log.v("ImageWorker", "DBC: payload " + str + " already pending, not downloading");
-                pending.touch(str);
+                pending.register(str);
                 return;
             }
             // Stays marked until saveToStore removes it, which blocks repeat downloads meanwhile.
@@ -156,11 +156,11 @@ public final class ImageWorker {
      */
     public final void saveThumbnail(Payload payload) {
         if (payload != null) {
-            String str = payload.info.id;
-            ImageFrame bitmapHolder = (ImageFrame) ((Map) pending.entries).get(str);
+            String str = payload.info.text;
+            ImageFrame bitmapHolder = (ImageFrame) ((Map) pending.byKey).get(str);
             if (this.savingIds.contains(str)) {
                 Log.v("ImageWorker", "DBC: payload " + str + " already pending, not saving this copy");
-            } else if (payload.get(Symbology.Audio_Talbemex) == null && bitmapHolder != null) {
+            } else if (payload.getValue(Symbology.Audio_Talbemex) == null && bitmapHolder != null) {
                 ImageLoadTask task = obtainTask();
                 Point point = new Point(bitmapHolder.width, bitmapHolder.height);
                 task.orientation = 2;
@@ -188,10 +188,10 @@ public final class ImageWorker {
             intent.putExtra("url", response.url);
             if (bitmapBlob != null) {
                 // Only the registry id goes in the intent, not the bitmap itself.
-                intent.putExtra("image_id", StoreService.objectRegistry.store(bitmapBlob));
+                intent.putExtra("image_id", StoreService.objectRegistry.register(bitmapBlob));
             }
 
-            ServiceStarter.start(context, intent);
+            ServiceStarter.enqueueWork(context, intent);
         }
 
         else {
@@ -201,10 +201,10 @@ public final class ImageWorker {
             intent.putExtra("cmd", 3);
             intent.putExtra("payload", payloadKey);
             if (bitmapBlob != null) {
-                intent.putExtra("image_id", StoreService.objectRegistry.store(bitmapBlob));
+                intent.putExtra("image_id", StoreService.objectRegistry.register(bitmapBlob));
             }
 
-            ServiceStarter.start(context, intent);
+            ServiceStarter.enqueueWork(context, intent);
         }
 
         // Clearing both marks lets the same payload be downloaded or saved again.

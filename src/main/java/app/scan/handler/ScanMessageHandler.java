@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.talbemex.capture.camera.AlertDialogActivity;
 import com.talbemex.capture.camera.CameraSurfaceView;
 import com.talbemex.corvallis.activities.main.FullscreenActivity;
@@ -25,11 +27,10 @@ import app.cache.CacheIndex;
 import app.camera.CameraPreview;
 import app.camera.Plane;
 import app.camera.TextureState;
-import app.compat.ResourceHelper;
 import app.discover.DiscoverDao;
-import app.discover.DiscoverRepository;
+import app.discover.ReportManager;
 import app.discover.FeedbackController;
-import app.entity.DiscoverEntry;
+import entity.DiscoverEntry;
 import app.history.ComponentDispatcher;
 import app.image.BitmapHolder;
 import app.image.CachedImage;
@@ -58,10 +59,10 @@ import barcode.ImageFrame;
 import barcode.ImageSymbology;
 import barcode.OrdinalSwitchMaps;
 import barcode.ParameterMap;
-import barcode.format.Barcode;
+import barcode.model.Barcode;
 import barcode.talbemex.ExtendedPayload;
 import barcode.talbemex.Payload;
-import barcode.payload.Symbology;
+import barcode.talbemex.Symbology;
 
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;
@@ -174,17 +175,17 @@ public final class ScanMessageHandler extends Handler {
                 // Scan controller messages
                 ScanController ctrl = (ScanController) this.target.get();
                 if (ctrl == null) {
-                    dispatchMessage(msg);
                     return;
                 }
                 try {
+                    // The app does no main-thread work on the controller's states 1 to 3.
                     switch (msg.what) {
                         case 1:
-                            throw null;
+                            return;
                         case 2:
-                            throw null;
+                            return;
                         case 3:
-                            throw null;
+                            return;
                         default:
                             return;
                     }
@@ -204,7 +205,7 @@ public final class ScanMessageHandler extends Handler {
                         activity.finish();
                         return;
                     default:
-                        dispatchMessage(msg);
+                        super.handleMessage(msg);
                         return;
                 }
             }
@@ -257,7 +258,7 @@ public final class ScanMessageHandler extends Handler {
                         return;
                     }
                     default:
-                        dispatchMessage(msg);
+                        super.handleMessage(msg);
                         return;
                 }
             }
@@ -348,14 +349,14 @@ public final class ScanMessageHandler extends Handler {
                     }
                     case 102: {
                         // stop rendering if the camera permission is granted
-                        if (ResourceHelper.checkPermission(AppInitProvider.instance.getContext(), "android.permission.CAMERA") == 0 && activity.cameraView != null) {
+                        if (ContextCompat.checkSelfPermission(AppInitProvider.instance.getContext(), "android.permission.CAMERA") == 0 && activity.cameraView != null) {
                             activity.cameraView.stopRendering();
                         }
                         return;
                     }
                     case 103: {
                         // resume camera if the camera permission is granted
-                        if (ResourceHelper.checkPermission(AppInitProvider.instance.getContext(), "android.permission.CAMERA") == 0 && activity.cameraView != null) {
+                        if (ContextCompat.checkSelfPermission(AppInitProvider.instance.getContext(), "android.permission.CAMERA") == 0 && activity.cameraView != null) {
                             CameraSurfaceView view = activity.cameraView;
                             synchronized (view) {
                                 view.resumeCamera();
@@ -385,7 +386,7 @@ public final class ScanMessageHandler extends Handler {
                         return;
                     }
                     default:
-                        dispatchMessage(msg);
+                        super.handleMessage(msg);
                         return;
                 }
             }
@@ -424,8 +425,9 @@ public final class ScanMessageHandler extends Handler {
                         return;
                     }
                     case 4: {
+                        // Rethrows a worker's failure on the main thread; anything else is ignored.
                         FileNames.process(msg.obj);
-                        throw null;
+                        return;
                     }
                     case 5: {
                         // image stored: clear the image path of the entry unless it was saved
@@ -438,13 +440,13 @@ public final class ScanMessageHandler extends Handler {
                             // and update run under the repository's monitor so they happen as one
                             // step.
                             if (!pi.saved) {
-                                DiscoverRepository repository = (DiscoverRepository) client.repository;
+                                ReportManager repository = (ReportManager) client.delegate;
                                 String key = pi.key;
                                 synchronized (repository) {
-                                    DiscoverEntry entry = ((DiscoverDao) repository.dao).findByKey(key);
+                                    DiscoverEntry entry = ((DiscoverDao) repository.store).findByPayload(key);
                                     if (entry != null) {
                                         entry.imagePath = "";
-                                        ((DiscoverDao) repository.dao).update(entry);
+                                        ((DiscoverDao) repository.store).saveEntries(entry);
                                     }
                                 }
                             }
@@ -467,7 +469,7 @@ public final class ScanMessageHandler extends Handler {
                             if (result != null) {
                                 targetView.setImageBitmap(result);
                                 try {
-                                    ta.listener.onLoaded();
+                                    ta.listener.hideProgress();
                                 } catch (Exception ex) {
                                     Logger.error("LoadImageUtils", "TAT: exception setting image - " + ex.getMessage());
                                 }
@@ -486,7 +488,7 @@ public final class ScanMessageHandler extends Handler {
                         return;
                     }
                     default:
-                        dispatchMessage(msg);
+                        super.handleMessage(msg);
                         return;
                 }
             }
@@ -563,11 +565,11 @@ public final class ScanMessageHandler extends Handler {
                         if (foundResult == null) {
                             return;
                         }
-                        router.pipeline.publish(foundResult);
+                        router.pipeline.onResolved(foundResult);
                         return;
                     }
                     default:
-                        dispatchMessage(msg);
+                        super.handleMessage(msg);
                         return;
                 }
             }
@@ -600,12 +602,12 @@ public final class ScanMessageHandler extends Handler {
                             ErrorCode rc = (ErrorCode) obj.data;
                             List<Integer> hintTextIds = FullscreenActivity.hintTextIds;
                             FullscreenActivity activity = ap.activity;
-                            Context ctx = SdkInitProvider.installer.context;
+                            Context ctx = SdkInitProvider.instance.context;
                             String baseMsg;
-                            // The error ordinal goes through OrdinalSwitchMaps.typeOrdinals. Any
+                            // The error ordinal goes through the ErrorCode switch map (ordinal + 1). Any
                             // mapped value outside 1 to 12 falls to the default string.
                             int code = rc.ordinal();
-                            switch (OrdinalSwitchMaps.typeOrdinals[code]) {
+                            switch (OrdinalSwitchMaps.$SwitchMap$barcode$ErrorCode[code]) {
                                 case 1:
                                     baseMsg = ctx.getString(2131886204);
                                     break;
@@ -670,7 +672,7 @@ public final class ScanMessageHandler extends Handler {
                                         // ones already listed, so repeats still sound. contains
                                         // relies on Payload equality.
                                         for (Payload payload2 : (ArrayList<Payload>) payload.payloads) {
-                                            String contextLabel = payload2.info.raw;
+                                            String contextLabel = payload2.info.text;
                                             if (activity.resultCache.isTracked(contextLabel)) {
                                                 activity.resultCache.untrack(contextLabel);
                                             }
@@ -693,13 +695,13 @@ public final class ScanMessageHandler extends Handler {
                                                 // A GS1 formatted label wins. Otherwise v5, v8 and
                                                 // v0 codes show their hex data as decimal, e.g. "1F"
                                                 // becomes "31".
-                                                String labelStr = (String) item.attribute(Symbology.GS1_Formatted_List);
+                                                String labelStr = (String) item.getValue(Symbology.GS1_Formatted_List);
                                                 if (labelStr == null) {
-                                                    Barcode bc = new Barcode(item.info.raw);
-                                                    if (bc.isV5OrV8() && (bc.version.equals("v5") || bc.version.equals("v8"))) {
+                                                    Barcode bc = new Barcode(item.info.text);
+                                                    if (bc.isImage() && (bc.version.equals("v5") || bc.version.equals("v8"))) {
                                                         String hexStr = bc.data;
                                                         labelStr = new BigInteger(hexStr, 16).toString();
-                                                    } else if (bc.isV0() && bc.version.equals("v0")) {
+                                                    } else if (bc.isImage() && bc.version.equals("v0")) {
                                                         String hexStr = bc.data;
                                                         labelStr = new BigInteger(hexStr, 16).toString(10);
                                                     } else if (item.info.isSecureWatermark()) {
@@ -735,13 +737,13 @@ public final class ScanMessageHandler extends Handler {
                                         showHints = false;
                                         while (discoveredIter.hasNext()) {
                                             Payload payload2 = discoveredIter.next();
-                                            String contextLabel = payload2.info.raw;
+                                            String contextLabel = payload2.info.text;
                                             synchronized (activity.pendingResults) {
                                                 activity.pendingResults.put(contextLabel, timestamp);
                                             }
                                             boolean tracked = false;
                                             try {
-                                                String barcodeStr = activity.scanner.lookup(contextLabel);
+                                                String barcodeStr = activity.scanner.getText(contextLabel);
                                                 // An empty lookup result counts as having an image.
                                                 // A payload is handled as tracked only if it is both
                                                 // tracked and has an image.
@@ -762,7 +764,7 @@ public final class ScanMessageHandler extends Handler {
                                             }
                                             if (tracked) {
                                                 Logger.info("Payload", contextLabel);
-                                                boolean hasResults = activity.scanner.findPayload(contextLabel) != null;
+                                                boolean hasResults = activity.scanner.getCachedResult(contextLabel) != null;
                                                 // Reassigned by each tracked payload, so the final
                                                 // value follows the last tracked payload in the
                                                 // batch.
@@ -772,7 +774,7 @@ public final class ScanMessageHandler extends Handler {
                                                     if (capturedImage != null) {
                                                         ImageWorker imageWorker = ImageWorker.getInstance();
                                                         Barcode codeToFind = payload2.info;
-                                                        String key = codeToFind.raw;
+                                                        String key = codeToFind.text;
                                                         // Copy planes from captured image into pooled frame
                                                         CacheIndex pendingWork = imageWorker.pending;
                                                         // A frame already bound to this key is reused first.
@@ -824,14 +826,14 @@ public final class ScanMessageHandler extends Handler {
                                                 }
                                                 // A thumbnail is saved only when record did not
                                                 // publish and the payload had no earlier results.
-                                                boolean published = activity.scanner.record(payload2, activity.receiver.listener);
+                                                boolean published = activity.scanner.enqueue(payload2, activity.receiver.connected);
                                                 if (!published && !hasResults) {
                                                     ImageWorker.getInstance().saveThumbnail((Payload) payload2);
                                                 }
                                             } else {
                                                 // not tracked or lookup failed: store with or without its correlation
                                                 try {
-                                                    String barcodeStr = activity.scanner.lookup(contextLabel);
+                                                    String barcodeStr = activity.scanner.getText(contextLabel);
                                                     // The correlation is stored only for a non-empty
                                                     // lookup result that is not already a key in
                                                     // resultCache.
@@ -864,17 +866,17 @@ public final class ScanMessageHandler extends Handler {
                                         HashMap extras = payload.extras;
                                         List entries = extras != null ? (List) extras.get(first) : null;
                                         ParameterMap metadata = entries != null ? (ParameterMap) entries.get(0) : null;
-                                        Payload p = new ExtendedPayload(first.info.raw);
+                                        Payload p = new ExtendedPayload(first.info.text);
                                         Barcode info = p.info;
                                         String idText = info.data;
-                                        // A version such as "v7R" becomes "7R" and then 7. "v5"
-                                        // becomes 5. The string must start with one character
-                                        // before the digits.
-                                        String extra = info.version.substring(1);
-                                        int oVer = Integer.parseInt(extra.endsWith("R")
-                                                ? extra.substring(0, extra.length() - 1) : extra);
                                         String lw;
                                         if (p.symbology == ImageSymbology.Image_Talbemex) {
+                                            // A version such as "v7R" becomes "7R" and then 7. "v5"
+                                            // becomes 5. Only watermark versions are parsed; a
+                                            // barcode's version is no number.
+                                            String extra = info.version.substring(1);
+                                            int oVer = Integer.parseInt(extra.endsWith("R")
+                                                    ? extra.substring(0, extra.length() - 1) : extra);
                                             if (oVer == 5) {
                                                 // longValue keeps only the low 64 bits of the parsed
                                                 // hex value.
@@ -903,7 +905,7 @@ public final class ScanMessageHandler extends Handler {
                                         } else {
                                             lw = null;
                                         }
-                                        String msg2 = "ID:\t\t" + idText + "\n\nCPM path:\n\t" + first.info.raw;
+                                        String msg2 = "ID:\t\t" + idText + "\n\nCPM path:\n\t" + first.info.text;
                                         if (lw != null) {
                                             msg2 = msg2.concat(lw);
                                         }
@@ -938,7 +940,7 @@ public final class ScanMessageHandler extends Handler {
                             }
                             if (playSound) {
                                 FeedbackController feedbackController = activity.networkMonitor;
-                                if (SettingsStore.getFlag("dm_soundOnRead")) {
+                                if (SettingsStore.getBoolean("dm_soundOnRead")) {
                                     MediaPlayer player = (MediaPlayer) feedbackController.soundPlayer;
                                     // Skips playback while the sound is already playing instead of
                                     // restarting it. notifyRead runs even when the sound setting
@@ -960,21 +962,21 @@ public final class ScanMessageHandler extends Handler {
                                 return;
                             }
                             for (Payload payload2 : (ArrayList<Payload>) payload.payloads) {
-                                String contextLabel = payload2.info.raw;
+                                String contextLabel = payload2.info.text;
                                 PayloadTracker tracker = activity.resultCache;
                                 if (tracker.isTracked(contextLabel)) {
-                                    tracker.untrack(payload2.info.raw);
+                                    tracker.untrack(payload2.info.text);
                                     activity.networkMonitor.notifyRead();
                                     Barcode bc5 = payload2.info;
-                                    StoreService.enqueueStore(bc5.raw);
-                                    activity.scanner.record(payload2, activity.receiver.listener);
+                                    StoreService.enqueueStore(bc5.text);
+                                    activity.scanner.enqueue(payload2, activity.receiver.connected);
                                 }
                             }
                         }
                         return;
                     }
                     default:
-                        dispatchMessage(msg);
+                        super.handleMessage(msg);
                         return;
                 }
             }
@@ -996,10 +998,10 @@ public final class ScanMessageHandler extends Handler {
                         ComponentDispatcher receiver = wokenController.dispatcher;
                         // Results are dropped while the holder is inactive, and also when obj is
                         // null or of the wrong type.
-                        if (offer == null || !wokenController.active) {
+                        if (offer == null || !wokenController.enabled) {
                             return;
                         }
-                        receiver.reportEvent((Offer) offer);
+                        receiver.onResult((Offer) offer);
                         return;
                     }
                     case 2: {
@@ -1013,14 +1015,14 @@ public final class ScanMessageHandler extends Handler {
                         ComponentDispatcher receiver = wokenController.dispatcher;
                         // Errors follow the same rule: inactive holder, null obj or wrong type
                         // means nothing is reported.
-                        if (errorPair == null || !wokenController.active) {
+                        if (errorPair == null || !wokenController.enabled) {
                             return;
                         }
-                        receiver.reportError(errorPair.code, errorPair.detail);
+                        receiver.onError(errorPair.payload, errorPair.reason);
                         return;
                     }
                     default:
-                        dispatchMessage(msg);
+                        super.handleMessage(msg);
                         return;
                 }
             }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import app.image.ImageLoadable;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for rows of any adapter kind other than 0. It has no progress bar, so hideProgress has
  * nothing to do.
  */
-public final class AltItemHolder extends RecyclerViewHolder implements ImageLoadable {
+public final class AltItemHolder extends RecyclerView.ViewHolder implements ImageLoadable {
     public final DrawerAdapter adapter;
     public final ImageView thumbnail;
     public final TextView title;

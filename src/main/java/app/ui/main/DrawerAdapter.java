@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import discover.cache.ImageType;
@@ -22,21 +23,16 @@ import app.history.HistoryActionCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import records.DiscoverEntry;
-import records.DiscoverPayoffPair;
-import records.ItemDetails;
-
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
-import recycler.Task;
-import recycler.TaskScheduler;
+import entity.DiscoverEntry;
+import entity.DiscoverPayoffPair;
+import entity.PayoffEntry;
 
 /**
  * Adapter with two modes chosen by kind. Kind 0 inflates view_drawer_item into DrawerItemHolder
  * rows; every other value inflates view_quick_action_item into AltItemHolder rows. Every item must
  * be a DiscoverPayoffPair.
  */
-public final class DrawerAdapter extends RecyclerAdapter {
+public final class DrawerAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public RecyclerView recyclerView;
     public final HistoryActionCallback actionListener;
@@ -90,7 +86,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         boolean visible = true;
         ArrayList items = this.items;
         int kind = this.kind;
@@ -99,14 +95,14 @@ public final class DrawerAdapter extends RecyclerAdapter {
                 DrawerItemHolder itemHolder = (DrawerItemHolder) holder;
                 final DiscoverPayoffPair pair = (DiscoverPayoffPair) items.get(position);
                 DiscoverEntry entry = pair.entry;
-                ItemDetails details = pair.details;
+                PayoffEntry details = pair.payoff;
                 ImageView thumb = itemHolder.thumbnail;
                 // Any load tied to this recycled ImageView is cancelled before the new row is
                 // bound to it.
                 LoadImageUtils.cancelLoad(thumb);
 
                 itemHolder.title.setText(details.title);
-                String thumbnailUrl = details.thumbnailUrl;
+                String thumbnailUrl = details.imageFilePath;
                 // With no URL the image is cleared and visible stays true, so the spinner is
                 // shown. Otherwise the spinner shows only when loadImage returns false.
                 if (thumbnailUrl == null || thumbnailUrl.isEmpty()) {
@@ -124,7 +120,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
 
                 int type = entry.type;
                 itemHolder.payload = entry.payload;
-                itemHolder.itemId = pair.details.id;
+                itemHolder.itemId = pair.payoff.id;
 
                 ImageView icon = itemHolder.typeIcon;
                 switch (type) {
@@ -145,7 +141,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
 
                 // The premium icon is shown only for tier 4. Other tiers use INVISIBLE rather than
                 // GONE, so the row layout keeps its space either way.
-                int tier = details.tier;
+                int tier = details.priority;
                 visible = tier == 4;
                 int visibility = visible ? View.VISIBLE : View.INVISIBLE;
                 itemHolder.premiumIcon.setVisibility(visibility);
@@ -159,7 +155,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
                 AltItemHolder altHolder = (AltItemHolder) holder;
                 DiscoverPayoffPair altPair = (DiscoverPayoffPair) items.get(position);
                 DiscoverEntry entry = altPair.entry;
-                ItemDetails details = altPair.details;
+                PayoffEntry details = altPair.payoff;
                 ImageView thumb = altHolder.thumbnail;
                 LoadImageUtils.cancelLoad(thumb);
                 // Alt rows clear the old image first, so a recycled row never shows the previous
@@ -167,7 +163,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
                 thumb.setImageDrawable(null);
 
                 altHolder.title.setText(details.title);
-                String thumbnailUrl = details.thumbnailUrl;
+                String thumbnailUrl = details.imageFilePath;
                 int type = entry.type;
                 if (thumbnailUrl == null || thumbnailUrl.isEmpty()) {
                     // Without a URL, type 5 gets the audio placeholder and every other type gets
@@ -197,7 +193,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
                         break;
                 }
 
-                int tier = details.tier;
+                int tier = details.priority;
                 visible = tier == 4;
                 int visibility = visible ? View.VISIBLE : View.INVISIBLE;
                 altHolder.badge.setVisibility(visibility);
@@ -208,7 +204,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutRes;
         switch (this.kind) {
             case 0:
@@ -227,7 +223,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onDetachedFromRecyclerView() {
+    public final void onDetachedFromRecyclerView(RecyclerView rv) {
         switch (this.kind) {
             case 0:
                 this.recyclerView = null;
@@ -240,7 +236,7 @@ public final class DrawerAdapter extends RecyclerAdapter {
 
     /**
      * A null list is ignored and the current contents stay. The list object is kept and refilled
-     * in place. The task is scheduled before the clear, and the observer subscribes only after the
+     * in place. The diff is worked out before the clear, and handed to the observer only after the
      * new contents are in.
      */
     public final void setItems(List newItems) {
@@ -251,19 +247,19 @@ public final class DrawerAdapter extends RecyclerAdapter {
             case 0:
                 if (newItems != null) {
                     FeedbackController ctrl = new FeedbackController(items, newItems, 15);
-                    Task task = TaskScheduler.schedule(ctrl);
+                    DiffUtil.DiffResult task = DiffUtil.calculateDiff(ctrl);
                     items.clear();
                     items.addAll(newItems);
-                    task.subscribe(observer);
+                    task.dispatchUpdatesTo(observer);
                 }
                 return;
             default:
                 if (newItems != null) {
                     FeedbackController ctrl = new FeedbackController(items, newItems, 15);
-                    Task task = TaskScheduler.schedule(ctrl);
+                    DiffUtil.DiffResult task = DiffUtil.calculateDiff(ctrl);
                     items.clear();
                     items.addAll(newItems);
-                    task.subscribe(observer);
+                    task.dispatchUpdatesTo(observer);
                 }
                 return;
         }

@@ -4,9 +4,9 @@ import com.talbemex.corvallis.activities.main.FullscreenActivity;
 
 import app.history.HistoryActionCallback;
 
-import records.DiscoverPayoffPair;
+import entity.DiscoverPayoffPair;
 
-import util.CodeFormatter;
+import app.util.CodeFormatter;
 
 public final class DrawerItemCallback implements HistoryActionCallback {
     public final FullscreenActivity activity;

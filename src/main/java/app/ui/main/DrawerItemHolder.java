@@ -10,13 +10,13 @@ import com.talbemex.corvallis.R;
 
 import app.image.ImageLoadable;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View holder for one drawer row. The loading flag mirrors whether the progress bar is showing,
  * and visibility changes are made only when the flag changes.
  */
-public final class DrawerItemHolder extends RecyclerViewHolder
+public final class DrawerItemHolder extends RecyclerView.ViewHolder
         implements ImageLoadable {
     public final DrawerAdapter adapter;
     public final ImageView thumbnail;

@@ -13,12 +13,11 @@ import com.talbemex.corvallis.activities.history.HistoryItemListActivity;
 import com.talbemex.corvallis.activities.main.FullscreenActivity;
 import com.talbemex.corvallis.activities.settings.SettingsActivity;
 
-import compat.DrawableLoader;
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import app.metrics.Logger;
 
-import util.CodeFormatter;
+import app.util.CodeFormatter;
 
 /**
  * One listener for several FullscreenActivity buttons, chosen by action. Values 0 to 4 each have
@@ -57,8 +56,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
                     ctx.torchOn = flag;
                     int iconRes = flag ? R.drawable.ic_flash_off_white : R.drawable.ic_flash_on_white;
                     View button = ctx.startButton;
-                    Object defaults = ResourceHelper.defaults;
-                    button.setBackground(DrawableLoader.load(ctx, iconRes));
+                    button.setBackground(ContextCompat.getDrawable(ctx, iconRes));
                     boolean torchOn = ctx.torchOn;
                     CameraController controller = CameraController.instance;
                     if (controller != null) {

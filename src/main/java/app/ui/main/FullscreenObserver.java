@@ -16,13 +16,17 @@ import com.talbemex.corvallis.activities.main.FullscreenActivity;
 
 import java.util.List;
 
-import player.PlayerCallback;
+import pulse.PlayerCallback;
 
 import barcode.ReaderException;
 
+import app.metrics.SettingsStore;
+
+import com.talbemex.corvallis.views.ListenIcon;
+
 /**
  * One observer class for several sources. Kind 1 reads a list for watermarkAdapter, kind 2 reads a
- * list for cardAdapter, and any other kind reads an Integer count.
+ * list for cardAdapter, and any other kind reads an Integer count. Kind 0 is the listen icon's tap.
  */
 public final class FullscreenObserver implements PlayerCallback, Observer, FrameListener {
     public final FullscreenActivity activity;
@@ -31,6 +35,19 @@ public final class FullscreenObserver implements PlayerCallback, Observer, Frame
     public FullscreenObserver(FullscreenActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
+    }
+
+    /**
+     * Kind 0, the listen toggle: audio is switched over, the choice kept in dm_enableAudio so the
+     * next start reads it, and configureAudio() starts or stops the recognizer to match.
+     */
+    @Override
+    public final void buttonPressed(ListenIcon icon) {
+        FullscreenActivity activity = this.activity;
+        activity.audioEnabled = !activity.audioEnabled;
+        SettingsStore.setBoolean("dm_enableAudio", activity.audioEnabled);
+        icon.setState(activity.audioEnabled);
+        activity.configureAudio();
     }
 
     @Override

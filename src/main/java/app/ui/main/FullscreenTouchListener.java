@@ -6,12 +6,12 @@ import app.camera.CameraController;
 
 import com.talbemex.corvallis.activities.main.FullscreenActivity;
 
-import recycler.TouchListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Both kinds behave the same way, and every event returns false.
  */
-public final class FullscreenTouchListener implements TouchListener {
+public final class FullscreenTouchListener implements RecyclerView.OnItemTouchListener {
     public final FullscreenActivity activity;
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class FullscreenTouchListener implements TouchListener {
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent event) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
         switch (this.kind) {
             case 0: {
                 FullscreenActivity activity = this.activity;
@@ -54,10 +54,10 @@ public final class FullscreenTouchListener implements TouchListener {
     }
 
     @Override
-    public final void onTouchReleased(MotionEvent event) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent event) {
     }
 
     @Override
-    public final void onInterceptChanged(boolean intercept) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean intercept) {
     }
 }

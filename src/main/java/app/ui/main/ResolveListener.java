@@ -3,12 +3,12 @@ package app.ui.main;
 import android.content.Context;
 import android.content.Intent;
 
-import barcode.Barcode;
+import barcode.model.Barcode;
 
 import com.talbemex.corvallis.database.StoreService;
 import com.talbemex.corvallis.utilities.AppInitProvider;
 
-import holders.PayloadHolder;
+import app.net.PayloadHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import resolve.ResolveCallbacks;
 
 import app.scanner.CacheKeyBuilder;
 
-import service.ServiceStarter;
+import app.service.ServiceStarter;
 
 import state.ConnectivityState;
 
@@ -60,7 +60,7 @@ public final class ResolveListener implements ResolveCallbacks {
                 ResolveController controller = (ResolveController) this.controller;
                 // Unpausing happens first, so the controller resumes whatever the reason is.
                 controller.setPaused(false);
-                String pdValue = pd.code.value;
+                String pdValue = pd.info.text;
                 // Only reasons 3 and 6 remove the payload from the queue and the store. Other
                 // errors leave it queued.
                 if (reason == 3 || reason == 6) {
@@ -85,7 +85,7 @@ public final class ResolveListener implements ResolveCallbacks {
             case 0: {
                 boolean missingImage = false;
                 ImageWorker worker = ImageWorker.getInstance();
-                Payload payload = new Payload(content.source.code.value);
+                Payload payload = new Payload(content.source.info.text);
                 ArrayList payoffs = content.payoffs;
                 // Each payoff with an image URL has it downloaded. If any payoff has an empty URL,
                 // saveThumbnail runs once after the loop.
@@ -104,8 +104,8 @@ public final class ResolveListener implements ResolveCallbacks {
             }
             default: {
                 int status;
-                String pString = content.source.code.value;
-                String pd = new Payload(pString).code.value;
+                String pString = content.source.info.text;
+                String pd = new Payload(pString).info.text;
                 CacheKeyBuilder keyBuilder = new CacheKeyBuilder(pd);
                 ConcurrentLinkedQueue queue = ((ResolveController) this.controller).pendingQueue;
                 TimedEntry match;
@@ -132,22 +132,22 @@ public final class ResolveListener implements ResolveCallbacks {
                 if (!isCached) {
                     // Remember the result and drop entries older than five seconds
                     ResolveController resolver = (ResolveController) this.controller;
-                    Object lock = resolver.resultLock;
+                    Object lock = resolver.lock;
                     synchronized (lock) {
-                        resolver.recentResults.put(content.source.code.value, new TimedNode(content));
+                        resolver.cacheEntries.put(content.source.info.text, new TimedNode(content));
                         // Expired keys are collected and removed after the loop, because removing
                         // from a standard map while iterating its key set throws. The test is
                         // strictly greater than 5000 ms, so an entry exactly 5000 ms old stays.
-                        for (String key : (Set<String>) resolver.recentResults.keySet()) {
-                            TimedNode node = (TimedNode) resolver.recentResults.get(key);
-                            if (node != null && System.currentTimeMillis() - node.timestamp > 5000L) {
-                                resolver.expiredKeys.add(key);
+                        for (String key : (Set<String>) resolver.cacheEntries.keySet()) {
+                            TimedNode node = (TimedNode) resolver.cacheEntries.get(key);
+                            if (node != null && System.currentTimeMillis() - node.lastUpdated > 5000L) {
+                                resolver.pendingRequests.add(key);
                             }
                         }
-                        for (String key : (ArrayList<String>) resolver.expiredKeys) {
-                            resolver.recentResults.remove(key);
+                        for (String key : (ArrayList<String>) resolver.pendingRequests) {
+                            resolver.cacheEntries.remove(key);
                         }
-                        resolver.expiredKeys.clear();
+                        resolver.pendingRequests.clear();
                     }
                 }
                 if (isCached) {
@@ -157,7 +157,7 @@ public final class ResolveListener implements ResolveCallbacks {
                 } else {
                     status = 1;
                 }
-                switch (ConnectivityState.classify(status)) {
+                switch (ConnectivityState.ordinal(status)) {
                     case 0: {
                         // This assumes at least one payoff; an empty list throws
                         // IndexOutOfBoundsException.
@@ -175,7 +175,7 @@ public final class ResolveListener implements ResolveCallbacks {
                             Barcode inactiveBarcode = new Barcode(pd);
                             if (inactiveBarcode.isAudio()) {
                                 targetPayload = "Audio.AFRE.DEFAULT.v0.INACTIVE";
-                            } else if (!inactiveBarcode.isLinear() && !inactiveBarcode.isMatrix()) {
+                            } else if (inactiveBarcode.isLinear() || inactiveBarcode.isMatrix()) {
                                 targetPayload = "Barcode.UPCA.DEFAULT.v0.INACTIVE";
                             } else {
                                 targetPayload = "GC41.KE.WOM1.v5.INACTIVE";
@@ -187,7 +187,7 @@ public final class ResolveListener implements ResolveCallbacks {
                             intentCopyCorrelation.putExtra("payload", pd);
                             intentCopyCorrelation.putExtra("target_payload", targetPayload);
                             intentCopyCorrelation.putExtra("cmd", 18);
-                            ServiceStarter.start(context, intentCopyCorrelation);
+                            ServiceStarter.enqueueWork(context, intentCopyCorrelation);
                             StoreService.enqueueDelete(pd);
                             result = new Offer(new Payload(targetPayload), payoff.getTitle(), payoff.subtitle, payoff.image, payoff.content, "", true);
                         } else {
@@ -200,10 +200,10 @@ public final class ResolveListener implements ResolveCallbacks {
                             ResolveController resolver = (ResolveController) this.controller;
                             String serviceId = result.serviceId;
                             Barcode barcode = new Barcode(targetPayload);
-                            if (barcode.getComponent(8) == null && barcode.getComponent(9) == null) {
-                                HashMap serviceIds = resolver.serviceIds;
+                            if (barcode.segment(8) == null && barcode.segment(9) == null) {
+                                HashMap serviceIds = resolver.texts;
                                 synchronized (serviceIds) {
-                                    resolver.serviceIds.put(targetPayload, serviceId);
+                                    resolver.texts.put(targetPayload, serviceId);
                                 }
                             }
                         }
@@ -213,8 +213,8 @@ public final class ResolveListener implements ResolveCallbacks {
                         Intent intent2 = new Intent(context, StoreService.class);
                         intent2.putExtra("cmd", 4);
                         intent2.putExtra("payload", targetPayload);
-                        intent2.putExtra("resolved_content_id", StoreService.objectRegistry.serialize(result));
-                        ServiceStarter.start(context, intent2);
+                        intent2.putExtra("resolved_content_id", StoreService.objectRegistry.register(result));
+                        ServiceStarter.enqueueWork(context, intent2);
                         break;
                     }
                     case 1: {
@@ -222,7 +222,7 @@ public final class ResolveListener implements ResolveCallbacks {
                         // Otherwise cmd 17 is sent with that id, so serviceId must not be null
                         // here.
                         if (content.serviceId.isEmpty()) {
-                            String key = content.source.code.value;
+                            String key = content.source.info.text;
                             StoreService.enqueueClearCorrelation(key);
                             break;
                         }
@@ -231,7 +231,7 @@ public final class ResolveListener implements ResolveCallbacks {
                         Intent intentClearResolved = new Intent(context, StoreService.class);
                         intentClearResolved.putExtra("cmd", 17);
                         intentClearResolved.putExtra("correlation", serviceId);
-                        ServiceStarter.start(context, intentClearResolved);
+                        ServiceStarter.enqueueWork(context, intentClearResolved);
                         break;
                     }
                     case 2: {

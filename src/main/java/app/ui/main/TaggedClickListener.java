@@ -5,7 +5,7 @@ import android.view.View;
 import bar.ViewController;
 import bar.ViewTagHolder;
 
-import records.DiscoverPayoffPair;
+import entity.DiscoverPayoffPair;
 
 /**
  * One listener class covers two click actions, chosen by kind. The target and argument must match

@@ -2,7 +2,7 @@ package com.talbemex.corvallis;
 
 import network.NetworkListener;
 
-import resolver.ResolverConfig;
+import app.config.AppConfig;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -15,17 +15,17 @@ import app.metrics.SettingsStore;
 
 public class DiscoverApplication extends Application implements NetworkListener {
 
-    public ResolverConfig appConfig;
+    public AppConfig appConfig;
     public SettingsStore helper;
 
     @Override
-    public final void onStartup() {}
+    public final void onConnected() {}
 
     @Override
-    public final void onShutdown() {}
+    public final void onDisconnected() {}
 
     @Override
-    public final void initialize() {
+    public final void onNetworkTypeChanged() {
         setupResolver();
     }
 
@@ -86,7 +86,7 @@ public class DiscoverApplication extends Application implements NetworkListener 
         String decode = new String(decoded_bytes);
         androidx.activity.result.c_2 builder = new androidx.activity.result.c_2();
         builder.d = decode;
-        // Each call rebuilds and replaces appConfig; onCreate and initialize both call this.
+        // Each call rebuilds and replaces appConfig; onCreate and onNetworkTypeChanged both call this.
         appConfig = builder.o();
     }
 

@@ -11,7 +11,7 @@ import app.scan.handler.ScanMessageHandler;
 import app.camera.ApiOrdinalMap;
 import app.camera.DialogClickListener;
 
-import network.ConnectivityState;
+import state.ConnectivityState;
 
 public class AlertDialogActivity extends Activity {
     public final ScanMessageHandler dialogHelper = new ScanMessageHandler(this);

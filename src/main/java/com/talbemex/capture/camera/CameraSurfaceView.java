@@ -25,7 +25,7 @@ import androidx.activity.result.c_2;
 
 import com.talbemex.dms.internal.SdkInitProvider;
 
-import task.MessageTask;
+import app.core.MessageTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -37,12 +37,12 @@ import app.metrics.KbManager;
 
 import util.SizeComparator;
 
-import camera.Camera2Wrapper;
-import camera.CameraAccess;
+import app.camera.Camera2Wrapper;
 import app.camera.CameraApi;
 import app.camera.CameraCapabilities;
 import app.camera.CameraController;
 import app.camera.CameraHelper;
+import app.camera.CameraOpener;
 import app.camera.CameraPreview;
 import app.camera.FrameProcessorThread;
 import app.camera.FrameQueue;
@@ -102,8 +102,8 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
             // Clearing stopped and dropping stale frames lets the new thread start from an empty
             // queue instead of exiting at once.
             frameQueue.stopped = false;
-            frameQueue.current = null;
-            frameQueue.pending.clear();
+            frameQueue.pending = null;
+            frameQueue.bufferQueue.clear();
             if (openCamera()) {
                 this.cameraThread = new FrameProcessorThread();
                 this.cameraThread.start();
@@ -115,14 +115,14 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
     }
 
     /**
-     * Tear-down. CameraAccess is the static apiOverride shared by every wrapper, so nulling its
+     * Tear-down. CameraOpener is the static apiOverride shared by every wrapper, so nulling its
      * fields affects all users of it.
      */
     public final void closeCamera() {
         Camera2Wrapper camera2Wrapper = this.camera;
         if (camera2Wrapper != null) {
             camera2Wrapper.closeCamera();
-            CameraAccess cameraAccess = Camera2Wrapper.apiOverride;
+            CameraOpener cameraAccess = Camera2Wrapper.apiOverride;
             cameraAccess.cameraManager = null;
             cameraAccess.cameraInfo = null;
             MediaScannerConnection mediaScanner = camera2Wrapper.mediaScanner;
@@ -196,7 +196,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
             SurfaceTexture surfaceTexture = this.surfaceTexture;
             cameraController.owner = new WeakReference<>(surfaceTexture);
             Camera2Wrapper camera2Wrapper4 = this.camera;
-            CameraHelper cameraHelper = camera2Wrapper4.helper;
+            CameraHelper cameraHelper = camera2Wrapper4.callback;
             int bufferCount = camera2Wrapper4.bufferCount;
             // Frame callbacks are installed before the readers that deliver to them exist.
             ViewFrameCallback viewFrameCallback = new ViewFrameCallback(this, bufferCount, cameraHelper);
@@ -205,13 +205,13 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
             camera2Wrapper4.rawSaver = surfaceFrameCallback;
             CameraController current = (Camera2Wrapper) CameraController.instance;
             Size max = null;
-            CameraHelper activeHelper = current != null ? current.helper : null;
+            CameraHelper activeHelper = current != null ? current.callback : null;
             if (activeHelper != null) {
                 if (camera2Wrapper4.surface == null) {
                     camera2Wrapper4.surface = new Surface((SurfaceTexture) camera2Wrapper4.owner.get());
                 }
                 Surface surface = camera2Wrapper4.surface;
-                CameraAccess cameraAccess = Camera2Wrapper.apiOverride;
+                CameraOpener cameraAccess = Camera2Wrapper.apiOverride;
                 // If preparation fails, z stays false and no readers are created.
                 if (cameraAccess.prepareCamera(surface)) {
                     CameraCapabilities cameraInfo = cameraAccess.cameraInfo;
@@ -219,7 +219,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                     if (cameraId != null) {
                         Integer.decode(cameraId).intValue();
                         Point resolution;
-                        if (activeHelper.customConfig != null) {
+                        if (activeHelper.config != null) {
                             CameraConfig.getInstance();
                             resolution = KbManager.getInstance().resolutionProvider.getResolution(false);
                         } else {
@@ -232,7 +232,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                         if (sizeInfo != null) {
                             StreamConfigurationMap map = (StreamConfigurationMap) sizeInfo.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                             if (map != null) {
-                                Size[] outputSizes = map.getOutputSizes(cameraAccess.outputFormat);
+                                Size[] outputSizes = map.getOutputSizes(cameraAccess.imageFormat);
                                 Size target = new Size(resolution.x, resolution.y);
                                 // An empty size list leaves bestSize null, and the requested
                                 // resolution is used as-is.
@@ -268,7 +268,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                         if (cameraId2 != null) {
                             Integer.decode(cameraId2).intValue();
                             Object settings;
-                            if (activeHelper.customConfig != null) {
+                            if (activeHelper.config != null) {
                                 CameraConfig.getInstance();
                                 settings = CameraConfig.getSettings("");
                             } else {
@@ -297,7 +297,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                                             try {
                                                 // Raw capture is enabled only when the value is
                                                 // "raw" and the helper's api is Camera2_Raw.
-                                                camera2Wrapper4.closing = (camera2Wrapper4.closing = split2[1].contentEquals("raw")) & camera2Wrapper4.helper.api == CameraApi.Camera2_Raw;
+                                                camera2Wrapper4.closing = (camera2Wrapper4.closing = split2[1].contentEquals("raw")) & camera2Wrapper4.callback.api == CameraApi.Camera2_Raw;
                                             } catch (Exception e2) {
                                                 Log.e("com.talbemex.capture.camera.Camera2Wrapper", "Failed to parse camera2 settings");
                                             }
@@ -374,8 +374,8 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                 stopCameraThread();
                 FrameQueue frameQueue = this.cameraState;
                 frameQueue.stopped = false;
-                frameQueue.current = null;
-                frameQueue.pending.clear();
+                frameQueue.pending = null;
+                frameQueue.bufferQueue.clear();
                 closeCamera();
             } else {
                 super.stopRendering();
@@ -410,9 +410,9 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
 
     public final void attachSurface(SurfaceTexture surfaceTexture, int width, int height) {
         super.onSurfaceTextureAvailable(surfaceTexture, width, height);
-        // Starts the preview only if the camera is not already running.
+        // Blanks a texture the camera is not drawing to yet, so no stale frame shows.
         if (!this.running) {
-            startPreview();
+            clearSurface();
         }
     }
 
@@ -426,23 +426,23 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Only one retry is kept pending: any earlier 1003 message is removed before a new one is
         // sent after 100 ms.
-        if (!CameraPreview.isSurfaceReady(surfaceTexture)) {
+        if (!CameraPreview.canUseTexture(surfaceTexture)) {
             Log.e("CameraSurfaceView", "Surf: Surface available but camera not ready yet");
             // Retry once the camera is ready
-            Handler handler = this.messageHandler;
+            Handler handler = this.handler;
             handler.removeMessages(1003);
             TextureState state = new TextureState();
             state.view = this;
-            state.surfaceTexture = surfaceTexture;
+            state.texture = surfaceTexture;
             state.width = width;
             state.height = height;
             handler.sendMessageDelayed(handler.obtainMessage(1003, state), 100L);
-            this.pendingSurface = new WeakReference<>(state);
+            this.pendingTexture = new WeakReference<>(state);
         } else {
             if (!this.initialized) {
-                initPreview();
+                attachCamera();
             }
-            // initPreview may leave initialized false, in which case the camera thread setup is
+            // attachCamera may leave initialized false, in which case the camera thread setup is
             // tried here.
             if (!this.initialized) {
                 initCameraThread();
@@ -465,21 +465,21 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                 // Remove-then-push keeps each view in the deque only once.
                 if (top != null && !equals(top)) {
                     // Another view owned the camera; stop it and move this view to the top
-                    if (top.previewActive) {
+                    if (top.active) {
                         top.stopRendering();
-                        top.previewActive = false;
+                        top.active = false;
                     }
                     ((Deque) views.e).remove(this);
                     ((Deque) views.e).push(this);
                 }
             }
             views.t(this);
-            // previewActive prevents a second resume for a view that is already previewing.
-            if (!this.previewActive) {
+            // active prevents a second resume for a view that is already previewing.
+            if (!this.active) {
                 synchronized (this) {
                     resumeCamera();
                 }
-                this.previewActive = true;
+                this.active = true;
             }
             views.k();
             // The external listener is called after this view has finished its own handling.
@@ -498,9 +498,9 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         c_2 views = c_2.n();
         views.k();
-        if (this.previewActive) {
+        if (this.active) {
             stopRendering();
-            this.previewActive = false;
+            this.active = false;
         }
         CameraPreview top = (CameraSurfaceView) ((Deque) views.e).peek();
         if (top != null && top.equals(this)) {
@@ -522,11 +522,11 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
             if (next != null) {
                 next.toString();
                 views.t(next);
-                if (!next.previewActive) {
+                if (!next.active) {
                     synchronized (next) {
                         next.resumeCamera();
                     }
-                    next.previewActive = true;
+                    next.active = true;
                 }
             }
         }
@@ -556,10 +556,10 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
     @Override
     public final void onVisibilityChanged(View view, int visibility) {
         super.onVisibilityChanged(view, visibility);
-        if (this.previewActive) {
+        if (this.active) {
             if (visibility == 0) {
                 if (!this.running) {
-                    startPreview();
+                    clearSurface();
                     synchronized (this) {
                         resumeCamera();
                     }

@@ -1,11 +1,9 @@
 package com.talbemex.corvallis.database;
 
-import storage.BaseDatabase;
-
-import schema.SchemaMigration;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
 import discover.cache.DiscoverMigration11To18;
-import persistence.QueryExecutor;
 
 import app.discover.DiscoverDao;
 import app.discover.FeedbackController;
@@ -14,20 +12,23 @@ import app.discover.ReportManager;
 /**
  * Declares the DAO accessors that DiscoverDatabase_Impl implements.
  */
-abstract public class DiscoverDatabase extends BaseDatabase {
+abstract public class DiscoverDatabase extends RoomDatabase {
 
     public static DiscoverDatabase instance;
+
+    // The file under the app's databases directory; older versions of the app used the same one.
+    public static final String NAME = "discover.db";
 
     public static final DiscoverMigration11To18 typeConverters = new DiscoverMigration11To18();
 
     public static final Object lock = new Object();
 
-    public static final QueryExecutor queryExecutor = new QueryExecutor();
+    public static final RoomDatabase.Callback queryExecutor = new RoomDatabase.Callback() {};
 
     /**
      * Seven entries built with the consecutive arguments 11 through 17, in ascending order.
      */
-    public static final SchemaMigration[] migrations =
+    public static final Migration[] migrations =
             {
                     new DiscoverMigration11To18(11),
                     new DiscoverMigration11To18(12),

@@ -1,15 +1,14 @@
 package com.talbemex.corvallis.database;
 
-import storage.DatabaseConfig;
-import storage.OpenCallback;
-import storage.TableTracker;
-
-import schema.SchemaMigration;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
 
 import android.content.Context;
 
-import sqlite.OpenHelper;
-import sqlite.OpenHelperConfig;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import common.DatabaseCallback;
 
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.discover.ClearEntriesStatement;
 import app.discover.DiscoverDao;
 import app.discover.FeedbackController;
 import app.discover.PayoffEntryDeleteOrUpdateAdapter;
@@ -46,39 +44,45 @@ public final class DiscoverDatabase_Impl extends DiscoverDatabase {
     }
 
     @Override
-    public final TableTracker createInvalidationTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // There are no shadow tables or views, so both maps stay empty. The table names must match
         // the actual table names or invalidation will not fire.
-        return new TableTracker(this, _shadowTablesMap, _viewTables, "DiscoverEntry","PayoffEntry","TempEntry");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "DiscoverEntry","PayoffEntry","TempEntry");
     }
 
     @Override
-    public final OpenHelper createOpenHelper(DatabaseConfig c) {
-        final OpenCallback _openCallback = new OpenCallback(c, new DatabaseCallback(DiscoverDatabase_Impl.this));
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration c) {
+        // The open callback reaches members of RoomDatabase that only this subclass may touch.
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(c, new DatabaseCallback(DiscoverDatabase_Impl.this) {
+            @Override
+            protected void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                super.onOpen(_db);
+                internalInitInvalidationTracker(_db);
+            }
+        }, "788cf3595df32ae33c2ae3e5df9df447", "788cf3595df32ae33c2ae3e5df9df447");
         final Context _context = c.context;
         // Fails fast on a missing context, before the open helper factory is called.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         final String _name = c.name;
-        final OpenHelperConfig _sqliteConfig = new OpenHelperConfig();
-        _sqliteConfig.context = _context;
-        _sqliteConfig.name = _name;
-        _sqliteConfig.callback = _openCallback;
-        // False keeps the file in the regular databases directory rather than the no-backup one.
-        _sqliteConfig.useNoBackupDirectory = false;
+        // The file stays in the regular databases directory rather than the no-backup one.
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+                .name(_name)
+                .callback(_openCallback)
+                .build();
         return c.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
-    @Override
-    public final List<SchemaMigration> getAutoMigrations() {
+    // Room 2.3 knows no auto-migrations, so these two override nothing.
+    public final List<Migration> getAutoMigrations() {
         // No auto-migrations are declared, which matches the empty spec set below.
-        return Arrays.asList(new SchemaMigration[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
-    @Override
     public final Set<Class<?>> getRequiredAutoMigrationSpecs() {
         final HashSet<Class<?>> _autoMigrationSpecsSet = new HashSet<Class<?>>();
         return _autoMigrationSpecsSet;
@@ -92,6 +96,22 @@ public final class DiscoverDatabase_Impl extends DiscoverDatabase {
         _typeConvertersMap.put(ReportManager.class, Collections.emptyList());
         _typeConvertersMap.put(FeedbackController.class, Collections.emptyList());
         return _typeConvertersMap;
+    }
+
+    // Nothing in the app calls this; Room requires it. Payoffs would go with their entries anyway.
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        super.beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `PayoffEntry`");
+            _db.execSQL("DELETE FROM `DiscoverEntry`");
+            _db.execSQL("DELETE FROM `TempEntry`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override
@@ -120,11 +140,12 @@ public final class DiscoverDatabase_Impl extends DiscoverDatabase {
                     // Fully wired in a local before being published to the volatile field, so the
                     // fast path never returns a half-initialised DAO.
                     final ReportManager _dao = new ReportManager();
-                    _dao.database = this;
-                    _dao.reportFactory = new ReportFactory(_dao, this, 1);
-                    _dao.clearStatement = new ClearEntriesStatement(this, 0);
-                    _dao.clearAllStatement = new ClearEntriesStatement(this, 1);
-                    _dao.updateAdapter = new PayoffEntryDeleteOrUpdateAdapter(_dao, this, 0);
+                    // The payoff DAO methods read the database from context, insert through sink
+                    // and store, update through executor and delete through payload.
+                    _dao.context = this;
+                    _dao.sink = _dao.store = new ReportFactory(_dao, this, 1);
+                    _dao.executor = new PayoffEntryDeleteOrUpdateAdapter(this, 1);
+                    _dao.payload = new PayoffEntryDeleteOrUpdateAdapter(this, 0);
                     _payoffDao = _dao;
                 }
                 return _payoffDao;

@@ -1,28 +1,26 @@
 package com.talbemex.corvallis.database;
 
-import B0.CoverArtRef;
-import B0.DiscoverEntry;
-import B0.DiscoverPayoffPair;
-import B0.ImageFileRef;
-import B0.PayoffEntry;
+import entity.CoverArtRef;
+import entity.DiscoverEntry;
+import entity.DiscoverPayoffPair;
+import entity.ImageFileRef;
+import entity.PayoffEntry;
 
-import F1.FileNames;
+import app.util.FileNames;
 
-import H1.CodeFormatter;
+import barcode.talbemex.Payload;
 
-import J0.Payload;
+import payoff.Offer;
+import payoff.Payoff;
 
-import N0.Offer;
-import N0.Payoff;
+import app.util.ServiceHandle;
 
-import Y.ServiceHandle;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import Z.Database;
-import Z.DeleteAdapter;
-import Z.QueryStatement;
-import Z.StatementPool;
-
-import d0.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +29,6 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.talbemex.corvallis.utilities.AppInitProvider;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,16 +43,15 @@ import app.collection.ObjectMap;
 
 import app.history.ComponentDispatcher;
 
-import app.ui.main.CursorResultListener;
+import app.ui.main.CursorListener;
 
 import app.image.worker.ImageWorker;
 
 import app.image.ImageSource;
 
-import discover.cache.CursorListener;
 import discover.cache.ImageCache;
 
-import z.ServiceStarter;
+import app.service.ServiceStarter;
 
 import app.discover.DiscoverDao;
 import app.discover.FeedbackController;
@@ -70,10 +66,12 @@ public class StoreService extends ServiceStarter {
      * and listeners. All access is synchronized on the registry itself.
      */
     public static final ServiceHandle objectRegistry = new ServiceHandle(1);
+    // Listeners for the lists of commands 11 and 12 go in the same registry, as cursor_listener_id.
+    public static final ServiceHandle cursorListeners = objectRegistry;
     public ReportManager reportManager;
 
     public static void enqueueStore(String str) {
-        Context context = AppInitProvider.c.getContext();
+        Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 2);
         intent.putExtra("payload", str);
@@ -117,7 +115,7 @@ public class StoreService extends ServiceStarter {
      * Command 5 deletes the entry stored under the payload.
      */
     public static void enqueueDelete(String str) {
-        Context context = AppInitProvider.c.getContext();
+        Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 5);
         intent.putExtra("payload", str);
@@ -128,7 +126,7 @@ public class StoreService extends ServiceStarter {
      * Command 21 sets the delete flag of the payoff with this id.
      */
     public static void enqueueSetFlag(long j, int i) {
-        Context context = AppInitProvider.c.getContext();
+        Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 21);
         intent.putExtra("flag", i);
@@ -136,8 +134,19 @@ public class StoreService extends ServiceStarter {
         ServiceStarter.enqueueWork(context, intent);
     }
 
+    /**
+     * Command 8 without remove_correlation: refreshes the date of the payload's entry.
+     */
+    public static void enqueueTouch(String str) {
+        Context context = AppInitProvider.instance.getContext();
+        Intent intent = new Intent(context, StoreService.class);
+        intent.putExtra("cmd", 8);
+        intent.putExtra("payload", str);
+        ServiceStarter.enqueueWork(context, intent);
+    }
+
     public static void enqueueClearCorrelation(String str) {
-        Context context = AppInitProvider.c.getContext();
+        Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 8);
         intent.putExtra("payload", str);
@@ -151,7 +160,7 @@ public class StoreService extends ServiceStarter {
      * Command 16 copies the image path of the source payload's entry to the target's entry.
      */
     public static void enqueueCopyCorrelation(String str, String str2) {
-        Context context = AppInitProvider.c.getContext();
+        Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("payload", str);
         intent.putExtra("target_payload", str2);
@@ -164,7 +173,7 @@ public class StoreService extends ServiceStarter {
      */
     public static void enqueueTouchCorrelation(String str, String str2) {
         Log.d("Swipe", "touch correlation");
-        Context context = AppInitProvider.c.getContext();
+        Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 19);
         intent.putExtra("correlation", str);
@@ -202,9 +211,9 @@ public class StoreService extends ServiceStarter {
                         DiscoverEntry entry = new DiscoverEntry(type, 0, stringExtra, valueOf);
                         long entryId = ((DiscoverDao) repository.store).insertEntry(entry);
                         PayoffEntry[] payoffs = new PayoffEntry[1];
-                        String title = ((Context) repository.base).getResources().getString(2131886338);
-                        String subtitle = ((Context) repository.base).getResources().getString(2131886337);
-                        int priority = ReportManager.priorityFor(stringExtra, null);
+                        String title = ((Context) repository.context).getResources().getString(2131886338);
+                        String subtitle = ((Context) repository.context).getResources().getString(2131886337);
+                        int priority = ReportManager.resolveCategory(stringExtra, null);
                         // The placeholder payoff has an empty url. Its title and subtitle come
                         // from app string resources.
                         payoffs[0] = new PayoffEntry(entryId, title, subtitle, "", priority);
@@ -267,13 +276,13 @@ public class StoreService extends ServiceStarter {
                             if (coverArtUrl != null && coverArtUrl.equals(stringExtra2)) {
                                 payoff = pair.payoff;
                             }
-                            // Once a payoff with the requested cover art url has been found, it
-                            // stays selected for the remaining pairs.
+                            // The first payoff with the requested cover art url is the one the
+                            // image is for, so the loop ends there.
                             if (payoff != null) {
                                 DiscoverEntry entry = pair.entry;
                                 if (entry != null) {
                                     // A pair whose entry holds a different payload counts as a
-                                    // missing payload, and the check below ends the loop.
+                                    // missing payload, and the check after the loop ends the command.
                                     if (!entry.payload.equals(stringExtra)) {
                                         state = 2;
                                     }
@@ -299,30 +308,33 @@ public class StoreService extends ServiceStarter {
                                         }
                                     }
                                 }
-                            } else {
-                                state = 2;
-                            }
-                            if (state == 2) {
-                                Logger.debug("Store", "DBC: storeImageForPayoff for a missing payload (" + stringExtra + ")");
                                 break;
                             }
-                            if (state == 4) {
-                                String payoffImagePath = payoff.imageFilePath;
-                                if (payoffImagePath != null && !payoffImagePath.isEmpty()) {
-                                    ReportManager.enqueueTask(payoffImagePath);
-                                }
+                        }
+                        // Without a payoff for that cover art url the payload counts as missing.
+                        if (payoff == null) {
+                            state = 2;
+                        }
+                        if (state == 2) {
+                            Logger.debug("Store", "DBC: storeImageForPayoff for a missing payload (" + stringExtra + ")");
+                            break;
+                        }
+                        if (state == 4) {
+                            String payoffImagePath = payoff.imageFilePath;
+                            if (payoffImagePath != null && !payoffImagePath.isEmpty()) {
+                                ReportManager.enqueueTask(payoffImagePath);
                             }
-                            if (bitmap != null) {
-                                ImageCache imageCache2 = ImageCache.instance;
-                                // A fresh random file name keeps the new image from overwriting a
-                                // file already queued for deletion. Setting bannerFlag to 1 takes
-                                // this payoff out of the cover-art list built by command 12, which
-                                // selects only PAY_BANNER_FLAG = 0.
-                                String fileName = payoff.imageFilePath = FileNames.concat(UUID.randomUUID().toString(), ".jpg");
-                                payoff.bannerFlag = 1;
-                                ImageWorker.getInstance().deliverImage(stringExtra, fileName, bitmap, (ComponentDispatcher) repository3.payload);
-                                ((ReportManager) repository3.sink).savePayoff(payoff);
-                            }
+                        }
+                        if (bitmap != null) {
+                            ImageCache imageCache2 = ImageCache.instance;
+                            // A fresh random file name keeps the new image from overwriting a
+                            // file already queued for deletion. Setting bannerFlag to 1 takes
+                            // this payoff out of the cover-art list built by command 12, which
+                            // selects only PAY_BANNER_FLAG = 0.
+                            String fileName = payoff.imageFilePath = FileNames.concat(UUID.randomUUID().toString(), ".jpg");
+                            payoff.bannerFlag = 1;
+                            ImageWorker.getInstance().deliverImage(stringExtra, fileName, bitmap, (ComponentDispatcher) repository3.payload);
+                            ((ReportManager) repository3.sink).savePayoff(payoff);
                         }
                         break;
                     }
@@ -344,7 +356,7 @@ public class StoreService extends ServiceStarter {
                             // Log.VERBOSE.
                             Logger.setKey("DB Payload", stringExtra);
                             int payoffCount = offer.payoffs.size();
-                            FirebaseCrashlytics.getInstance().setCustomKey("DB payoff count", payoffCount);
+                            Logger.setKey("DB payoff count", String.valueOf(payoffCount));
                             Locale locale = Locale.US;
                             Log.println(2, "DB payoff count", "Setting key \"DB payoff count\" to \"" + payoffCount + "\"");
                             long entryId;
@@ -354,19 +366,19 @@ public class StoreService extends ServiceStarter {
                                 int type = ReportManager.classifyPayoff(stringExtra);
                                 String valueOf = String.valueOf(System.currentTimeMillis());
                                 entry = new DiscoverEntry(type, 0, stringExtra, valueOf);
-                                entryId = ((DiscoverDao) repository4.store).insertEntry(entry);
+                                entryId = entry.id = ((DiscoverDao) repository4.store).insertEntry(entry);
                             } else {
                                 entryId = entry.id;
                             }
                             ReportManager payoffDao = (ReportManager) repository4.sink;
                             // All current payoffs of the entry are loaded so they can be replaced,
                             // not added to, by the offer's payoffs.
-                            QueryStatement acquire = QueryStatement.acquire("SELECT * FROM PayoffEntry WHERE PAY_PARENT = ?", 1);
-                            acquire.bindLong(entryId, 1);
-                            ((Database) payoffDao.base).assertOpen();
+                            RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PayoffEntry WHERE PAY_PARENT = ?", 1);
+                            acquire.bindLong(1, entryId);
+                            ((RoomDatabase) payoffDao.context).assertNotMainThread();
                             // The cursor is closed and the statement released in the finally
                             // block, even if reading a row fails.
-                            Cursor query = CodeFormatter.query((Database) payoffDao.base, acquire);
+                            Cursor query = ((RoomDatabase) payoffDao.context).query(acquire);
                             ArrayList oldPayoffs;
                             try {
                                 int columnIndex = Logger.columnIndex(query, "_id");
@@ -408,27 +420,28 @@ public class StoreService extends ServiceStarter {
                                 imagePath = "";
                             }
                             ((ReportManager) repository4.sink).deletePayoffs((PayoffEntry[]) oldPayoffs.toArray(new PayoffEntry[0]));
-                            String correlationKey = offer.correlationKey;
+                            String correlationKey = offer.serviceId;
                             // A correlation key is held by at most one entry, so the entry that
                             // held it before is deleted first.
                             if (correlationKey != null && !correlationKey.isEmpty()) {
-                                // Drop the entry that previously held this correlation key.
-                                DiscoverEntry previous = ((DiscoverDao) repository4.store).findByCorrelationKey(offer.correlationKey);
-                                if (previous != null) {
+                                // Drop the entry that previously held this correlation key, unless
+                                // it is the entry being re-resolved.
+                                DiscoverEntry previous = ((DiscoverDao) repository4.store).findByCorrelationKey(offer.serviceId);
+                                if (previous != null && previous.id != entryId) {
                                     DiscoverDao discoverDao = (DiscoverDao) repository4.store;
                                     DiscoverEntry[] removed = {previous};
-                                    ((Database) discoverDao.database).assertOpen();
-                                    ((Database) discoverDao.database).beginTransaction();
+                                    ((RoomDatabase) discoverDao.discoverDatabase).assertNotMainThread();
+                                    ((RoomDatabase) discoverDao.discoverDatabase).beginTransaction();
                                     try {
-                                        ((DeleteAdapter) discoverDao.deleteAdapter).deleteEntries(removed);
-                                        ((Database) discoverDao.database).setTransactionSuccessful();
+                                        ((EntityDeletionOrUpdateAdapter) discoverDao.payoffInsertAdapter).handleMultiple(removed);
+                                        ((RoomDatabase) discoverDao.discoverDatabase).setTransactionSuccessful();
                                     } finally {
-                                        ((Database) discoverDao.database).endTransaction();
+                                        ((RoomDatabase) discoverDao.discoverDatabase).endTransaction();
                                     }
                                 }
                             }
-                            entry.correlationKey = offer.correlationKey;
-                            entry.payoffJson = offer.payoffJson;
+                            entry.correlationKey = offer.serviceId;
+                            entry.payoffJson = offer.rawJson;
                             // A resolved flag of 1 takes the entry out of the unresolved list that
                             // command 11 reports.
                             entry.resolvedFlag = 1;
@@ -438,14 +451,14 @@ public class StoreService extends ServiceStarter {
                                 PayoffEntry[] newPayoffs = new PayoffEntry[1];
                                 String title = offerPayoff.getTitle();
                                 // Priority is derived from the payload and the payoff title.
-                                int priority = ReportManager.priorityFor(stringExtra, offerPayoff.getTitle());
+                                int priority = ReportManager.resolveCategory(stringExtra, offerPayoff.getTitle());
                                 PayoffEntry payoffEntry = new PayoffEntry();
                                 payoffEntry.parent = entryId;
                                 payoffEntry.title = title;
                                 payoffEntry.subtitle = offerPayoff.subtitle;
-                                payoffEntry.coverArtUrl = offerPayoff.coverArtUrl;
+                                payoffEntry.coverArtUrl = offerPayoff.image;
                                 payoffEntry.imageFilePath = imagePath;
-                                payoffEntry.url = offerPayoff.url;
+                                payoffEntry.url = offerPayoff.content;
                                 // New payoffs start with an empty action token and a delete flag
                                 // of 0.
                                 payoffEntry.actionToken = "";
@@ -468,10 +481,10 @@ public class StoreService extends ServiceStarter {
                         DiscoverDao discoverDao = (DiscoverDao) repository5.store;
                         // Entry image paths are collected first. Payoff paths that point elsewhere
                         // are added below.
-                        QueryStatement acquire = QueryStatement.acquire("SELECT GEN_IMAGE_FILE_PATH FROM DiscoverEntry WHERE GEN_IMAGE_FILE_PATH IS NOT NULL",
+                        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT GEN_IMAGE_FILE_PATH FROM DiscoverEntry WHERE GEN_IMAGE_FILE_PATH IS NOT NULL",
                                 0);
-                        ((Database) discoverDao.database).assertOpen();
-                        Cursor query = CodeFormatter.query((Database) discoverDao.database, acquire);
+                        ((RoomDatabase) discoverDao.discoverDatabase).assertNotMainThread();
+                        Cursor query = ((RoomDatabase) discoverDao.discoverDatabase).query(acquire);
                         ArrayList entryPaths;
                         try {
                             int count = query.getCount();
@@ -489,10 +502,10 @@ public class StoreService extends ServiceStarter {
                         // belong to entries with no path. A file shared by an entry and its
                         // payoffs is then queued once, not twice. For example, an entry "a.jpg"
                         // with payoffs "a.jpg" and "b.jpg" yields only "b.jpg" here.
-                        QueryStatement acquire2 = QueryStatement.acquire("SELECT PAY_IMAGE_FILE_PATH FROM PayoffEntry INNER JOIN DiscoverEntry ON PAY_PARENT = GEN_id WHERE PayoffEntry.PAY_IMAGE_FILE_PATH != DiscoverEntry.GEN_IMAGE_FILE_PATH OR (GEN_IMAGE_FILE_PATH IS NULL AND PAY_IMAGE_FILE_PATH IS NOT NULL AND PAY_IMAGE_FILE_PATH != '')",
+                        RoomSQLiteQuery acquire2 = RoomSQLiteQuery.acquire("SELECT PAY_IMAGE_FILE_PATH FROM PayoffEntry INNER JOIN DiscoverEntry ON PAY_PARENT = GEN_id WHERE PayoffEntry.PAY_IMAGE_FILE_PATH != DiscoverEntry.GEN_IMAGE_FILE_PATH OR (GEN_IMAGE_FILE_PATH IS NULL AND PAY_IMAGE_FILE_PATH IS NOT NULL AND PAY_IMAGE_FILE_PATH != '')",
                                 0);
-                        ((Database) payoffDao.base).assertOpen();
-                        Cursor query2 = CodeFormatter.query((Database) payoffDao.base, acquire2);
+                        ((RoomDatabase) payoffDao.context).assertNotMainThread();
+                        Cursor query2 = ((RoomDatabase) payoffDao.context).query(acquire2);
                         ArrayList payoffPaths;
                         try {
                             int count = query2.getCount();
@@ -511,17 +524,17 @@ public class StoreService extends ServiceStarter {
                             ReportManager.enqueueTask(path);
                         }
                         DiscoverDao discoverDao2 = (DiscoverDao) repository5.store;
-                        ((Database) discoverDao2.database).assertOpen();
+                        ((RoomDatabase) discoverDao2.discoverDatabase).assertNotMainThread();
                         // The pooled statement is returned to the pool in the finally block,
                         // whether or not the transaction succeeds.
-                        SqlStatement statement = ((StatementPool) discoverDao2.clearStatement).acquire();
-                        ((Database) discoverDao2.database).beginTransaction();
+                        SupportSQLiteStatement statement = ((SharedSQLiteStatement) discoverDao2.entryDeleteAdapter).acquire();
+                        ((RoomDatabase) discoverDao2.discoverDatabase).beginTransaction();
                         try {
                             statement.executeUpdateDelete();
-                            ((Database) discoverDao2.database).setTransactionSuccessful();
+                            ((RoomDatabase) discoverDao2.discoverDatabase).setTransactionSuccessful();
                         } finally {
-                            ((Database) discoverDao2.database).endTransaction();
-                            ((StatementPool) discoverDao2.clearStatement).release(statement);
+                            ((RoomDatabase) discoverDao2.discoverDatabase).endTransaction();
+                            ((SharedSQLiteStatement) discoverDao2.entryDeleteAdapter).release(statement);
                         }
                         break;
                     }
@@ -584,9 +597,9 @@ public class StoreService extends ServiceStarter {
                     // query is skipped.
                     if (cursorListener != null) {
                         DiscoverDao discoverDao = (DiscoverDao) this.reportManager.store;
-                        QueryStatement acquire = QueryStatement.acquire("SELECT GEN_CPM_PAYLOAD FROM DiscoverEntry WHERE GEN_RESOLVED_FLAG = 0", 0);
-                        ((Database) discoverDao.database).assertOpen();
-                        Cursor query = CodeFormatter.query((Database) discoverDao.database, acquire);
+                        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT GEN_CPM_PAYLOAD FROM DiscoverEntry WHERE GEN_RESOLVED_FLAG = 0", 0);
+                        ((RoomDatabase) discoverDao.discoverDatabase).assertNotMainThread();
+                        Cursor query = ((RoomDatabase) discoverDao.discoverDatabase).query(acquire);
                         ArrayList unresolvedPayloads;
                         try {
                             int count = query.getCount();
@@ -598,7 +611,7 @@ public class StoreService extends ServiceStarter {
                             query.close();
                             acquire.release();
                         }
-                        CursorResultListener resultListener = (CursorResultListener) cursorListener;
+                        CursorListener resultListener = cursorListener;
                         switch (resultListener.kind) {
                             case 0:
                                 // The command number is passed along, so one listener can tell
@@ -616,10 +629,10 @@ public class StoreService extends ServiceStarter {
                         DiscoverDao discoverDao = (DiscoverDao) this.reportManager.store;
                         // Lists payoffs that have a cover art url but no stored image yet (banner
                         // flag 0), paired with their entry's payload.
-                        QueryStatement acquire = QueryStatement.acquire("SELECT GEN_CPM_PAYLOAD AS payload, PAY_COVER_ART_URL AS url FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE PAY_COVER_ART_URL IS NOT NULL AND PAY_COVER_ART_URL != '' AND PAY_BANNER_FLAG = 0",
+                        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT GEN_CPM_PAYLOAD AS payload, PAY_COVER_ART_URL AS url FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE PAY_COVER_ART_URL IS NOT NULL AND PAY_COVER_ART_URL != '' AND PAY_BANNER_FLAG = 0",
                                 0);
-                        ((Database) discoverDao.database).assertOpen();
-                        Cursor query = CodeFormatter.query((Database) discoverDao.database, acquire);
+                        ((RoomDatabase) discoverDao.discoverDatabase).assertNotMainThread();
+                        Cursor query = ((RoomDatabase) discoverDao.discoverDatabase).query(acquire);
                         ArrayList coverArtRefs;
                         try {
                             int count = query.getCount();
@@ -639,7 +652,7 @@ public class StoreService extends ServiceStarter {
                             String url = coverArtRef.url;
                             arrayList.add(new ImageSource(payload, url));
                         }
-                        CursorResultListener resultListener = (CursorResultListener) cursorListener;
+                        CursorListener resultListener = cursorListener;
                         switch (resultListener.kind) {
                             case 0:
                                 resultListener.deliver(intExtra, arrayList);
@@ -658,10 +671,10 @@ public class StoreService extends ServiceStarter {
                         // The outer join leaves PAY_IMAGE_FILE_PATH null exactly when no payoff
                         // uses the entry's image path. Those entries' files are queued for
                         // deletion and their paths reset to "".
-                        QueryStatement acquire = QueryStatement.acquire("SELECT GEN_id, GEN_DATE, GEN_TYPE, GEN_CPM_PAYLOAD, GEN_IMAGE_FILE_PATH, GEN_RESOLVED_FLAG, GEN_PAYOFF_JSON, GEN_CORRELATION_KEY FROM DiscoverEntry LEFT OUTER JOIN PayoffEntry ON GEN_IMAGE_FILE_PATH = PAY_IMAGE_FILE_PATH WHERE PAY_IMAGE_FILE_PATH IS NULL",
+                        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT GEN_id, GEN_DATE, GEN_TYPE, GEN_CPM_PAYLOAD, GEN_IMAGE_FILE_PATH, GEN_RESOLVED_FLAG, GEN_PAYOFF_JSON, GEN_CORRELATION_KEY FROM DiscoverEntry LEFT OUTER JOIN PayoffEntry ON GEN_IMAGE_FILE_PATH = PAY_IMAGE_FILE_PATH WHERE PAY_IMAGE_FILE_PATH IS NULL",
                                 0);
-                        ((Database) discoverDao.database).assertOpen();
-                        Cursor query = CodeFormatter.query((Database) discoverDao.database, acquire);
+                        ((RoomDatabase) discoverDao.discoverDatabase).assertNotMainThread();
+                        Cursor query = ((RoomDatabase) discoverDao.discoverDatabase).query(acquire);
                         ArrayList orphanEntries;
                         try {
                             int count = query.getCount();
@@ -693,9 +706,9 @@ public class StoreService extends ServiceStarter {
                         FeedbackController feedbackController = (FeedbackController) repository9.executor;
                         // Temporary image files are deleted only if no payoff still points at
                         // them. The temp table is then cleared in one transaction.
-                        QueryStatement acquire2 = QueryStatement.acquire("SELECT * FROM TempEntry", 0);
-                        ((Database) feedbackController.database).assertOpen();
-                        Cursor query2 = CodeFormatter.query((Database) feedbackController.database, acquire2);
+                        RoomSQLiteQuery acquire2 = RoomSQLiteQuery.acquire("SELECT * FROM TempEntry", 0);
+                        ((RoomDatabase) feedbackController.database).assertNotMainThread();
+                        Cursor query2 = ((RoomDatabase) feedbackController.database).query(acquire2);
                         ArrayList tempEntries;
                         try {
                             int columnIndex = Logger.columnIndex(query2, "_id");
@@ -714,17 +727,17 @@ public class StoreService extends ServiceStarter {
                         for (ImageFileRef imageFileRef : (ArrayList<ImageFileRef>) tempEntries) {
                             ReportManager payoffDao = (ReportManager) repository9.sink;
                             String imagePath = imageFileRef.imagePath;
-                            QueryStatement acquire3 = QueryStatement.acquire("SELECT CASE WHEN COUNT(PAY_IMAGE_FILE_PATH) > 0 THEN 1 ELSE 0 END FROM PayoffEntry WHERE PAY_IMAGE_FILE_PATH = ?",
+                            RoomSQLiteQuery acquire3 = RoomSQLiteQuery.acquire("SELECT CASE WHEN COUNT(PAY_IMAGE_FILE_PATH) > 0 THEN 1 ELSE 0 END FROM PayoffEntry WHERE PAY_IMAGE_FILE_PATH = ?",
                                     1);
                             // A null path binds NULL, and "= NULL" matches no row in SQL. The
                             // count is then 0 and the file is treated as unreferenced.
                             if (imagePath == null) {
                                 acquire3.bindNull(1);
                             } else {
-                                acquire3.bindString(imagePath, 1);
+                                acquire3.bindString(1, imagePath);
                             }
-                            ((Database) payoffDao.base).assertOpen();
-                            Cursor query3 = CodeFormatter.query((Database) payoffDao.base, acquire3);
+                            ((RoomDatabase) payoffDao.context).assertNotMainThread();
+                            Cursor query3 = ((RoomDatabase) payoffDao.context).query(acquire3);
                             int referenced;
                             try {
                                 // An empty cursor counts as 0, so the file is queued for deletion.
@@ -738,15 +751,15 @@ public class StoreService extends ServiceStarter {
                             }
                         }
                         FeedbackController feedbackController2 = (FeedbackController) repository9.executor;
-                        ((Database) feedbackController2.database).assertOpen();
-                        SqlStatement statement = ((StatementPool) feedbackController2.clearStatement).acquire();
-                        ((Database) feedbackController2.database).beginTransaction();
+                        ((RoomDatabase) feedbackController2.database).assertNotMainThread();
+                        SupportSQLiteStatement statement = ((SharedSQLiteStatement) feedbackController2.clearStatement).acquire();
+                        ((RoomDatabase) feedbackController2.database).beginTransaction();
                         try {
                             statement.executeUpdateDelete();
-                            ((Database) feedbackController2.database).setTransactionSuccessful();
+                            ((RoomDatabase) feedbackController2.database).setTransactionSuccessful();
                         } finally {
-                            ((Database) feedbackController2.database).endTransaction();
-                            ((StatementPool) feedbackController2.clearStatement).release(statement);
+                            ((RoomDatabase) feedbackController2.database).endTransaction();
+                            ((SharedSQLiteStatement) feedbackController2.clearStatement).release(statement);
                         }
                         break;
                     }
@@ -814,10 +827,10 @@ public class StoreService extends ServiceStarter {
                         int intExtra2 = intent.getIntExtra("flag", 0);
                         ReportManager repository14 = this.reportManager;
                         ReportManager payoffDao = (ReportManager) repository14.sink;
-                        QueryStatement acquire = QueryStatement.acquire("SELECT * FROM PayoffEntry WHERE _id = ?", 1);
-                        acquire.bindLong(longExtra, 1);
-                        ((Database) payoffDao.base).assertOpen();
-                        Cursor query = CodeFormatter.query((Database) payoffDao.base, acquire);
+                        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PayoffEntry WHERE _id = ?", 1);
+                        acquire.bindLong(1, longExtra);
+                        ((RoomDatabase) payoffDao.context).assertNotMainThread();
+                        Cursor query = ((RoomDatabase) payoffDao.context).query(acquire);
                         PayoffEntry payoff2;
                         try {
                             int columnIndex = Logger.columnIndex(query, "_id");

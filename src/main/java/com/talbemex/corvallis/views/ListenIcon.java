@@ -1,7 +1,6 @@
 package com.talbemex.corvallis.views;
 
 import pulse.PlayerCallback;
-import pulse.PulseView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,9 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talbemex.corvallis.R;
+import com.talbemex.dis.internal.views.WaveView;
 
 /**
- * Stacks the mic/stop icon and a PulseView. The pulse is added last, so it draws above the icon.
+ * Stacks the mic/stop icon and a WaveView pulse. The pulse is added last, so it draws above the
+ * icon.
  */
 public class ListenIcon extends FrameLayout {
 
@@ -26,7 +27,7 @@ public class ListenIcon extends FrameLayout {
 
     public ImageView imageView = null;
 
-    public PulseView pulseView = null;
+    public WaveView pulseView = null;
 
     /**
      * Starts true, matching the mic icon set in the constructor and the pulse view's default
@@ -51,7 +52,7 @@ public class ListenIcon extends FrameLayout {
         imageView.setLayoutParams(iconLayoutParams);
         imageView.setImageResource(R.drawable.ic_mic_white_48px);
 
-        pulseView = new PulseView(context, attrs);
+        pulseView = new WaveView(context, attrs);
         pulseView.setLayoutParams(pulseLayoutParams);
 
         addView(imageView);

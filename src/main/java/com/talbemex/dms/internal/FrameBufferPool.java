@@ -45,6 +45,10 @@ public final class FrameBufferPool {
             synchronized (freeFrames) {
                 if (freeFrames.size() > 0) {
                     imageFrame = (ImageFrame) freeFrames.remove(0);
+                    // A reused buffer takes this frame's size; it was sized for the largest frame.
+                    imageFrame.width = frame.width;
+                    imageFrame.height = frame.height;
+                    imageFrame.planes[0].rowStride = frame.width;
                 } else if (freeFrames.size() + inUseFrames.size() < 8) {
                     ByteBuffer buffer = ByteBuffer.allocateDirect(bufferSize);
                     Plane[] planes = new Plane[1];

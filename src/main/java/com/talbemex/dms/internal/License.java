@@ -2,7 +2,7 @@ package com.talbemex.dms.internal;
 
 import app.metrics.Logger;
 
-import license.model.LicenseStatus;
+import app.license.LicenseStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -110,7 +110,7 @@ public class HistoryItemListActivity extends ThemedActivity {
                     .setNegativeButton(2131886220, new DialogClickListener(this, 1));
             alertDialogBuilder.create().show();
         } catch (Exception excp) {
-            Logger.w("HistoryItemListActivity", "DiscoverActivity.showDeleteDialog", excp);
+            Logger.warn("HistoryItemListActivity", "DiscoverActivity.showDeleteDialog", excp);
         }
     }
 

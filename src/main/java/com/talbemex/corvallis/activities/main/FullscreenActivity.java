@@ -1,7 +1,5 @@
 package com.talbemex.corvallis.activities.main;
 
-import app.content.ResourceHelper;
-
 import app.kb.KbListener;
 
 import app.scanner.KbUpdateWatcher;
@@ -9,11 +7,10 @@ import app.scanner.NetworkStateReceiver;
 
 import app.config.AppConfig;
 
-import app.util.SwipeHelper;
 import app.util.ServiceHandle;
 
-import app.reader.ReaderConfig;
-import app.reader.PayloadTracker;
+import config.ReaderConfig;
+import app.tracking.PayloadTracker;
 
 import android.Manifest;
 import android.animation.AnimatorSet;
@@ -36,6 +33,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,15 +79,14 @@ import app.ui.main.FullscreenClickListener;
 import app.ui.main.FullscreenObserver;
 import app.ui.main.CursorListener;
 
-import app.compat.ServiceStarter;
-import app.compat.PermissionRequester;
+import app.service.ServiceStarter;
 
 import app.discover.FeedbackController;
 
 import app.image.worker.ResolveController;
-import app.resolver.TaskScheduler;
+import app.image.worker.ImageWorker;
 
-import app.tasks.ScheduledTask;
+import app.image.ImageLoadTask;
 
 import app.audio.AudioRecognizer;
 import app.audio.AudioRecognizerBuilder;
@@ -153,6 +153,8 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
     public final PayloadTracker resultCache = new PayloadTracker();
     public final ArrayList unusedList = new ArrayList<>();
     public final ArrayList unusedList2 = new ArrayList<>();
+    // Secure watermarks seen in continuous mode, numbered by first sight.
+    public final ArrayList secureWatermarks = new ArrayList<>();
 
     public boolean resumeFlag = false;
     public boolean unusedFlag = false;
@@ -185,6 +187,15 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
         // Message 100 hands the readiness change to uiHandler, so view updates happen there rather
         // than in this callback.
         this.uiHandler.obtainMessage(100).sendToTarget();
+    }
+
+    /**
+     * The camera reads the knowledge base when it opens, so a newer file takes effect by building
+     * the screen again.
+     */
+    @Override
+    public final void onKbUpdated(String kbVersion) {
+        runOnUiThread(this::recreate);
     }
 
     @Override
@@ -223,10 +234,10 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             // The |= keeps needPermission true once any entry is missing, and the whole array is
             // then requested even if only one permission is absent.
             for (String s : permissions) {
-                needPermission |= ResourceHelper.checkPermission(this, s) != PackageManager.PERMISSION_GRANTED;
+                needPermission |= ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED;
             }
             if (needPermission) {
-                PermissionRequester.requestPermissions(this, permissions);
+                ActivityCompat.requestPermissions(this, permissions, 0);
             }
         }
 
@@ -277,8 +288,8 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             fadeInSet.setDuration(250L);
             fadeInSet.setInterpolator(new LinearInterpolator());
             cardList = (RecyclerView) findViewById(2131296640);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-            linearLayoutManager.U0(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             cardList.setLayoutManager(linearLayoutManager);
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,17 +305,17 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             cardList.setAdapter(cardAdapter);
             RecyclerView recyclerView = this.cardList;
             FullscreenTouchListener cardTouchListener = new FullscreenTouchListener(this, 0);
-            recyclerView.r.add(cardTouchListener);
+            recyclerView.addOnItemTouchListener(cardTouchListener);
             RecyclerView watermarkList = (RecyclerView) findViewById(2131296379);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-            linearLayoutManager.U0(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             watermarkList.setLayoutManager(linearLayoutManager);
             watermarkAdapter = new DrawerAdapter(callback, 0);
             watermarkList.setAdapter(watermarkAdapter);
             FullscreenTouchListener watermarkTouchListener = new FullscreenTouchListener(this, 1);
-            watermarkList.r.add(watermarkTouchListener);
+            watermarkList.addOnItemTouchListener(watermarkTouchListener);
             HistoryCursor historyCursor = new HistoryCursor(this, 3, 1);
-            new SwipeHelper(historyCursor).attachToRecyclerView(watermarkList);
+            new ItemTouchHelper(historyCursor).attachToRecyclerView(watermarkList);
             listenIcon = (ListenIcon) findViewById(2131296538);
             listenIcon.setIconClickListener(new FullscreenObserver(this, 0));
             runCounter.getClass();
@@ -358,10 +369,10 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             // onStart registers the receiver with this filter, so it must exist before the first
             // onStart.
             this.intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-            this.viewModel = (FullscreenViewModel) new androidx.activity.result.c_2(this).u(FullscreenViewModel.class);
-            viewModel.cardData.d(this, new FullscreenObserver(this, 1));
-            viewModel.watermarkData.d(this, new FullscreenObserver(this, 2));
-            viewModel.resultData.d(this, new FullscreenObserver(this, 3));
+            this.viewModel = new ViewModelProvider(this).get(FullscreenViewModel.class);
+            viewModel.cardData.observe(this, new FullscreenObserver(this, 1));
+            viewModel.watermarkData.observe(this, new FullscreenObserver(this, 2));
+            viewModel.resultData.observe(this, new FullscreenObserver(this, 3));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,7 +390,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             lock.lock();
             try {
                 reader.resetReaders(true);
-                reader.resultListener = null;
+                reader.listener = null;
             } finally {
                 lock.unlock();
             }
@@ -406,7 +417,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             // The stop flag is set before the interrupt. join waits at most 100 ms, and an
             // InterruptedException is ignored so destruction still completes.
             watcher.stopped = true;
-            Thread thread = watcher.thread;
+            Thread thread = watcher.watcherThread;
             thread.interrupt();
             try {
                 thread.join(100L);
@@ -445,15 +456,15 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
         uiHandler.removeMessages(104);
         FullscreenViewModel viewModel = this.viewModel;
         // The view model is marked paused, its queued work and lists are emptied, its counter is
-        // zeroed, and the empty lists are pushed with h().
+        // zeroed, and the empty lists are pushed.
         viewModel.paused = true;
         viewModel.handler.removeCallbacksAndMessages(null);
         viewModel.pendingItems.clear();
         viewModel.cards.clear();
         viewModel.watermarks.clear();
         viewModel.runCount = 0;
-        viewModel.cardData.h(viewModel.cards);
-        viewModel.watermarkData.h(viewModel.watermarks);
+        viewModel.cardData.setValue(viewModel.cards);
+        viewModel.watermarkData.setValue(viewModel.watermarks);
         super.onPause();
     }
 
@@ -477,46 +488,47 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
         hidden.setVisibility(View.INVISIBLE);
         // cameraReady starts as true, so before onCameraReady reports, only the camera permission
         // decides whether the button shows.
-        if (ResourceHelper.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && cameraReady) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && cameraReady) {
             startButton.setVisibility(View.VISIBLE);
         } else {
             startButton.setVisibility(View.GONE);
         }
 
-        TaskScheduler scheduler = TaskScheduler.getInstance();
-        ScheduledTask task = scheduler.createTask();
-        task.command = 8;
+        ImageWorker scheduler = ImageWorker.getInstance();
+        ImageLoadTask task = scheduler.obtainTask();
+        task.orientation = 8;
         scheduler.executor.execute(task);
         super.onResume();
         FullscreenViewModel model = this.viewModel;
         long currentTimeMillis = System.currentTimeMillis();
-        model.resumeTime.j(currentTimeMillis);
+        model.resumeTime.setValue(currentTimeMillis);
         model.paused = false;
         this.viewModel.getClass();
         CursorListener cursorListener = new CursorListener(0);
-        ServiceHandle cursorListeners = StoreService.cursorListeners;
-        Context context = AppInitProvider.Companion.getContext();
+        ServiceHandle cursorListeners = StoreService.objectRegistry;
+        Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 12);
-        intent.putExtra("cursor_listener_id", StoreService.cursorListeners.register(cursorListener));
-        ServiceStarter.start(context, intent);
+        intent.putExtra("cursor_listener_id", StoreService.objectRegistry.register(cursorListener));
+        ServiceStarter.enqueueWork(context, intent);
         cameraView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         AudioRecognizer audioRecognizer = this.audioRecognizer;
         if (audioRecognizer != null) {
             AudioNative audioNative = audioRecognizer.audioNative;
             if (audioNative != null) {
-                audioNative.reader.reset();
+                // The detector resets before the next buffer it is fed.
+                audioNative.resetPending.set(true);
             }
 
             this.audioRecognizer.start();
         }
 
         if (permissionIcon != null) {
-            int status = ResourceHelper.checkPermission(this,
+            int status = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA);
             boolean cameraGranted = status == PackageManager.PERMISSION_GRANTED;
             boolean audioGranted = true;
-            if (ResourceHelper.checkPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 audioGranted = false;
             }
@@ -629,7 +641,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
      * audioStarted stays false, so onResume tries again.
      */
     public final void configureAudio() {
-        if (ResourceHelper.checkPermission(this, Manifest.permission.RECORD_AUDIO) ==
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED) {
             AudioRecognizer ref;
             if (audioEnabled) {
@@ -732,7 +744,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             mutex.lock();
             try {
                 imageReaderRef.resetReaders(true);
-                imageReaderRef.resultListener = null;
+                imageReaderRef.listener = null;
             } finally {
                 mutex.unlock();
             }
@@ -772,7 +784,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
      * task when it is already available.
      */
     public final void startCamera() {
-        if (ResourceHelper.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             cameraPending = true;
         } else {
             CameraApi api = CameraApi.Camera2;
@@ -805,10 +817,10 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
      */
     public final int getRunCount() {
         runCounter.getClass();
-        int id = AppInitProvider.Companion.getContext().getResources()
-                .getIdentifier("dm_runCount", "int", AppInitProvider.Companion.getContext().getPackageName());
-        int defaultCount = id != 0 ? AppInitProvider.Companion.getContext().getResources().getInteger(id) : -1;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppInitProvider.Companion.getContext());
+        int id = AppInitProvider.instance.getContext().getResources()
+                .getIdentifier("dm_runCount", "int", AppInitProvider.instance.getContext().getPackageName());
+        int defaultCount = id != 0 ? AppInitProvider.instance.getContext().getResources().getInteger(id) : -1;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppInitProvider.instance.getContext());
         return prefs.contains("dm_runCount") ? prefs.getInt("dm_runCount", -1) : defaultCount;
     }
 

@@ -48,7 +48,7 @@ public class QRChooserView extends FrameLayout {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Builds a fresh intent for the URI and pins it to the tapped app's package. Position
             // indexes resolvedActivities, so the adapter must list items in the same order.
-            Intent realIntent = Logger.forUri(contentUri);
+            Intent realIntent = Logger.createIntent(contentUri);
             realIntent.setPackage(resolvedActivities.get(position).activityInfo.packageName);
             context.startActivity(realIntent);
         });
@@ -60,7 +60,7 @@ public class QRChooserView extends FrameLayout {
      */
     public void setContent(Uri content) {
         contentUri = content;
-        intent = Logger.forUri(contentUri);
+        intent = Logger.createIntent(contentUri);
 
         PackageManager packageManager = this.context.getPackageManager();
 

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 /**
- * Draws one stroked circle centred in the view. Each size change builds an animator that sweeps
- * its radius from 0 to maxRadius.
+ * Draws one stroked circle centred in the view. Each size change builds and starts an animator that
+ * sweeps its radius from 0 to maxRadius.
  */
-class WaveView extends View {
+public class WaveView extends View {
 
     public final Paint paint;
     public final PointF center;
@@ -55,13 +55,17 @@ class WaveView extends View {
         // The stroke width is subtracted so the whole stroke stays inside the view. Example: a
         // 200×100 px view with a 4 px stroke gives 50 − 4 = 46.
         maxRadius = Math.min(w, h) / 2f - paint.getStrokeWidth();
-        // The animator is built and stored here but not started.
+        // The animator is built here and started at the end, replacing the one of the old size.
         ValueAnimator animator = ValueAnimator.ofFloat(0f, maxRadius);
         animator.addUpdateListener(new WaveUpdateListener(this));
         animator.setDuration(2500L);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new DecelerateInterpolator());
+        if (this.animator != null) {
+            this.animator.cancel();
+        }
         this.animator = animator;
+        animator.start();
     }
 }

@@ -111,7 +111,7 @@ public class DataBarInfo {
     public static List<DataBarInfo> getDataBarInfoForBarcode(String rawValue) {
         List<DataBarInfo> dataBarInfoList = null;
 
-        Barcode barcode = new ExtendedPayload(rawValue).barcode;
+        Barcode barcode = new ExtendedPayload(rawValue).info;
 
         // DataBar data is parsed as it is. CODE128 data is parsed only when it starts with the GS
         // character U+001D, and that character is removed first. Every other type gives null.

@@ -25,7 +25,7 @@ public final class PayloadInfoResolver extends PayloadResolver {
             result = new SymbolData(Symbology.PrintID, barcode.data);
         } else if (barcode.isContainerId() && (barcode.version.contains("v0") || barcode.version.contains("v5"))) {
             result = new SymbolData(Symbology.ContainerID, barcode.data);
-        } else if (barcode.isSecureDigitalWatermark()) {
+        } else if (barcode.isSecureWatermark()) {
             result = new SymbolData(Symbology.SecureDigitalWatermark, barcode.text);
         } else if (ensurePayloadInfo()) {
             boolean validSchemeID = true;

@@ -3,7 +3,7 @@ package com.talbemex.dms.internal.payload;
 import barcode.talbemex.Symbology;
 import barcode.talbemex.SymbolData;
 
-import barcode.format.CodeFormatter;
+import app.util.CodeFormatter;
 import barcode.model.Barcode;
 
 import java.math.BigInteger;
@@ -132,9 +132,9 @@ public class PayloadResolver {
             result = CodeFormatter.padLeft(barcode.getNumeric(), 8);
         } else if (barcode.isItf14()) {
             String numeric = barcode.getNumeric();
-            // ITF-14 counts as EAN-8 only when its 14 digits start with six zeros.
+            // ITF-14 counts as EAN-8 only when its 14 digits start with six zeros; those go.
             if (numeric.length() == 14 && numeric.startsWith("000000")) {
-                result = CodeFormatter.padLeft(barcode.getNumeric(), 8);
+                result = CodeFormatter.padLeft(numeric.substring(6), 8);
             }
         }
         return result;

@@ -5,10 +5,6 @@ import A1.PayloadCache;
 import H0.AudioBuffer;
 import H0.WorkerThread;
 
-import J0.Payload;
-
-import K0.ParameterMap;
-
 import android.util.Log;
 
 import androidx.activity.e_2;
@@ -40,6 +36,9 @@ import org.json.JSONObject;
 
 import app.ui.main.FullscreenHolder;
 
+import barcode.ParameterMap;
+import barcode.talbemex.Payload;
+
 /**
  * Interface for audio native code.
  */
@@ -67,7 +66,7 @@ public class AudioNative extends ResultSet {
     public AudioNative(FullscreenHolder target) {
         listenerRef = new WeakReference<>(target);
         initFlags = 0;
-        Logger.instance().track(SdkInitProvider.state.context, "AudioWatermark");
+        Logger.getInstance().loadLibrary(SdkInitProvider.instance.context, "AudioWatermark");
     }
 
     /**
@@ -78,6 +77,10 @@ public class AudioNative extends ResultSet {
         reader.profiler.getClass();
         TimedEntry feedStartEntry = new TimedEntry(0L, 2);
         AudioBuffer audioBuffer = queue.acquire();
+        // null when the worker is interrupted while waiting for a filled buffer
+        if (audioBuffer == null) {
+            return;
+        }
         ByteBuffer buffer = audioBuffer.data;
         buffer.rewind();
 
@@ -129,9 +132,9 @@ public class AudioNative extends ResultSet {
                     FullscreenHolder consumer = listenerRef.get();
 
                     if (consumer != null) {
-                        ArrayList pendingDownloads = results.pendingDownloads;
+                        ArrayList pendingDownloads = results.reports;
                         if (pendingDownloads != null) {
-                            MetricsManager manager = MetricsManager.instance();
+                            MetricsManager manager = MetricsManager.getInstance();
                             manager.getClass();
                             KbDownloadTask task = new KbDownloadTask(manager, pendingDownloads);
                             manager.executor.execute(task);
@@ -197,13 +200,13 @@ public class AudioNative extends ResultSet {
     }
 
     /**
-     * Native init runs only while no handle exists. bufferQueue is kept across release and
-     * initialize.
+     * Native init, and the profiler that release() frees, run only while no handle exists.
+     * bufferQueue is kept across release and initialize.
      */
     public final void initialize() {
-        profiler = ReaderScheduler.instance().acquireProfiler("AudioNative", 1, false, 1);
         synchronized (lock) {
             if (nativeHandle == 0L) {
+                profiler = ReaderScheduler.getInstance().createMonitor("AudioNative", 1, false, 1);
                 nativeHandle = this.nativeInitialize(initFlags);
                 if (nativeHandle != 0L) {
                     if (bufferQueue == null) {
@@ -248,7 +251,7 @@ public class AudioNative extends ResultSet {
                 // A zero handle makes writeAudio discard audio and lets initialize run again.
                 nativeHandle = 0L;
 
-                ReaderScheduler.instance().releaseProfiler(profiler);
+                ReaderScheduler.getInstance().removeMonitor(profiler);
             }
         }
     }

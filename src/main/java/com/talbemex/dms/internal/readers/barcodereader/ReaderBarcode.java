@@ -1,15 +1,15 @@
 package com.talbemex.dms.internal.readers.barcodereader;
 
-import F1.FileNames;
+import app.util.FileNames;
 
-import J0.Payload;
+import barcode.talbemex.Payload;
 
-import K0.ImageSymbology;
-import K0.ParameterMap;
-import K0.ReaderException;
-import K0.UndefinedSymbology;
+import barcode.ImageSymbology;
+import barcode.ParameterMap;
+import barcode.ReaderException;
+import barcode.UndefinedSymbology;
 
-import Z.ReaderConfig;
+import config.ReaderConfig;
 
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.metrics.BarcodeResult;
 import app.metrics.LabelledCamera;
 import app.metrics.Logger;
 import app.metrics.ReadPerfMonitor;
+import app.metrics.ReadResult;
 import app.metrics.ReaderBase;
 import app.metrics.Region;
 import app.metrics.RegionEntry;
@@ -44,7 +44,7 @@ import app.camera.PixelFormat2;
 
 import q.ConnectivityState;
 
-import t1.PayloadHolder;
+import app.net.PayloadHolder;
 
 public class ReaderBarcode extends ReaderBase {
   private static final String TAG = "ReaderBarcode";
@@ -85,7 +85,7 @@ public class ReaderBarcode extends ReaderBase {
     }
 
     this.scale &= typeMask;
-    Logger.instance().track(SdkInitProvider.state.context, "ImageBarcode");
+    Logger.getInstance().loadLibrary(SdkInitProvider.instance.context, "ImageBarcode");
     // 0 disables inverted reads. Any other value N requests an inverted read on every Nth frame.
     this.invertedReadInterval = 0;
     this.distanceMode = 1;
@@ -95,7 +95,7 @@ public class ReaderBarcode extends ReaderBase {
         this.invertedReadInterval = Integer.parseInt(s);
       } catch (NumberFormatException e) {
         // A non-numeric InvertedReadInterval fails construction instead of falling back to 0.
-        throw new ReaderException(String.format(Locale.US, SdkInitProvider.state.context.getResources().getString(2131886181), "InvertedReadInterval"));
+        throw new ReaderException(String.format(Locale.US, SdkInitProvider.instance.context.getResources().getString(2131886181), "InvertedReadInterval"));
       }
     }
 
@@ -128,7 +128,7 @@ public class ReaderBarcode extends ReaderBase {
     // The ITF minimum length must be even and within 8 to 24, default 10. For example, 9 or 26 is
     // rejected.
     if (8 > minItfBarcodeSize || minItfBarcodeSize > 24 || minItfBarcodeSize % 2 != 0) {
-      throw new ReaderException(String.format(Locale.US, SdkInitProvider.state.context.getResources().getString(2131886181), "ITF_BarcodeMinLength"));
+      throw new ReaderException(String.format(Locale.US, SdkInitProvider.instance.context.getResources().getString(2131886181), "ITF_BarcodeMinLength"));
     }
 
     this.offsetY = 0;
@@ -158,8 +158,8 @@ public class ReaderBarcode extends ReaderBase {
       String jsonString = null;
       imageWidth = frame.width;
       imageHeight = frame.height;
-      offsetX = Math.round((float)imageWidth * ((RectF) sharedState.region).left);
-      offsetY = Math.round((float)imageHeight * ((RectF) sharedState.region).top);
+      offsetX = Math.round((float)imageWidth * ((RectF) sharedState.delegate).left);
+      offsetY = Math.round((float)imageHeight * ((RectF) sharedState.delegate).top);
       // Rounds an odd row offset up to even, for example 101 becomes 102, so the crop starts on an
       // even row.
       offsetY += offsetY % 2;
@@ -173,12 +173,12 @@ public class ReaderBarcode extends ReaderBase {
           // frames 3, 6 and 9 are read inverted.
           jsonString = this.nativeReadImageP(this.lastStartTime, planes[0].buffer, planes[1].buffer, planes[2].buffer, frame.width, frame.height,
                   planes[0].rowStride, planes[0].pixelStride, planes[1].rowStride, planes[1].pixelStride, offsetX, offsetY,
-                  Math.round(((RectF) this.sharedState.region).width() * (float) frame.width), Math.round(((RectF) this.sharedState.region).height() * (float) frame.height),
-                  ReaderBase.pixelFormatCode(frame.format), this.invertedReadInterval > 0 && ++this.frameCounter % this.invertedReadInterval == 0, rotation);
+                  Math.round(((RectF) this.sharedState.delegate).width() * (float) frame.width), Math.round(((RectF) this.sharedState.delegate).height() * (float) frame.height),
+                  ReaderBase.markFor(frame.format), this.invertedReadInterval > 0 && ++this.frameCounter % this.invertedReadInterval == 0, rotation);
         } else {
           jsonString = this.nativeReadImageSP(this.lastStartTime, planes[0].buffer, frame.width, frame.height, frame.rowStride,
-            offsetX, offsetY, Math.round(((RectF) this.sharedState.region).width() * (float) frame.width),
-            Math.round(((RectF) this.sharedState.region).height() * (float) frame.height), ReaderBase.pixelFormatCode(frame.format),
+            offsetX, offsetY, Math.round(((RectF) this.sharedState.delegate).width() * (float) frame.width),
+            Math.round(((RectF) this.sharedState.delegate).height() * (float) frame.height), ReaderBase.markFor(frame.format),
             this.invertedReadInterval > 0 && ++this.frameCounter % this.invertedReadInterval == 0, rotation);
         }
       } else {
@@ -195,7 +195,7 @@ public class ReaderBarcode extends ReaderBase {
 
       if (jsonString != null) {
         try {
-          List<BarcodeResult> parsedBarcodes = new ArrayList<>();
+          List<ReadResult> parsedBarcodes = new ArrayList<>();
           PayloadHolder payloadHolder;
           ArrayList perfEntries = new ArrayList<>();
 
@@ -203,17 +203,17 @@ public class ReaderBarcode extends ReaderBase {
           JSONArray barcodesArray = jsonObject.getJSONArray("barcodes");
           JSONArray perfArray = jsonObject.getJSONArray("perfdata");
 
-          // Entries that BarcodeResult.fromJson cannot turn into a result are skipped.
+          // Entries that ReadResult.fromJson cannot turn into a result are skipped.
           for (int i = 0; i < barcodesArray.length(); ++i) {
             JSONObject o = barcodesArray.getJSONObject(i);
-            BarcodeResult barcodeResult = BarcodeResult.fromJson(o);
+            ReadResult barcodeResult = ReadResult.fromJson(o);
             if (barcodeResult != null) {
               parsedBarcodes.add(barcodeResult);
             }
           }
 
           for(int i = 0; i < perfArray.length(); ++i) {
-            payloadHolder = new PayloadHolder();
+            payloadHolder = new PayloadHolder(null);
             JSONObject o = perfArray.getJSONObject(i);
 
             try {
@@ -230,7 +230,7 @@ public class ReaderBarcode extends ReaderBase {
           jsonObject.getInt("frame");
 
           if (parsedBarcodes.size() != 0) {
-            for (BarcodeResult barcodeResult : parsedBarcodes) {
+            for (ReadResult barcodeResult : parsedBarcodes) {
               ScanResults readRegion = barcodeResult.metrics;
               ScanResults region = null;
               if (readRegion != null) {
@@ -301,7 +301,7 @@ public class ReaderBarcode extends ReaderBase {
               // The symbology prefix plus the decoded text forms the payload string.
               payload = new Payload(FileNames.concat(payloadVal, data1));
 
-              lock.put(payload.info.value, "Decode_Barcode");
+              lock.put(payload.info.text, "Decode_Barcode");
               lock.put(barcodeResult.centerDistance, "DistanceFromCenterSquared");
 
               // adjust read region points to reflect real world location using cand region + offset
@@ -321,6 +321,9 @@ public class ReaderBarcode extends ReaderBase {
                 } else {
                   lock.entries.remove("ReadRegion");
                 }
+              } else {
+                // A result without points must not keep the previous result's region.
+                lock.entries.remove("ReadRegion");
               }
 
               ParameterMap metadata = new ParameterMap();

@@ -10,6 +10,7 @@ import barcode.ReaderException;
 import config.ReaderConfig;
 
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.ColorSpaceTransform;
 import android.hardware.camera2.params.RggbChannelVector;
@@ -30,7 +31,7 @@ import app.metrics.ScanResultPayload;
 import app.metrics.TimedEntry;
 import app.metrics.Logger;
 
-import camera.PixelFormat;
+import app.camera.PixelFormat2;
 import app.camera.Frame;
 import app.camera.Plane;
 
@@ -52,7 +53,7 @@ public class ReaderTalbemex extends ReaderBase
     public Rational[] rawColorTransform = null;
     public static final List CORNER_OFFSETS = Arrays.asList( new Point( -1, -1 ), new Point( 1, -1 ), new Point( 1, 1 ), new Point( -1, 1 ));
     public boolean usingRawSensor = false;
-    public PixelFormat lastFormat = PixelFormat.YUV420;
+    public PixelFormat2 lastFormat = PixelFormat2.YUV420;
 
     public boolean sparklesDualScale;
 
@@ -95,27 +96,27 @@ public class ReaderTalbemex extends ReaderBase
             }
         }
 
-        legacyPrefixEnabled = ReaderConfig.getBoolean( config, "InternalOption1", "1" );
+        legacyPrefixEnabled = ReaderConfig.equalsValue( config, "InternalOption1", "1" );
 
         // Talbemex reader specific options
         final String optionDistance = config.getString( "OptionEntry12" );
         if ( optionDistance != null )
         {
             // Only read when the entry is present, so a missing entry keeps the default of true.
-            enableDistanceRead = ReaderConfig.getBoolean( config, "OptionEntry12", "1" );
+            enableDistanceRead = ReaderConfig.equalsValue( config, "OptionEntry12", "1" );
         }
 
-        final boolean sparkles = ReaderConfig.getBoolean( config, "OptionEntry11", "1" );
+        final boolean sparkles = ReaderConfig.equalsValue( config, "OptionEntry11", "1" );
 
         final int sparklesScale   = ReaderConfig.getInt( config, "OptionEntry16", 2 );
         final int sparklesOverlap = ReaderConfig.getInt( config, "OptionEntry17", 2 );
-        this.sparklesDualScale = ReaderConfig.getBoolean( config, "OptionEntry18", "1" );
-        final boolean fastSparkles = ReaderConfig.getBoolean( config, "OptionEntry19", "0" );
+        this.sparklesDualScale = ReaderConfig.equalsValue( config, "OptionEntry18", "1" );
+        final boolean fastSparkles = ReaderConfig.equalsValue( config, "OptionEntry19", "0" );
         // Fast sparkles disables random blocks; otherwise one random block is used.
         final int randomBlocks = fastSparkles ? 0 : 1;
 
         final int initOption = ReaderConfig.getInt( config, "OptionEntry21", 0 );
-        final boolean plasticsRead = ReaderConfig.getBoolean( config, "EnablePlasticsReading", "1" );
+        final boolean plasticsRead = ReaderConfig.equalsValue( config, "EnablePlasticsReading", "1" );
 
         // This runs after the connectivity option is parsed, so enabling sparkles overrides
         // OptionEntry8 with mode 1 and turns off distance reading.
@@ -133,9 +134,9 @@ public class ReaderTalbemex extends ReaderBase
         // Mask of payload types to restrict reading to; zero leaves reading unrestricted.
         int enabledPayloadsMask = ReaderConfig.getInt( config, "OptionEntry24", 0 );
 
-        final boolean mirroredChromaRead = ReaderConfig.getBoolean( config, "OptionEntry25", "1" );
+        final boolean mirroredChromaRead = ReaderConfig.equalsValue( config, "OptionEntry25", "1" );
 
-        Logger.getInstance().log( SdkInitProvider.instance.appContext, "ImageWatermark" );
+        Logger.getInstance().loadLibrary( SdkInitProvider.instance.context, "ImageWatermark" );
         // Runs before start2 and before the native reader is initialized.
         nativeInit( initOption );
 
@@ -182,6 +183,7 @@ public class ReaderTalbemex extends ReaderBase
         // and swallowed; both fail construction.
         if ( lastStartTime == 0 )
         {
+            super.stop();
             throw new ReaderException( 2131886179 );
         }
     }
@@ -193,7 +195,7 @@ public class ReaderTalbemex extends ReaderBase
         {
             // This map is shared across frames; clearing it keeps the previous frame's values out
             // of this frame's results.
-            params.values.clear();
+            params.entries.clear();
 
             // Once raw sensor data is in use only raw frames are read; otherwise a
             // format change forces a read.
@@ -202,7 +204,7 @@ public class ReaderTalbemex extends ReaderBase
             // non-raw frames are never passed to the native reader again.
             if ( usingRawSensor )
             {
-                readNow = frame.format == PixelFormat.SENSOR_RAW && shouldRead();
+                readNow = frame.format == PixelFormat2.SENSOR_RAW && shouldRead();
             }
             else if ( frame.format != lastFormat )
             {
@@ -233,14 +235,15 @@ public class ReaderTalbemex extends ReaderBase
             // 640.
             if ( center == null )
             {
-                final int cx = Math.round( sharedState.region.left * frameWidth ) + Math.round( sharedState.region.width() * frameWidth ) / 2;
-                final int cy = Math.round( sharedState.region.top * frameHeight ) + Math.round( sharedState.region.height() * frameHeight ) / 2;
+                final RectF region = (RectF) sharedState.delegate;
+                final int cx = Math.round( region.left * frameWidth ) + Math.round( region.width() * frameWidth ) / 2;
+                final int cy = Math.round( region.top * frameHeight ) + Math.round( region.height() * frameHeight ) / 2;
                 center = new Point( cx, cy );
             }
 
             NativeTalbemexResult[] results = null;
             final Object imageData = frame.data;
-            if ( frame.format == PixelFormat.SENSOR_RAW )
+            if ( frame.format == PixelFormat2.SENSOR_RAW )
             {
                 usingRawSensor = true;
 
@@ -319,7 +322,7 @@ public class ReaderTalbemex extends ReaderBase
             }
             else if ( !usingRawSensor && imageData instanceof Plane[] )
             {
-                if ( frame.format == PixelFormat.YUV420P )
+                if ( frame.format == PixelFormat2.YUV420P )
                 {
                     final Plane[] planes = (Plane[]) imageData;
                     // The strides of the second plane are also used for the third.
@@ -411,7 +414,7 @@ public class ReaderTalbemex extends ReaderBase
                 params.put( distanceFromCenterSquared, "DistanceFromCenterSquared" );
 
                 // Compute the ideal quadrilateral, and take its pixel boundary
-                List<Point> idealQuadrilateral = new ArrayList<>();
+                ArrayList<Point> idealQuadrilateral = new ArrayList<>();
                 // Half the side of the square, in pixels: coarseScale 2 and scale 1.5 give 2 * 64
                 // * 1.5 = 192, so the corners sit 192 pixels from the fine location on each axis
                 // and the side is 384.
@@ -457,14 +460,14 @@ public class ReaderTalbemex extends ReaderBase
                 ParameterMap copiedMap = new ParameterMap();
                 // The shared map is cleared at the start of every frame, so each listener gets its
                 // own copy. HashMap.clone is shallow, so the values themselves are shared.
-                copiedMap.values = (HashMap) params.values.clone();
+                copiedMap.entries = (HashMap) params.entries.clone();
 
                 // The last payload is replaced even when unchanged; the third argument is true
                 // only when the payload differs from the previous one.
-                final boolean isSame = payload.equals( state.payload );
-                state.payload = payload;
+                final boolean isSame = payload.equals( lastResult.payload );
+                lastResult.payload = payload;
 
-                resultPayload.onResult( payload, copiedMap, !isSame);
+                resultPayload.update( payload, copiedMap, !isSame);
             }
         }
     }

@@ -1,0 +1,35 @@
+package B;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+
+import androidx.core.content.res.ResourcesCompat;
+
+/** ResourcesCompat font loading. */
+public final class r_2 {
+    public static Typeface a(Context context, int id) throws Resources.NotFoundException {
+        return ResourcesCompat.getFont(context, id);
+    }
+
+    /**
+     * loadFont: a cached-only lookup answers null (nothing is cached here); otherwise the font is
+     * loaded and handed to the callback when there is one.
+     */
+    public static Typeface b(Context context, int id, TypedValue value, int style, e.b_2 callback,
+            boolean fromLayoutInflator, boolean cachedOnly) {
+        if (cachedOnly) {
+            return null;
+        }
+        Typeface typeface = ResourcesCompat.getFont(context, id);
+        if (callback != null) {
+            if (typeface != null) {
+                callback.l(typeface);
+            } else {
+                callback.d(-3);
+            }
+        }
+        return typeface;
+    }
+}

@@ -1,0 +1,10 @@
+package H1;
+
+/** Crashlytics log: its content. */
+public final class N_2 extends f0_2 {
+    public final String a;
+
+    public N_2(String a) {
+        this.a = a;
+    }
+}

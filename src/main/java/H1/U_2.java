@@ -1,0 +1,18 @@
+package H1;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+
+/** Static helpers R8 merged from several libraries. */
+public final class U_2 {
+    /** Material MaterialResources.getColorStateList: the colour list at index, or null. */
+    public static ColorStateList u(Context context, TypedArray attributes, int index) {
+        return attributes.hasValue(index) ? attributes.getColorStateList(index) : null;
+    }
+
+    /** OkHttp HttpMethod.permitsRequestBody. */
+    public static boolean K(String method) {
+        return !method.equals("GET") && !method.equals("HEAD");
+    }
+}

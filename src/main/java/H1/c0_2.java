@@ -1,0 +1,5 @@
+package H1;
+
+/** Crashlytics Application.Execution. */
+public abstract class c0_2 {
+}

@@ -1,0 +1,5 @@
+package H1;
+
+/** Crashlytics Event.Device. */
+public abstract class e0_2 {
+}

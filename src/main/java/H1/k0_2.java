@@ -1,0 +1,5 @@
+package H1;
+
+/** CrashlyticsReport. */
+public abstract class k0_2 {
+}

@@ -1,0 +1,10 @@
+package H1;
+
+/** Crashlytics ImmutableList. */
+public final class l0_2 {
+    public final java.util.List a;
+
+    public l0_2(java.util.List a) {
+        this.a = a;
+    }
+}

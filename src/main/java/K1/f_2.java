@@ -1,0 +1,50 @@
+package K1;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Crashlytics CrashlyticsReportPersistence: a the event counter, b the open-sessions folder, c the
+ * reports folder, f the settings controller, i the report encoder.
+ */
+public final class f_2 {
+    public static final I1.h_2 i = I1.h_2.a;
+    public final AtomicInteger a = new AtomicInteger();
+    public File b;
+    public File c;
+    public Object f;
+
+    public static void i(File file, String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String g(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    public static List e(File folder, FilenameFilter filter) {
+        File[] files = folder.listFiles(filter);
+        return files == null ? new ArrayList() : new ArrayList(Arrays.asList(files));
+    }
+
+    public static void h(File file) {
+        file.delete();
+    }
+
+    /** The reports waiting to be sent. */
+    public final ArrayList c() {
+        return (ArrayList) e(c, null);
+    }
+
+    /** Deletes the named report. */
+    public final void b(String name) {
+        new File(c, name).delete();
+    }
+}

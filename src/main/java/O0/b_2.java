@@ -1,0 +1,5 @@
+package O0;
+
+/** DataTransport Encoding. */
+public final class b_2 {
+}

@@ -1,0 +1,5 @@
+package O0;
+
+/** DataTransport Transformer. */
+public interface d_2 {
+}

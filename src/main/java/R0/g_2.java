@@ -1,0 +1,5 @@
+package R0;
+
+/** DataTransport TransportRuntime. */
+public interface g_2 {
+}

@@ -1,0 +1,6 @@
+package T1;
+
+/** Crashlytics StackTraceTrimmingStrategy. */
+public interface a_2 {
+    StackTraceElement[] a(StackTraceElement[] trace);
+}

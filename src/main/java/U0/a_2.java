@@ -1,0 +1,8 @@
+package U0;
+
+import java.util.concurrent.Executor;
+
+/** DataTransport DefaultScheduler: b runs the send tasks. */
+public final class a_2 {
+    public Executor b;
+}

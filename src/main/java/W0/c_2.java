@@ -1,0 +1,5 @@
+package W0;
+
+/** DataTransport EventStore. */
+public interface c_2 {
+}

@@ -1,0 +1,5 @@
+package Y0;
+
+/** DataTransport Clock handed to the scheduler config. */
+public interface a_2 {
+}

@@ -1,0 +1,5 @@
+package barcode.talbemex;
+
+/** The type a SymbolData names; Symbology implements it. */
+public interface SymbologyId {
+}

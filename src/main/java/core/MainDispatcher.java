@@ -1,0 +1,5 @@
+package core;
+
+/** kotlinx.coroutines MainCoroutineDispatcher. */
+public abstract class MainDispatcher extends Dispatcher {
+}

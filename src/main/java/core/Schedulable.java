@@ -1,0 +1,5 @@
+package core;
+
+/** kotlinx.coroutines Delay (marker here). */
+public interface Schedulable {
+}

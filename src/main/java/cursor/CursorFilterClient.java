@@ -1,0 +1,5 @@
+package cursor;
+
+/** AndroidX CursorFilter.CursorFilterClient: the adapter a SuggestionFilter serves. */
+public interface CursorFilterClient {
+}

@@ -1,0 +1,6 @@
+package fonts;
+
+/** AndroidX FontResourcesParserCompat.FontFamilyFilesResourceEntry: the fonts of an XML family. */
+public final class FontResult {
+    public FontEntry[] entries;
+}

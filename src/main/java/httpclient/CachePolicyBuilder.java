@@ -1,0 +1,6 @@
+package httpclient;
+
+/** OkHttp CacheControl.Builder. */
+public final class CachePolicyBuilder {
+    public boolean noCache;
+}

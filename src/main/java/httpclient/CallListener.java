@@ -1,0 +1,5 @@
+package httpclient;
+
+/** OkHttp EventListener (no events are reported). */
+public class CallListener {
+}

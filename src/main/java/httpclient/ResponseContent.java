@@ -1,0 +1,5 @@
+package httpclient;
+
+/** OkHttp ResponseBody. */
+public abstract class ResponseContent {
+}

@@ -1,0 +1,6 @@
+package j1;
+
+/** Provider: a supplies the value. */
+public interface a_2 {
+    Object a();
+}

@@ -1,0 +1,8 @@
+package p2;
+
+import java.util.Random;
+
+/** kotlin.random AbstractPlatformRandom: a Kotlin Random backed by a java.util.Random from b(). */
+public abstract class a_2 {
+    public abstract Random b();
+}

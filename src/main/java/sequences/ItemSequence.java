@@ -1,0 +1,8 @@
+package sequences;
+
+import java.util.Iterator;
+
+/** kotlin.sequences.Sequence. */
+public interface ItemSequence {
+    Iterator iterator();
+}

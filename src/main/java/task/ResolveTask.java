@@ -1,0 +1,66 @@
+package task;
+
+import app.history.ComponentDispatcher;
+import app.metrics.ErrorClassifier;
+import app.scan.handler.HttpResponse;
+
+import barcode.talbemex.Payload;
+
+import gateway.Gateway;
+
+import java.io.IOException;
+
+import payoff.Offer;
+import payoff.OfferException;
+
+import transport.Transport;
+
+/**
+ * Resolves one payload on the resolver service's executor and reports its offer, or the reason it
+ * failed, to the callback.
+ */
+public final class ResolveTask implements Runnable {
+    public final Transport transport;
+    public final Gateway gateway;
+    public final Payload payload;
+    public final ComponentDispatcher callback;
+    /** How many times an unreachable server is tried, and how many tries were made. */
+    public final int attempts;
+    public int tried;
+
+    public ResolveTask(Transport transport, Gateway gateway, Payload payload, ComponentDispatcher callback, int attempts, int tried) {
+        this.transport = transport;
+        this.gateway = gateway;
+        this.payload = payload;
+        this.callback = callback;
+        this.attempts = attempts;
+        this.tried = tried;
+    }
+
+    @Override
+    public final void run() {
+        String request = gateway.request(payload);
+        HttpResponse response = null;
+        while (response == null) {
+            try {
+                response = transport.post(request);
+            } catch (IOException e) {
+                // Once the tries are spent the payload stays queued for a later resolve (reason 2).
+                if (++tried >= attempts) {
+                    callback.onError(payload, 2);
+                    return;
+                }
+            }
+        }
+        if (!HttpResponse.isSuccess(response.code)) {
+            callback.onError(payload, ErrorClassifier.classifyError(response));
+            return;
+        }
+        try {
+            callback.onResult(new Offer(payload, (String) response.body));
+        } catch (OfferException e) {
+            // An answer without payoffs leaves nothing to show, so the payload is dropped (reason 3).
+            callback.onError(payload, 3);
+        }
+    }
+}

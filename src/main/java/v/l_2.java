@@ -1,0 +1,7 @@
+package v;
+
+/** ConstraintSet.PropertySet values. */
+public final class l_2 {
+    public int a, b;
+    public float c, d;
+}

@@ -1,0 +1,5 @@
+package y2;
+
+/** OkHttp HttpUrl. */
+public final class q_2 {
+}

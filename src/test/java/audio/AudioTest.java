@@ -1,0 +1,186 @@
+package audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import com.talbemex.capture.audio.AudioService;
+import com.talbemex.corvallis.R;
+import com.talbemex.corvallis.utilities.AppInitProvider;
+import com.talbemex.corvallis.views.ListenIcon;
+import com.talbemex.dms.internal.SdkInitProvider;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** Audio listening: microphone PCM through AudioService, the session's dispatcher and handler. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioTest {
+    private Application app;
+    private AudioService service;
+    private IBinder binder;
+    /** Copies of what reached the listener, one per delivered buffer. */
+    private final LinkedBlockingQueue<byte[]> heard = new LinkedBlockingQueue<>();
+    private final AudioDataListener listener = pcm -> {
+        byte[] copy = new byte[pcm.position()];
+        ((ByteBuffer) pcm.duplicate().flip()).get(copy);
+        heard.add(copy);
+    };
+
+    @Before
+    public void device() {
+        Robolectric.setupContentProvider(SdkInitProvider.class);
+        Robolectric.setupContentProvider(AppInitProvider.class);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        service = Robolectric.setupService(AudioService.class);
+        binder = service.onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
+        // The microphone: each read takes 10 ms and gives the byte pattern 0, 1, 2, ...
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++) {
+                    buffer.put(i, (byte) i);
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void release() {
+        service.onDestroy();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int n = 0; n < 1000 && !condition.getAsBoolean(); n++) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private AudioSession bind() {
+        AudioSession session = new AudioSession(listener);
+        app.bindService(new Intent(app, AudioService.class), session.connection, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return session;
+    }
+
+    @Test
+    public void boundSessionRecordsAndStops() throws Exception {
+        AudioSession session = bind();
+        // 16 kHz mono 16-bit: a one-second AudioRecord buffer read in eighths of 4000 bytes.
+        assertEquals(16000, service.callback.sampleRate);
+        assertEquals(32000, service.callback.bufferSize);
+        byte[] pcm = heard.poll(20, TimeUnit.SECONDS);
+        assertNotNull(pcm);
+        assertEquals(4000, pcm.length);
+        assertEquals(7, pcm[7]);
+        assertEquals(4, service.recorder.state);
+
+        RecordingThread recorder = service.recorder;
+        session.stop();
+        recorder.join(5000);
+        assertFalse(recorder.isAlive());
+        assertNull(service.recorder);
+        assertTrue(service.activeSessions.isEmpty());
+        assertNull(session.serviceBinder);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(session.connection));
+    }
+
+    @Test
+    public void reconnectToARunningRecorderRegistersItsDispatcher() throws Exception {
+        AudioSession first = bind();
+        assertNotNull(heard.poll(20, TimeUnit.SECONDS));
+        first.pause();
+        await(() -> service.recorder.state == 6);
+
+        LinkedBlockingQueue<Integer> secondHeard = new LinkedBlockingQueue<>();
+        AudioSession second = new AudioSession(pcm -> secondHeard.add(pcm.position()));
+        second.connection.onServiceConnected(new ComponentName(app, AudioService.class), binder);
+        assertTrue(service.activeSessions.contains(second.recordThread));
+        assertTrue(second.paused);
+        assertEquals(4000, (int) secondHeard.poll(20, TimeUnit.SECONDS));
+        first.stop();
+    }
+
+    @Test
+    public void dispatcherCopiesToTheStartOfASpareBufferAndKeepsThePosition() throws Exception {
+        AudioBufferDispatcher dispatcher = new AudioBufferDispatcher(new AudioSession(listener));
+        await(() -> dispatcher.thread.ready);
+        // A spare whose array starts 100 bytes in, as a direct buffer's may on Android.
+        ByteBuffer spare = ((ByteBuffer) ByteBuffer.allocate(4100).position(100)).slice();
+        dispatcher.listeners.add(spare);
+        ByteBuffer recorded = ByteBuffer.allocate(4000);
+        recorded.put(new byte[] {5, 6, 7});
+
+        dispatcher.dispatch(recorded);
+        byte[] pcm = heard.poll(5, TimeUnit.SECONDS);
+        assertEquals(3, pcm.length);
+        assertEquals(5, pcm[0]);
+        assertEquals(7, pcm[2]);
+        await(() -> dispatcher.listeners.contains(spare));
+
+        // A spare smaller than the recording is not reused.
+        dispatcher.listeners.clear();
+        dispatcher.listeners.add(ByteBuffer.allocate(10));
+        dispatcher.dispatch(recorded);
+        assertEquals(3, heard.poll(5, TimeUnit.SECONDS).length);
+        await(() -> dispatcher.listeners.size() == 1 && ((ByteBuffer) dispatcher.listeners.get(0)).capacity() == 4000);
+        dispatcher.thread.quitSafely();
+    }
+
+    @Test
+    public void listenIconShowsItsStateAndItsPulseRuns() {
+        ListenIcon icon = new ListenIcon(app, null);
+        ListenIcon[] pressed = new ListenIcon[1];
+        icon.setIconClickListener(view -> pressed[0] = view);
+        icon.performClick();
+        assertSame(icon, pressed[0]);
+
+        icon.setState(false);
+        assertEquals(R.drawable.ic_stop_white_48px, shadowOf(icon.imageView.getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, icon.pulseView.getVisibility());
+        icon.setState(true);
+        assertEquals(R.drawable.ic_mic_white_48px, shadowOf(icon.imageView.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, icon.pulseView.getVisibility());
+
+        icon.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        icon.layout(0, 0, 200, 200);
+        assertTrue(icon.pulseView.animator.isRunning());
+        assertEquals(100f - icon.pulseView.paint.getStrokeWidth(), icon.pulseView.maxRadius, 0.01f);
+    }
+}
