@@ -86,9 +86,9 @@ public final class OpenUriAction extends UriAction {
 
                 String uriString = uri.toString();
                 // The check ignores case but needs ".pdf" at the very end, so a query string after
-                // it skips the viewer wrapping.
+                // it skips the viewer wrapping. The url is encoded so its own '&' and '#' stay in it.
                 if (uriString.toLowerCase().endsWith(".pdf")) {
-                    uri = Uri.parse("https://docs.google.com/gview?embedded=true&url=" + uriString);
+                    uri = Uri.parse("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(uriString));
                 }
                 CodeFormatter.openUri(host, uri);
         }

@@ -8,4 +8,9 @@ import app.scan.handler.HostActivity;
 public interface PayoffAction {
 
     public void perform(HostActivity host);
+
+    /** How the scan and history screens open a row's payoff. */
+    default void show(HostActivity host) {
+        perform(host);
+    }
 }

@@ -7,20 +7,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentHostCallback;
 
 import com.talbemex.corvallis.R;
 
 public class PendingDiscoveryFragment extends Fragment {
 
     @Override
-    public void t(Bundle savedInstanceState) {
-        super.t(savedInstanceState);
-        FragmentActivity activity = null;
-        FragmentHostCallback abstractOuterActivity = this.u;
-        if (abstractOuterActivity != null) {
-            activity = (FragmentActivity) abstractOuterActivity.c;
-        }
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             activity.setTitle("Pending Discovery");

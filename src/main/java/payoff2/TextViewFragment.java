@@ -21,9 +21,10 @@ public class TextViewFragment extends Fragment {
         View view = inflater.inflate(R.layout.text_view, container, false);
 
         TextView textView = (TextView) view.findViewById(R.id.textViewContent);
-        // Falls back to h when there is no saved state. "Text" must match the key written in y.
+        // Falls back to the arguments when there is no saved state. "Text" must match the key
+        // written in onSaveInstanceState.
         if(savedInstanceState == null) {
-            savedInstanceState = h;
+            savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
             try {
@@ -42,7 +43,7 @@ public class TextViewFragment extends Fragment {
     }
 
     @Override
-    public void y(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("Text", text);
     }
 

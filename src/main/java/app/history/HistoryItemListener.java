@@ -1,6 +1,6 @@
 package app.history;
 
-import H1.U_2;
+import app.util.CodeFormatter;
 
 import Y.o_2;
 import Y.s_2;
@@ -25,8 +25,8 @@ public final class HistoryItemListener implements D_2, HistoryActionCallback {
 
   @Override
   public final void onDeleteRequested(DiscoverPayoffPair pair) {
-    // Deletion goes through the object built by U_2.r, not through this listener.
-    U_2.r(pair).c(activity);
+    // A tap opens the row's payoff through the one payoff-action factory, as on the scan screen.
+    CodeFormatter.formatPayoff(pair).show(activity);
   }
 
   @Override

@@ -8,6 +8,16 @@ import android.util.TypedValue;
 
 import app.metrics.Logger;
 
+import barcode.model.Barcode;
+
+import entity.DiscoverPayoffPair;
+
+import payoff2.OpenQrAction;
+import payoff2.OpenUriAction;
+import payoff2.PayoffAction;
+import payoff2.PendingDiscoveryAction;
+import payoff2.TextPayoffAction;
+
 /** Static helpers R8 merged: text checks, digit padding, theme lookups, opening a URI. */
 public final class CodeFormatter {
 
@@ -41,5 +51,29 @@ public final class CodeFormatter {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The action that opens a history or drawer row's payoff. An empty content is the placeholder
+     * of a read not yet resolved. A QR, PDF417 or text barcode carries its own content: plain text
+     * shows as text, a URI of another scheme than http(s) goes to the "open with" chooser.
+     * Anything else is a web payoff.
+     */
+    public static PayoffAction formatPayoff(DiscoverPayoffPair pair) {
+        String content = pair.payoff.url;
+        if (isEmpty(content)) {
+            return new PendingDiscoveryAction();
+        }
+        Uri uri = Uri.parse(content);
+        String scheme = uri.getScheme();
+        boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+        Barcode code = new Barcode(pair.entry.payload);
+        if (!web && (code.isMatrix() || code.isTextCode())) {
+            if (scheme == null || content.contains(" ")) {
+                return new TextPayoffAction(content, pair.entry.payload);
+            }
+            return new OpenQrAction(uri);
+        }
+        return new OpenUriAction(uri, 1);
     }
 }

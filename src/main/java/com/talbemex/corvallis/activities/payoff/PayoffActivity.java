@@ -3,16 +3,14 @@ package com.talbemex.corvallis.activities.payoff;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talbemex.corvallis.R;
 
 import common.AppCompatBase;
-import common.ContextInitializer;
-import common.StateSaver;
-import common.TitleBar;
 
 import payoff2.InsetsListener;
 
@@ -24,24 +22,19 @@ public class PayoffActivity extends AppCompatBase {
     }
 
     public PayoffActivity() {
-        super(0);
-        // Registered in the constructor, before onCreate, so the provider is already in place when
-        // saved state is saved or restored.
-        savedStateController.registry.registerSavedStateProvider("androidx:appcompat", new StateSaver(this));
-        addOnContextAvailableListener(new ContextInitializer(this));
+        // The layout holding R.id.fragment_container, set by the base's onCreate.
+        super(R.layout.activity_payoff);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // Nothing in this onCreate sets a layout, so this lookup relies on one already containing
-        // R.id.fragment_container; otherwise the next line throws.
         View container = findViewById(R.id.fragment_container);
         container.setOnApplyWindowInsetsListener(new InsetsListener());
 
@@ -53,12 +46,12 @@ public class PayoffActivity extends AppCompatBase {
                     (Class<? extends Fragment>) getIntent().
                             getSerializableExtra("fragment_class");
             Bundle args = getIntent().getBundleExtra("args");
-            FragmentManager fragmentManager = fragments.getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.mReorderingAllowed = true;
-            transaction.add(fragment, args);
-            // False disallows state loss, so committing after state has been saved throws.
-            transaction.commitInternal(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setReorderingAllowed(true);
+            transaction.add(R.id.fragment_container, fragment, args);
+            // commit disallows state loss, so committing after state has been saved throws.
+            transaction.commit();
         } catch (ClassCastException | NullPointerException e) {
             throw new RuntimeException("Unable to add fragment.");
         }

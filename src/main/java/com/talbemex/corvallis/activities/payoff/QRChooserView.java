@@ -46,6 +46,13 @@ public class QRChooserView extends FrameLayout {
 
         listView = findViewById(R.id.activities);
         listView.setOnItemClickListener((parent, view, position, id) -> {
+            // The adapter's last row (position == size) views the raw contents as text.
+            if (position == resolvedActivities.size()) {
+                Intent textIntent = new Intent(context, TextViewActivity.class);
+                textIntent.putExtra("EXTRA_TEXT_CONTENT", contentUri.toString());
+                context.startActivity(textIntent);
+                return;
+            }
             // Builds a fresh intent for the URI and pins it to the tapped app's package. Position
             // indexes resolvedActivities, so the adapter must list items in the same order.
             Intent realIntent = Logger.createIntent(contentUri);

@@ -7,14 +7,14 @@ import barcode.Symbology;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talbemex.corvallis.R;
 
 import common.AppCompatBase;
-import common.TitleBar;
 
 import payoff2.TextViewFragment;
 
@@ -33,18 +33,17 @@ public class TextViewActivity extends AppCompatBase {
         setTitle(payload != null ?
                 ((Symbology) new Payload(payload).symbology).getDescription() : "QR Code");
 
-        FragmentManager fragmentManager = fragments.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new TextViewFragment();
         Bundle args = new Bundle();
         // A missing text extra is stored as null under "Text".
         args.putString("Text", text);
         fragment.setArguments(args);
-        // 1 is the add operation
-        transaction.doAddOp(R.id.fragment_container, fragment, null, 1);
-        transaction.commitInternal(false);
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
 
-        TitleBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
