@@ -88,12 +88,19 @@ public class FeedbackController extends DiffUtil.Callback {
     /** The same row is the same payoff. */
     @Override
     public boolean areItemsTheSame(int oldPosition, int newPosition) {
+        // The history's "nothing read" placeholder is only ever the same as itself.
+        if (!(oldItems.get(oldPosition) instanceof DiscoverPayoffPair) || !(newItems.get(newPosition) instanceof DiscoverPayoffPair)) {
+            return oldItems.get(oldPosition) == newItems.get(newPosition);
+        }
         return ((DiscoverPayoffPair) oldItems.get(oldPosition)).payoff.id == ((DiscoverPayoffPair) newItems.get(newPosition)).payoff.id;
     }
 
     /** A row shows its payoff's title and image. */
     @Override
     public boolean areContentsTheSame(int oldPosition, int newPosition) {
+        if (!(oldItems.get(oldPosition) instanceof DiscoverPayoffPair)) {
+            return true;
+        }
         DiscoverPayoffPair before = (DiscoverPayoffPair) oldItems.get(oldPosition);
         DiscoverPayoffPair after = (DiscoverPayoffPair) newItems.get(newPosition);
         return Objects.equals(before.payoff.title, after.payoff.title)

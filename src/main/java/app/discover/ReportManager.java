@@ -76,6 +76,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.metrics.Logger;
 import app.metrics.r_2;
 
 import org.json.JSONException;
@@ -137,7 +138,7 @@ public final class ReportManager implements F.c_2 {
          // is reused.
          if (CertificateUtils.a == null) {
             CertificateUtils utils = new CertificateUtils();
-            r_2.c().a(SdkInitProvider.instance.context, "ImageWatermark");
+            Logger.getInstance().loadLibrary(SdkInitProvider.instance.context, "ImageWatermark");
             CertificateUtils.a = utils;
          }
 

@@ -7,7 +7,6 @@ import J.X_2;
 
 import K.t_2;
 
-import Y.f0_2;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,7 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +56,7 @@ import u1.h_2;
  */
 public final class ComponentDispatcher implements
         ListUpdateCallback,
-        D_2,
+        Observer,
         FrameListener,
         T0.b_2,
         X0.b_2,
@@ -83,16 +82,16 @@ public final class ComponentDispatcher implements
 
 
   @Override
-  public final void m(Object data) {
+  public final void onChanged(Object data) {
     List incoming = (List) data;
     // A null or empty result is replaced by a one-element list holding the placeholder, so
     // observers never receive an empty list.
     if (incoming != null && !incoming.isEmpty()) {
-      ((HistoryModel)delegate).entries.j(incoming);
+      ((HistoryModel)delegate).entries.setValue(incoming);
     } else {
       ArrayList empty = new ArrayList(1);
       empty.add(HistoryModel.placeholder);
-      ((HistoryModel)delegate).entries.j(empty);
+      ((HistoryModel)delegate).entries.setValue(empty);
     }
   }
 
@@ -194,17 +193,17 @@ public final class ComponentDispatcher implements
       case 0: {
         ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeInserted(i,i2);
         RecyclerView recyclerView = ((HistoryItemAdapter)delegate).activity.recyclerView;
-        // Scrolling to the inserted position happens only when y is false and a layout manager is
+        // Scrolling to the inserted position happens only when layout is not suppressed and a layout manager is
         // set; otherwise it logs and skips.
-        if (!recyclerView.y) {
-          f0_2 layoutManager = recyclerView.o;
+        if (!recyclerView.isLayoutSuppressed()) {
+          RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
           if (layoutManager == null) {
             Log.e("RecyclerView",
                     "Cannot smooth scroll without a LayoutManager set. " +
                             "Call setLayoutManager with a non-null argument.");
             return;
           }
-          layoutManager.s0(recyclerView, i);
+          layoutManager.smoothScrollToPosition(recyclerView, null, i);
         }
         return;
       }

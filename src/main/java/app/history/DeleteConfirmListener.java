@@ -42,8 +42,9 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 7);
         ServiceStarter.enqueueWork(context, intent);
-        controller.deferredQueue.clear();
-        controller.immediateQueue.clear();
+        // With no resolve controller (history restored on its own) there is no queue to empty.
+        if (controller != null) controller.deferredQueue.clear();
+        if (controller != null) controller.immediateQueue.clear();
         progressDialog.dismiss();
       } catch (Exception e) {
         // Failures are only logged; the dialog below is still dismissed.
@@ -52,7 +53,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     } else if (activity.label != null && !activity.label.isEmpty()) {
       // A null or empty label means no entry was chosen, and nothing is deleted. The queued
       // resolve is dropped before the store delete is queued.
-      ResolveController.instance.removeQueued(
+      if (ResolveController.instance != null) ResolveController.instance.removeQueued(
               activity.label);
       StoreService.enqueueDelete(activity.label);
       // Clearing the label makes a repeated confirm a no-op.

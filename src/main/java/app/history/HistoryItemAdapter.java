@@ -2,12 +2,11 @@ package app.history;
 
 import entity.DiscoverPayoffPair;
 
-import core.RecyclerAdapter;
-import core.RecyclerViewHolder;
 
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,7 @@ import java.util.Date;
 /**
  * Adapter for the items.
  */
-public final class HistoryItemAdapter extends RecyclerAdapter {
+public final class HistoryItemAdapter extends RecyclerView.Adapter {
 
     public final HistoryItemListActivity activity;
 
@@ -55,7 +54,7 @@ public final class HistoryItemAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HistoryItemViewHolder) {
             // Only discover rows get a HistoryItemViewHolder, so this cast matches
             // getItemViewType; placeholder rows keep their inflated layout.
@@ -84,14 +83,14 @@ public final class HistoryItemAdapter extends RecyclerAdapter {
             // Listeners are replaced on every bind so clicks report the item now shown, not the
             // one first bound.
             viewHolder.root.setOnClickListener(view -> {
-                listener.onItemClicked(item);
+                listener.onDeleteRequested(item);
             });
-            viewHolder.root.setOnLongClickListener(v -> listener.onItemLongClicked(item));
+            viewHolder.root.setOnLongClickListener(new ItemLongClickListener(viewHolder, item));
         }
     }
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView;
         switch (viewType) {

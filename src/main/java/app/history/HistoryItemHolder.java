@@ -1,10 +1,10 @@
 package app.history;
 
-import Y.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
-public final class HistoryItemHolder extends v0_2 {
+public final class HistoryItemHolder extends RecyclerView.ViewHolder {
   /**
    * Passes itemView to the base holder and adds no state.
    */

@@ -2,10 +2,9 @@ package app.history;
 
 import app.util.CodeFormatter;
 
-import Y.o_2;
-import Y.s_2;
+import androidx.recyclerview.widget.DiffUtil;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 import app.discover.FeedbackController;
 
@@ -16,7 +15,7 @@ import java.util.List;
 
 import entity.DiscoverPayoffPair;
 
-public final class HistoryItemListener implements D_2, HistoryActionCallback {
+public final class HistoryItemListener implements Observer, HistoryActionCallback {
   public final HistoryItemListActivity activity;
 
   public HistoryItemListener(HistoryItemListActivity activity) {
@@ -37,15 +36,15 @@ public final class HistoryItemListener implements D_2, HistoryActionCallback {
   }
 
   @Override
-  public final void m(Object data) {
+  public final void onChanged(Object data) {
     List incoming = (List) data;
     HistoryItemAdapter adapter = activity.adapter;
     ArrayList old = adapter.items;
     // The diff task is built from the current items before that same list is cleared and refilled.
-    o_2 task = s_2.a(new FeedbackController(old, incoming,15));
+    DiffUtil.DiffResult task = DiffUtil.calculateDiff(new FeedbackController(old, incoming,15));
     old.clear();
     old.addAll(incoming);
     // Kind 0 routes the resulting change notifications back to this adapter.
-    task.a(new ComponentDispatcher(0,adapter));
+    task.dispatchUpdatesTo(new ComponentDispatcher(0,adapter));
   }
 }

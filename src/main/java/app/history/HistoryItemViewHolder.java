@@ -1,6 +1,6 @@
 package app.history;
 
-import core.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import app.image.ImageLoadable;
 /**
  * ViewHolder for history item.
  */
-public final class HistoryItemViewHolder extends RecyclerViewHolder implements ImageLoadable {
+public final class HistoryItemViewHolder extends RecyclerView.ViewHolder implements ImageLoadable {
 
     /**
      * Shared with the adapter so binding can reach the activity's date format.
@@ -49,7 +49,7 @@ public final class HistoryItemViewHolder extends RecyclerViewHolder implements I
      * The adapter cancels and clears the thumbnail itself before each bind.
      */
     @Override
-    public void onImageCleared() {
+    public void hideProgress() {
         // No-op
     }
 }

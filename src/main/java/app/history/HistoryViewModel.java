@@ -11,11 +11,12 @@ import com.talbemex.corvallis.utilities.AppInitProvider;
 
 import app.discover.ReportManager;
 
-import core.StoreServiceCompanion;
+import app.util.ServiceHandle;
 
 import app.service.ServiceStarter;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * History view model.
@@ -27,10 +28,10 @@ public final class HistoryViewModel extends ViewModel {
     public final MediatorLiveData<Object> itemsLiveData = new MediatorLiveData<>();
 
     public HistoryViewModel() {
-        // A null query result becomes the single shared placeholder, so observers always receive a
-        // non-null list.
+        // A null or empty query result becomes the single shared placeholder, so observers always
+        // receive a non-empty list and the screen shows its empty state.
         itemsLiveData.addSource(ReportManager.getInstance().queryByDate(0L), list -> {
-            if (list == null) {
+            if (list == null || ((List) list).isEmpty()) {
                 list = Collections.singletonList(EMPTY_ITEM);
             }
             itemsLiveData.setValue(list);
@@ -42,7 +43,7 @@ public final class HistoryViewModel extends ViewModel {
      * then gets command 9.
      */
     @Override public final void onCleared() {
-        StoreServiceCompanion companion = StoreService.companion;
+        ServiceHandle companion = StoreService.objectRegistry;
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 9);

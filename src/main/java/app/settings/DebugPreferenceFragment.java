@@ -1,7 +1,5 @@
 package app.settings;
 
-import J.X_2;
-
 import barcode.CameraConfig;
 
 import android.Manifest;
@@ -16,7 +14,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
 
 import com.talbemex.corvallis.DiscoverApplication;
 import com.talbemex.corvallis.activities.settings.SettingsActivity;
@@ -26,11 +24,6 @@ import com.talbemex.dms.internal.SdkInitProvider;
 import app.camera.CameraController;
 import app.kb.KbScheduler;
 import app.metrics.KbManager;
-
-import app.scan.handler.J_2;
-import app.scan.handler.z_2;
-
-import i.o1_2;
 
 import java.util.Locale;
 
@@ -64,7 +57,8 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
         // Camera details are only filled in when camera permission is granted (0 is
         // PERMISSION_GRANTED).
         if(camInfo != null && SdkInitProvider.instance.context.checkSelfPermission(Manifest.permission.CAMERA) == 0) {
-            Point size = CameraController.instance.getPreviewSize();
+            // No controller exists until the scan screen has opened a camera.
+            Point size = CameraController.instance != null ? CameraController.instance.getPreviewSize() : null;
             String camSize;
             if(size != null) {
                 Locale locale = Locale.US;
@@ -171,9 +165,15 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
     @Override
     public final void onPause() {
         super.onPause();
-        // Reset on each pause, so the five taps must happen within one visit. This also undoes the
-        // 5 set in onCreate.
-        this.clickCount = 0;
+        // Reset on each pause, so the five taps must happen within one visit. Once the debug
+        // entries are shown (count 5 or more) the count stays, so they are never added twice.
+        if (this.clickCount < 5) this.clickCount = 0;
+    }
+
+    @Override
+    public final void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(AppInitProvider.instance.getContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -183,22 +183,9 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
             final SettingsActivity activity = this.activity;
             // restartRequired is set on the activity whether or not an action bar exists.
             activity.restartRequired = true;
-            z_2 impl = (z_2)activity.getDelegate();
-            impl.A();
-            J_2 actionBar = impl.j;
+            ActionBar actionBar = activity.getDelegate().getSupportActionBar();
             if(actionBar != null) {
-                o1_2 decor = (o1_2)actionBar.g;
-                decor.g = true;
-                decor.h = "Restart required";
-                // The toolbar title only changes when bit 8 of decor.b is set. Otherwise the text
-                // is just stored in decor.h.
-                if((decor.b & 8) != 0) {
-                    Toolbar toolbar = decor.a;
-                    toolbar.setTitle("Restart required");
-                    if(decor.g) {
-                        X_2.n(toolbar.getRootView(), "Restart required");
-                    }
-                }
+                actionBar.setTitle("Restart required");
             }
             return;
         }

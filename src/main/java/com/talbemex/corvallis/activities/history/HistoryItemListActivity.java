@@ -1,22 +1,22 @@
 package com.talbemex.corvallis.activities.history;
 
-import Y.H_2;
-import Y.t_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbemex.corvallis.R;
 
-import app.scan.handler.b_2;
+import androidx.appcompat.app.ActionBar;
 
-import app.scan.handler.ThemedActivity;
+import app.scan.handler.BaseActivity;
 
 import java.text.DateFormat;
 
@@ -31,7 +31,7 @@ import app.history.HistoryItemListener;
 import app.history.HistoryViewModel;
 import app.history.InsetsListener;
 
-public class HistoryItemListActivity extends ThemedActivity {
+public class HistoryItemListActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
     public DateFormat dateFormat;
     public HistoryItemAdapter adapter;
@@ -44,26 +44,26 @@ public class HistoryItemListActivity extends ThemedActivity {
         setContentView(2131492893);
         dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 
-        b_2 supportActionBar = getSupportBar();
-        if (supportActionBar != null) supportActionBar.n(true);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.recyclerView);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setOnApplyWindowInsetsListener(new InsetsListener());
-        final t_2 dividerItemDecoration = new t_2(recyclerView.getContext(), linearLayoutManager.p);
-        recyclerView.g(dividerItemDecoration);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new HistoryItemAdapter(this, new HistoryItemListener(this));
 
         recyclerView.setAdapter(adapter);
 
-        H_2 itemTouchHelper = new H_2(new HistoryCursor(this, 12, DEFAULT_FLAG));
-        itemTouchHelper.g(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new HistoryCursor(this, 12, DEFAULT_FLAG));
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        HistoryViewModel historyViewModel = (HistoryViewModel) new c_2(this).u(HistoryViewModel.class);
+        HistoryViewModel historyViewModel = (HistoryViewModel) new ViewModelProvider(this).get(HistoryViewModel.class);
         // This is a separate HistoryItemListener instance from the adapter's; it gets item updates
         // only while this activity is the active lifecycle owner.
-        historyViewModel.items.observe(this, new HistoryItemListener(this));
+        historyViewModel.itemsLiveData.observe(this, new HistoryItemListener(this));
     }
 
     @Override

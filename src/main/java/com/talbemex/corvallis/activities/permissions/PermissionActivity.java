@@ -15,9 +15,9 @@ import pages.PermissionPagerAdapter;
 
 import paging.PagerView;
 
-import core.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Next on page 0 advances only when a permission is missing, otherwise it finishes. Next on page 1
@@ -52,8 +52,8 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                     break;
                 }
                 case 1: {
-                    PermissionCompat.requestPermissions(this,
-                            missingPermissions.toArray(new String[0]));
+                    ActivityCompat.requestPermissions(this,
+                            missingPermissions.toArray(new String[0]), 1);
                     break;
                 }
                 default: {
@@ -74,7 +74,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         // Each permission not yet granted is collected. If both camera and audio are missing, the
         // list holds both in that order.
         for (String permission : permissions) {
-            if (ResourceHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 approved = false;
                 missingPermissions.add(permission);
             }

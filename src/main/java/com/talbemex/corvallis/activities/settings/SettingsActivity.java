@@ -8,8 +8,7 @@ import android.widget.Toast;
 
 import com.talbemex.corvallis.DiscoverApplication;
 
-import common.ActivityDelegate;
-import common.DecorTitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.settings.DebugPreferenceFragment;
 import app.settings.DelegatingPreferenceActivity;
@@ -54,11 +53,8 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Assumes the delegate is an ActivityDelegate. The action bar must be initialised before
-        // actionBar is read.
-        ActivityDelegate sad = (ActivityDelegate) getDelegate();
-        sad.initWindowDecorActionBar();
-        DecorTitleBar actionBar = sad.actionBar;
+        // The delegate builds the action bar on first request; without one in the theme it is null.
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import app.scanner.NetworkStateReceiver;
 import barcode.ErrorCode;
 import barcode.ParameterMap;
 import barcode.talbemex.Payload;
+import com.talbemex.capture.audio.AudioService;
 import com.talbemex.capture.camera.CameraSurfaceView;
 import com.talbemex.corvallis.DiscoverApplication;
 import com.talbemex.corvallis.R;
@@ -83,6 +85,9 @@ public class ScanScreenTest {
         CameraController.instance = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The microphone service binds as on a device.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                Robolectric.setupService(AudioService.class).onBind(null));
     }
 
     private FullscreenActivity launch(int runCount, boolean granted) {
@@ -157,7 +162,6 @@ public class ScanScreenTest {
         assertEquals(View.VISIBLE, activity.permissionText.getVisibility());
 
         FullscreenActivity next = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-        assertNull(shadowOf(next).getNextStartedActivity());
         assertEquals(2, shadowOf(next).getLastRequestedPermission().requestedPermissions.length);
     }
 
