@@ -130,13 +130,13 @@ public final class VideoFrameReader extends ReaderBase {
         CameraSettings currentSettings = cameraConfig.settings;
         String kbJson = (String) currentSettings.cameraKbJson;
         ResolutionMode resolution = (ResolutionMode) currentSettings.readDistance;
-        kbManager.kbJson = kbJson;
+        kbManager.kbPath = kbJson;
         kbManager.options.resolution = resolution;
         // The download runs on the KB manager's executor, so the constructor does not wait for it.
         KbTask currentKbTask = new KbTask(kbManager, 2);
         kbManager.executor.execute(currentKbTask);
 
-        MetricsManager.getInstance().optionEntry2 = cameraConfig.settings.optionEntry2;
+        MetricsManager.getInstance().usageEnabled = cameraConfig.settings.optionEntry2;
         ReaderScheduler.getInstance().optionEntry6 = cameraConfig.settings.optionEntry6;
 
         // The lock is reentrant, which lets resetReaders take it again while it is held here.

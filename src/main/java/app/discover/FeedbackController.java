@@ -50,6 +50,10 @@ public class FeedbackController extends DiffUtil.Callback {
         this.clearStatement = new ClearEntriesStatement(this, database, 1);
     }
 
+    /** The font request reply role (ResultCallback kind 0); no font request reaches it. */
+    public void handleResult(app.tasks.FontResult result) {
+    }
+
     /** The text shown for this item; subclasses that keep one return it. */
     public String getLabel() {
         return null;

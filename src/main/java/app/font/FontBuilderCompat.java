@@ -11,8 +11,6 @@ import android.os.ParcelFileDescriptor;
 
 import app.scan.handler.FontProviderBase;
 
-import fonts.FontEntry;
-import fonts.FontResult;
 
 import app.tasks.FontInfo;
 

@@ -23,6 +23,10 @@ public final class KbManager {
     public final CallbackHandler handler;
     public boolean kbReady;
     public String kbPath;
+    /** The reader config's choices; the resolution follows its read distance. */
+    public final KbSettings options = new KbSettings();
+    /** Gives the camera its capture resolution from the knowledge base: the scheduler itself. */
+    public final TaskScheduler resolutionProvider;
     /**
      * volatile so executor threads see download state changes.
      */
@@ -32,6 +36,8 @@ public final class KbManager {
 
         executor = WorkerPool.getInstance().executor;
         scheduler = new TaskScheduler(8);
+        resolutionProvider = scheduler;
+        KbSettingsHolder.current = options;
         kbReady = false;
         kbPath = null;
 

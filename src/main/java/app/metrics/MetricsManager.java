@@ -39,6 +39,8 @@ public final class MetricsManager {
         this.stateLoaded = false;
         // Reports leave out usage data until this is enabled.
         this.usageEnabled = false;
+        // Reports go to the production backend, the first of endpoints.
+        this.endpoint = (Endpoint) endpoints.get(0);
     }
 
     public static MetricsManager getInstance() {

@@ -117,7 +117,7 @@ public final class MetricsTask implements Runnable {
                             report.put("reportTimestamp", format.format(Long.valueOf(now)));
                             JSONObject licenseData = manager.cache.toSummaryJson();
                             JSONObject appInfo = manager.deviceInfo.buildAppInfo(manager.deviceToken);
-                            JSONObject deviceData = ReportManager.deviceInfo();
+                            JSONObject deviceData = ReportManager.buildDeviceInfo();
                             report.put("licenseData", licenseData);
                             report.put("app", appInfo);
                             report.put("device", deviceData);
@@ -207,7 +207,7 @@ public final class MetricsTask implements Runnable {
                         StringBuilder names = new StringBuilder();
                         synchronized (results.items) {
                             for (Object item : results.items) {
-                                Pair entry = (Pair) item;
+                                NamedValue entry = (NamedValue) item;
                                 if (names.length() != 0) {
                                     names.append(",");
                                 }
@@ -241,7 +241,7 @@ public final class MetricsTask implements Runnable {
                             }
 
                             total.merge(summary, true);
-                            scheduler.summaries.put(monitor.name, summary.detail);
+                            scheduler.summaries.put(monitor.name, summary.report);
                         }
 
                         SlidingWindow history = scheduler.history;

@@ -93,7 +93,7 @@ public final class DispatchRunnable implements Runnable {
                     i_2 fragmentTransitionHelper = (i_2) this.target;
                     c0_2 fragmentOperation = (c0_2) this.extra;
                     fragmentTransitionHelper.getClass();
-                    View view = fragmentOperation.c.H;
+                    View view = fragmentOperation.c.getView();
                     FileNames.applyTransition(fragmentOperation.a, view);
                     return;
                 }
@@ -124,12 +124,12 @@ public final class DispatchRunnable implements Runnable {
                     }
                     if (downloadRequest != null) {
                         ImageWorker imageWorker = downloadRequest.worker;
-                        BitmapHolder bitmapHolder = new BitmapHolder(downloadRequest.payload, downloadRequest.requestId, bitmap);
+                        BitmapHolder bitmapHolder = new BitmapHolder(downloadRequest.payloadId, downloadRequest.url, bitmap);
                         // Message code 1 carries the bitmap holder to the worker's handler.
-                        imageWorker.handler.obtainMessage(1, bitmapHolder).sendToTarget();
+                        imageWorker.listenerBridge.obtainMessage(1, bitmapHolder).sendToTarget();
                         ImageWorker sharedWorker = ImageWorker.getInstance();
-                        String id = downloadRequest.source.entry.id;
-                        sharedWorker.loadTracker.finish(id);
+                        String id = downloadRequest.payloadId;
+                        sharedWorker.pending.register(id);
                     }
                 } else {
                     ResponseHandler responseHandler2 = (ResponseHandler) this.payload;
@@ -143,10 +143,10 @@ public final class DispatchRunnable implements Runnable {
                         String message = th.getMessage();
                         Payload failedPayload = downloadListener.payload;
                         Logger.error("ImageWorker", "DBC: error - " + message + " on Payload: " + failedPayload);
-                        // On failure the listener's key leaves the active requests before the
-                        // shared worker is notified.
-                        imageWorker2.activeRequests.remove(downloadListener.key);
-                        ImageWorker.getInstance().notifyFailure(failedPayload);
+                        // On failure the payload leaves the downloading ids, then its captured
+                        // frame is saved as the thumbnail instead.
+                        imageWorker2.downloadingIds.remove(downloadListener.payloadId);
+                        ImageWorker.getInstance().saveThumbnail(failedPayload);
                     }
                 }
                 // This runs after both the success and failure paths, so every result ends with

@@ -28,6 +28,16 @@ public final class FileNames {
         return builder.append(first).append(second).toString();
     }
 
+    /**
+     * Fragment Operation.State.applyState, left by DispatchRunnable kind 3, which no screen
+     * reaches: a View visibility (Integer) is applied; other states leave the view as it is.
+     */
+    public static void applyTransition(Object state, android.view.View view) {
+        if (state instanceof Integer && view != null) {
+            view.setVisibility((Integer) state);
+        }
+    }
+
     /** An unboxed enum's synthetic values(); Payload calls it only so that this class loads. */
     public static int[] _values() {
         return new int[0];

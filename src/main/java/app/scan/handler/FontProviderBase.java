@@ -7,11 +7,13 @@ import android.graphics.Typeface;
 import java.io.InputStream;
 
 import app.tasks.FontInfo;
-import fonts.FontResult;
+import app.font.FontResult;
 
 /** AndroidX TypefaceCompatBaseImpl: builds typefaces for one API level. */
 public abstract class FontProviderBase {
     public final int apiLevel;
+    /** The font request's callback (FontRequestCallback), for DispatchRunnable kind 0. */
+    public Object callback;
 
     public FontProviderBase(int apiLevel) {
         this.apiLevel = apiLevel;

@@ -46,6 +46,8 @@ import com.talbemex.corvallis.utilities.AppInitProvider;
 import com.talbemex.dms.internal.SdkInitProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -166,24 +168,31 @@ public class ScanScreenTest {
     }
 
     @Test
-    public void refusedLicenceLeavesThePreviewWithoutImageReader() {
+    public void refusedLicenceLeavesThePreviewWithoutImageReader() throws Exception {
         FullscreenActivity activity = launch(2, true);
         assertTrue(activity.cameraStarted);
         assertNotNull(activity.cameraController);
-        assertNotNull(CameraController.instance);
+        until(() -> CameraController.instance != null);
         assertNull(activity.imageReader);
     }
 
     @Test
     public void hintsRotateAndTheLastOpensHelp() {
         FullscreenActivity activity = launch(2, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        for (int i = 1; i <= FullscreenActivity.lastHintIndex; i++) {
-            assertEquals(i, activity.hintIndex);
-            assertEquals(activity.getString((Integer) FullscreenActivity.hintTextIds.get(i)), activity.hintText.getText().toString());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        List<String> expected = new ArrayList<>();
+        for (Object id : FullscreenActivity.hintTextIds) {
+            expected.add(activity.getString((Integer) id));
         }
-        assertEquals(FullscreenActivity.lastHintIndex, activity.hintIndex);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 120; i++) {
+            String text = activity.hintText.getText().toString();
+            if (shown.isEmpty() || !text.equals(shown.get(shown.size() - 1))) {
+                shown.add(text);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(expected, shown);
+        assertFalse(activity.uiHandler.hasMessages(105));
         activity.hintText.performClick();
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());

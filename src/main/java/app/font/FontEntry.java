@@ -1,4 +1,4 @@
-package fonts;
+package app.font;
 
 /** AndroidX FontResourcesParserCompat.FontFileResourceEntry: one font of an XML font family. */
 public final class FontEntry {

@@ -1,4 +1,4 @@
-package fonts;
+package app.font;
 
 /** AndroidX FontResourcesParserCompat.FontFamilyFilesResourceEntry: the fonts of an XML family. */
 public final class FontResult {

@@ -1,0 +1,5 @@
+package app.view;
+
+/** The target of DispatchRunnable's default kind, which only holds it. */
+public class ViewHelper {
+}
