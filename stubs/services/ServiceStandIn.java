@@ -4,7 +4,8 @@
 // jdk.net.hosts.file (stubs/hosts, set in surefire's argLine). It serves what a test put under a
 // path, keeps every request, and answers the sign-in path with a token as a plain sign-in stand-in.
 // Its certificate is made by the JDK's keytool for those names and trusted through
-// HttpsURLConnection's default socket factory. Binding port 443 needs root (as CI runs).
+// HttpsURLConnection's default socket factory. Binding port 443 needs root (as CI runs);
+// a second test JVM on the machine waits for the port.
 package services;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -41,7 +43,7 @@ public final class ServiceStandIn implements AutoCloseable {
 
     public ServiceStandIn() throws Exception {
         SSLContext ssl = sslContext();
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = bind();
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -80,6 +82,20 @@ public final class ServiceStandIn implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /** Port 443 is one per machine: while another test JVM holds it, waits up to a minute. */
+    private static HttpsServer bind() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            } catch (BindException e) {
+                if (i == 300) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     private static synchronized SSLContext sslContext() throws Exception {

@@ -8,8 +8,6 @@ import barcode.talbemex.Payload;
 
 import gateway.Gateway;
 
-import java.io.IOException;
-
 import payoff.Offer;
 import payoff.OfferException;
 
@@ -40,17 +38,11 @@ public final class ResolveTask implements Runnable {
     @Override
     public final void run() {
         String request = gateway.request(payload);
-        HttpResponse response = null;
-        while (response == null) {
-            try {
-                response = transport.post(request);
-            } catch (IOException e) {
-                // Once the tries are spent the payload stays queued for a later resolve (reason 2).
-                if (++tried >= attempts) {
-                    callback.onError(payload, 2);
-                    return;
-                }
-            }
+        HttpResponse response = transport.post(request);
+        // An unreachable server (status 0) is tried again until the attempts are spent; the
+        // payload then stays queued for a later resolve (reason 2).
+        while (response.code == 0 && ++tried < attempts) {
+            response = transport.post(request);
         }
         if (!HttpResponse.isSuccess(response.code)) {
             callback.onError(payload, ErrorClassifier.classifyError(response));

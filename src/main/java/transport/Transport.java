@@ -1,17 +1,17 @@
 package transport;
 
+import android.net.Uri;
+
 import app.config.AppConfig;
 import app.history.ComponentDispatcher;
+import app.metrics.HttpRequest;
+import app.net.PayloadHolder;
 import app.scan.handler.HttpResponse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Posts resolve requests to the resolver server of the config that its dispatcher holds. */
 public final class Transport {
@@ -22,33 +22,15 @@ public final class Transport {
         this.config = config;
     }
 
-    /** The server's status and body; an error status comes back as a response, not thrown. */
-    public final HttpResponse post(String body) throws IOException {
+    /** The server's status and body; status 0 when the server could not be reached. */
+    public final HttpResponse post(String body) {
         AppConfig config = (AppConfig) this.config.delegate;
-        HttpURLConnection connection = (HttpURLConnection) new URL(config.server).openConnection();
-        try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (config.user != null) {
-                String credentials = config.user + ":" + config.pass;
-                connection.setRequestProperty("Authorization",
-                        "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
-            }
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            if (in != null) {
-                try (InputStream stream = in) {
-                    stream.transferTo(text);
-                }
-            }
-            return new HttpResponse(code, text.toString(StandardCharsets.UTF_8));
-        } finally {
-            connection.disconnect();
+        Map<String, String> headers = new LinkedHashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        if (config.user != null) {
+            String credentials = config.user + ":" + config.pass;
+            headers.put("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
         }
+        return PayloadHolder.send(new HttpRequest(Uri.parse(config.server), "POST", headers, StandardCharsets.UTF_8.encode(body), 0));
     }
 }

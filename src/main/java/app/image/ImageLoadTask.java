@@ -265,9 +265,13 @@ public final class ImageLoadTask  implements Runnable {
 		Plane[] planes = frame.planes;
 		ByteBuffer buffer = planes[0].buffer;
 		byte[] byteArray = null;
-		// Only a buffer with an accessible backing array is used; without one no bitmap is made.
+		// A buffer with a backing array is used as is; captured frames are kept in direct
+		// buffers, which have none, so their bytes are copied out. Without a buffer no bitmap is made.
 		if (buffer != null && buffer.hasArray()) {
 			byteArray = planes[0].buffer.array();
+		} else if (buffer != null) {
+			byteArray = new byte[buffer.capacity()];
+			((ByteBuffer) buffer.duplicate().rewind()).get(byteArray);
 		}
 
 		if (byteArray != null) {
@@ -357,7 +361,7 @@ public final class ImageLoadTask  implements Runnable {
 					}
 					// One cache entry can exist per ImageType, so the key for every type is
 					// removed.
-					for (ImageType type : (List<ImageType>) cache.imageTypes) {
+					for (ImageType type : (List<ImageType>) cache.types) {
 						cache.remove(ImageCache.cacheKey(key, type));
 					}
 				} catch (Throwable e) {

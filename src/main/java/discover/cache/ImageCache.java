@@ -70,6 +70,30 @@ public final class ImageCache
     }
   }
 
+  /** The name callers use for removeFromCache. */
+  public final void remove(String path)
+  {
+    removeFromCache(path);
+  }
+
+  /** True on the main thread, where file work should not run. */
+  public static boolean shouldAlert()
+  {
+    return isMainThread();
+  }
+
+  /** The name callers use for loadBitmap. */
+  public static Bitmap readFromDisk(File baseFile, String path, BitmapFactory.Options options)
+  {
+    return loadBitmap(baseFile, path, options);
+  }
+
+  /** The name callers use for fileName. */
+  public static String cacheKey(String base, ImageType type)
+  {
+    return fileName(base, type);
+  }
+
   public static BitmapFactory.Options readBounds(Context context, String path)
   {
     BitmapFactory.Options options = new BitmapFactory.Options();

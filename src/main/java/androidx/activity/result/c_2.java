@@ -125,6 +125,13 @@ public final class c_2 {
         this.f = new ComponentDispatcher(5, this);
     }
 
+    /** A captured frame to save as a thumbnail: d the frame, e its size, f the holder the bitmap goes to. */
+    public c_2(String payloadKey, barcode.ImageFrame frame, android.graphics.Point size) {
+        this.d = frame;
+        this.e = size;
+        this.f = new app.image.BitmapHolder(payloadKey);
+    }
+
     /** A product quantity: d its value, e its unit. */
     public c_2(ProductDetails details, JSONObject quantity) throws JSONException {
         this.d = quantity.getString("Value");

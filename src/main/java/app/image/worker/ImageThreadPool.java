@@ -14,8 +14,10 @@ public final class ImageThreadPool extends ThreadPoolExecutor {
     public final ImageWorker owner;
 
     public ImageThreadPool(ImageWorker worker, int i, TimeUnit timeUnit, LinkedBlockingQueue linkedBlockingQueue) {
-        // One core thread; idle extra threads end after 60 units of timeUnit.
-        super(1, i, 60, timeUnit, linkedBlockingQueue);
+        // An unbounded queue never grows the pool past its core size, so the core is i threads;
+        // idle threads end after 60 units of timeUnit.
+        super(i, i, 60, timeUnit, linkedBlockingQueue);
+        allowCoreThreadTimeOut(true);
         this.owner = worker;
         WorkerThreadFactory factory = new WorkerThreadFactory();
         // Thread names therefore run ThreadPool 1, ThreadPool 2, and so on.

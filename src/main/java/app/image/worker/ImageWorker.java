@@ -32,10 +32,10 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l0.l_2;
-import l0.m_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import m0.g_2;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide coordinator for thumbnail download, save and delivery, running ImageLoadTask
@@ -57,13 +57,13 @@ public final class ImageWorker {
     public final ConcurrentLinkedQueue savingIds;
     public final ConcurrentLinkedQueue downloadingIds;
 
-    public final m_2 requestQueue;
+    public final RequestQueue requestQueue;
 
     public ImageWorker() {
         this.listenerBridge = new ScanMessageHandler(this);
         this.pending = new CacheIndex();
         this.taskPool = new ConcurrentLinkedQueue();
-        this.requestQueue = r1.a_2.z(AppInitProvider.instance.getContext());
+        this.requestQueue = Volley.newRequestQueue(AppInitProvider.instance.getContext());
         this.downloadingIds = new ConcurrentLinkedQueue();
         this.savingIds = new ConcurrentLinkedQueue();
 
@@ -106,22 +106,11 @@ public final class ImageWorker {
             }
             // Stays marked until saveToStore removes it, which blocks repeat downloads meanwhile.
             this.downloadingIds.add(str);
-            l_2 rq = new g_2(address, new DownloadRequest(this, str, address, payload), Bitmap.Config.ARGB_8888, new DownloadListener(this, payload, str));
+            Request<Bitmap> rq = new com.android.volley.toolbox.ImageRequest(address, new DownloadRequest(this, str, address, payload), 0, 0, Bitmap.Config.ARGB_8888, new DownloadListener(this, payload, str));
             // Enqueue the request on the request queue
-            m_2 queue = this.requestQueue;
+            RequestQueue queue = this.requestQueue;
             // Reached only off the main thread, since the main-thread branch returns above.
-            rq.j = queue;
-            synchronized ((Set) queue.b) {
-                ((Set) queue.b).add(rq);
-            }
-            rq.i = ((AtomicInteger) queue.a).incrementAndGet();
-            rq.a("add-to-queue");
-            queue.b();
-            if (!rq.k) {
-                ((PriorityBlockingQueue) queue.d).add(rq);
-            } else {
-                ((PriorityBlockingQueue) queue.c).add(rq);
-            }
+            queue.add(rq);
         }
     }
 
