@@ -28,8 +28,8 @@ public final class ImageStandIn implements AutoCloseable {
             String path = exchange.getRequestURI().getPath();
             hits.merge(path, 1, Integer::sum);
             File file = new File(root, path.substring(1));
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

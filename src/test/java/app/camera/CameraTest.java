@@ -53,13 +53,19 @@ import device.compat.DeviceFlags;
 
 /** The camera layer on Robolectric's camera, driven as the scan screen drives it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = CameraTest.ShadowSurfaceUtils.class)
+@Config(application = Application.class, shadows = {CameraTest.ShadowSurfaceUtils.class, CameraTest.ShadowSession.class})
 public class CameraTest {
     /** The device's surface query: every surface is a GPU texture consumer (PRIVATE format). */
     @Implements(className = "android.hardware.camera2.utils.SurfaceUtils", isInAndroidSdk = false)
     public static class ShadowSurfaceUtils {
         @Implementation protected static int nativeDetectSurfaceType(Surface s) { return 34; }
         @Implementation protected static long nativeDetectSurfaceUsageFlags(Surface s) { return 0x100; }
+    }
+
+    /** Robolectric's session lacks abortCaptures, which closeCamera calls. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class ShadowSession extends org.robolectric.shadows.ShadowCameraCaptureSessionImpl {
+        @Implementation protected void abortCaptures() {}
     }
 
     final Application app = RuntimeEnvironment.getApplication();
@@ -129,6 +135,11 @@ public class CameraTest {
         await(() -> frames.size() == 1 && image.closed);
         assertEquals(1280, frames.get(0).width);
         assertEquals(7, ((Plane[]) frames.get(0).data)[0].buffer.get(0));
+        // Closing: the readers and surface set aside are released on the camera thread; the raw pool goes.
+        CameraSurfaceView.takeBuffer(view, PixelFormat2.SENSOR_RAW, 2);
+        view.onSurfaceTextureDestroyed(view.surfaceTexture);
+        await(() -> camera.thread == null && camera.pendingClose.isEmpty() && camera.pendingSurfaces.isEmpty() && view.bufferPool == null);
+        view = null;
     }
 
     static class FakeImage extends Image {

@@ -23,7 +23,6 @@ import androidx.lifecycle.LiveData;
 import app.camera.Plane;
 import app.discover.ReportManager;
 import app.image.worker.ImageWorker;
-import app.service.ServiceStarter;
 import barcode.ImageFrame;
 import barcode.talbemex.Payload;
 import com.talbemex.corvallis.database.DiscoverDatabase;
@@ -42,6 +41,8 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -198,6 +199,24 @@ public class ImagesTest {
         // No camera reports its sensor, so the frame is turned by 90 degrees.
         assertEquals(4, stored.getWidth());
         assertEquals(8, stored.getHeight());
+    }
+
+    @Test
+    public void theImagePoolRunsTasksSideBySide() throws Exception {
+        CountDownLatch both = new CountDownLatch(2);
+        List<Boolean> met = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Runnable task = () -> {
+            both.countDown();
+            try {
+                met.add(both.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                met.add(false);
+            }
+        };
+        ImageWorker.getInstance().executor.execute(task);
+        ImageWorker.getInstance().executor.execute(task);
+        await(() -> met.size() == 2);
+        assertEquals(List.of(true, true), met);
     }
 
     @Test
