@@ -2,18 +2,15 @@ package com.talbemex.corvallis;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+/** The code names layouts, menus, preference screens and strings by number: aapt must keep those. */
 public class BuildFrameTest {
     @Test
-    public void resourcesAreLinked() {
-        assertEquals("Corvallis", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    public void numericIdsTheCodeUsesArePinned() {
+        assertEquals(0x7f0c001c, R.layout.activity_fullscreen);
+        assertEquals(0x7f0c001d, R.layout.activity_history);
+        assertEquals(0x7f0e0000, R.menu.menu_history);
+        assertEquals(0x7f150004, R.xml.preferences_debug);
     }
 }
