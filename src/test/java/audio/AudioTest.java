@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,40 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.View;
 
+import app.audio.AudioRecognizer;
+import app.audio.AudioRecognizerBuilder;
+import app.metrics.ReaderScheduler;
+import app.metrics.ScanResultMessage;
+import app.metrics.ScanResultPayload;
+import app.metrics.SettingsStore;
+import app.ui.main.FullscreenHolder;
+
+import barcode.ReaderException;
+import barcode.talbemex.Payload;
+
 import com.talbemex.capture.audio.AudioService;
+import com.talbemex.corvallis.DiscoverApplication;
 import com.talbemex.corvallis.R;
+import com.talbemex.corvallis.activities.main.FullscreenActivity;
 import com.talbemex.corvallis.utilities.AppInitProvider;
 import com.talbemex.corvallis.views.ListenIcon;
 import com.talbemex.dms.internal.SdkInitProvider;
+import com.talbemex.dms.internal.readers.audioreader.AudioNative;
+import com.talbemex.dms.internal.readers.audioreader.ShadowAudioNative;
+
+import i.BufferFeeder;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -83,6 +110,8 @@ public class AudioTest {
     public void release() {
         service.onDestroy();
     }
+
+    private final FullscreenHolder screen = new FullscreenHolder(null);
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int n = 0; n < 1000 && !condition.getAsBoolean(); n++) {
@@ -182,5 +211,134 @@ public class AudioTest {
         icon.layout(0, 0, 200, 200);
         assertTrue(icon.pulseView.animator.isRunning());
         assertEquals(100f - icon.pulseView.paint.getStrokeWidth(), icon.pulseView.maxRadius, 0.01f);
+    }
+
+    @Test
+    public void recognizerFeedsTheMicrophoneToTheDetectorUntilStopped() throws Exception {
+        AudioRecognizerBuilder builder = new AudioRecognizerBuilder();
+        builder.flags = 0x1000000;
+        builder.listener = screen;
+        AudioRecognizer recognizer = builder.build();
+        shadowOf(Looper.getMainLooper()).idle();
+        long start = ShadowAudioNative.bytesReceived.get();
+        await(() -> ShadowAudioNative.bytesReceived.get() - start >= 8000);
+
+        // onPause pauses the session; onResume starts the recognizer again.
+        recognizer.session.pause();
+        await(() -> service.recorder.state == 6);
+        recognizer.start();
+        await(() -> service.recorder.state == 4);
+
+        AudioNative detector = recognizer.audioNative;
+        recognizer.stop();
+        assertNull(service.recorder);
+        assertEquals(0L, detector.nativeHandle);
+        assertFalse(detector.workerThread.isAlive());
+        assertFalse(ReaderScheduler.getInstance().monitors.contains(detector.profiler));
+    }
+
+    @Test
+    public void recognizerNeedsTheAudioFlagAndAListener() {
+        AudioRecognizerBuilder builder = new AudioRecognizerBuilder();
+        builder.listener = screen;
+        builder.flags = 0x3ff0;
+        assertEquals(app.getString(0x7f12006e), assertThrows(ReaderException.class, builder::build).getMessage());
+        builder.flags = 0x1000000;
+        builder.listener = null;
+        assertEquals(app.getString(0x7f120069), assertThrows(ReaderException.class, builder::build).getMessage());
+    }
+
+    @Test
+    public void detectionReachesTheScreensHandlerAsAPayload() throws Exception {
+        AudioNative detector = new AudioNative(screen);
+        List<ScanResultMessage> sent = new ArrayList<>();
+        detector.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                assertEquals(1, msg.what);
+                sent.add((ScanResultMessage) msg.obj);
+            }
+        };
+        Method parse = AudioNative.class.getDeclaredMethod("parseResultString", String.class);
+        parse.setAccessible(true);
+        String json = "[{\"detect\":0,\"cpm_path\":\"Audio.AFRE.DEFAULT.v0.0001\"},"
+                + "{\"detect\":1,\"cpm_path\":\"Audio.AFRE.DEFAULT.v0.00A1\"}]";
+        parse.invoke(detector, json);
+        parse.invoke(detector, json);
+        parse.invoke(detector, "[{\"detect\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, sent.size());
+        assertSame(screen, sent.get(0).holder);
+        assertEquals(2, sent.get(0).kind);
+        ScanResultPayload first = (ScanResultPayload) sent.get(0).data;
+        Payload heardPayload = new Payload("Audio.AFRE.DEFAULT.v0.00A1");
+        assertEquals(Arrays.asList(heardPayload), first.payloads);
+        assertEquals(Arrays.asList(heardPayload), first.reports);
+        // The repeat is delivered again but not reported as new.
+        assertNull(((ScanResultPayload) sent.get(1).data).reports);
+    }
+
+    @Test
+    public void writerTakesOnlyEmptyBuffersAndPurgesWhenTheDetectorFallsBehind() {
+        AudioNative detector = new AudioNative(screen);
+        detector.profiler = ReaderScheduler.getInstance().createMonitor("test", 1, false, 1);
+        detector.nativeHandle = 1L;
+        BufferFeeder feeder = detector.bufferQueue = new BufferFeeder(new SettingsStore());
+        byte[] pcm = new byte[8 * 4000];
+        Arrays.fill(pcm, (byte) 9);
+        detector.writeAudio(8 * 4000, pcm);
+        assertEquals(8, feeder.filled.size());
+        assertFalse(detector.resetPending.get());
+
+        // No empty buffer is left: the filled ones are dropped and the detector is to reset.
+        detector.writeAudio(2000, new byte[2000]);
+        assertTrue(detector.resetPending.get());
+        assertTrue(feeder.filled.isEmpty());
+        long start = ShadowAudioNative.bytesReceived.get();
+        detector.writeAudio(2000, new byte[2000]);
+        AudioNative.feedAudio(detector, feeder.feed);
+        assertEquals(4000, ShadowAudioNative.bytesReceived.get() - start);
+        assertFalse(detector.resetPending.get());
+        assertEquals(8, feeder.empty.size());
+    }
+
+    private FullscreenActivity launch() {
+        ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    @Config(application = DiscoverApplication.class, qualifiers = "w360dp-h640dp")
+    public void listenIconTogglesListeningOnTheScanScreen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("dm_runCount", 2).commit();
+        FullscreenActivity screen = launch();
+        ListenIcon icon = screen.findViewById(R.id.listen_icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue(icon.listening);
+        long start = ShadowAudioNative.bytesReceived.get();
+        await(() -> ShadowAudioNative.bytesReceived.get() - start >= 8000);
+
+        icon.performClick();
+        assertNull(screen.audioRecognizer);
+        assertFalse(icon.listening);
+        assertNull(service.recorder);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("dm_enableAudio", true));
+
+        // The choice survives a restart; tapping again listens again.
+        screen = launch();
+        icon = screen.findViewById(R.id.listen_icon);
+        assertFalse(icon.listening);
+        assertNull(screen.audioRecognizer);
+        icon.performClick();
+        assertTrue(icon.listening);
+        shadowOf(Looper.getMainLooper()).idle();
+        long restart = ShadowAudioNative.bytesReceived.get();
+        await(() -> ShadowAudioNative.bytesReceived.get() - restart >= 8000);
+        screen.audioRecognizer.stop();
+
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(View.GONE, launch().findViewById(R.id.listen_icon).getVisibility());
     }
 }

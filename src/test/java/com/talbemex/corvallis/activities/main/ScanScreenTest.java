@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.camera.CameraController;
 import app.discover.ReportManager;
 import app.image.worker.ResolveController;
+import app.metrics.ReaderScheduler;
 import app.metrics.ResultSet;
 import app.metrics.ScanResultMessage;
 import app.metrics.ScanResultPayload;
@@ -83,6 +84,7 @@ public class ScanScreenTest {
         ResolveController.instance = null;
         NetworkStateReceiver.instance = null;
         CameraController.instance = null;
+        ReaderScheduler.instance = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // The microphone service binds as on a device.
