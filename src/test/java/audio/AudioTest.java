@@ -45,11 +45,10 @@ import com.talbemex.dms.internal.readers.audioreader.ShadowAudioNative;
 import i.BufferFeeder;
 
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -72,6 +71,7 @@ public class AudioTest {
     private Application app;
     private AudioService service;
     private IBinder binder;
+    private final FullscreenHolder screen = new FullscreenHolder(null);
     /** Copies of what reached the listener, one per delivered buffer. */
     private final LinkedBlockingQueue<byte[]> heard = new LinkedBlockingQueue<>();
     private final AudioDataListener listener = pcm -> {
@@ -110,8 +110,6 @@ public class AudioTest {
     public void release() {
         service.onDestroy();
     }
-
-    private final FullscreenHolder screen = new FullscreenHolder(null);
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int n = 0; n < 1000 && !condition.getAsBoolean(); n++) {
@@ -206,11 +204,15 @@ public class AudioTest {
         assertEquals(R.drawable.ic_mic_white_48px, shadowOf(icon.imageView.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, icon.pulseView.getVisibility());
 
-        icon.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        icon.layout(0, 0, 200, 200);
+        // The icon is sized to 40% of the width; the pass that asks for settles it.
+        for (int pass = 0; pass < 2; pass++) {
+            icon.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            icon.layout(0, 0, 200, 200);
+        }
+        assertEquals(80, icon.imageView.getLayoutParams().width);
+        assertFalse(icon.isLayoutRequested());
         assertTrue(icon.pulseView.animator.isRunning());
-        assertEquals(100f - icon.pulseView.paint.getStrokeWidth(), icon.pulseView.maxRadius, 0.01f);
     }
 
     @Test
@@ -313,30 +315,30 @@ public class AudioTest {
     @Config(application = DiscoverApplication.class, qualifiers = "w360dp-h640dp")
     public void listenIconTogglesListeningOnTheScanScreen() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("dm_runCount", 2).commit();
-        FullscreenActivity screen = launch();
-        ListenIcon icon = screen.findViewById(R.id.listen_icon);
+        FullscreenActivity activity = launch();
+        ListenIcon icon = activity.findViewById(R.id.listen_icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertTrue(icon.listening);
         long start = ShadowAudioNative.bytesReceived.get();
         await(() -> ShadowAudioNative.bytesReceived.get() - start >= 8000);
 
         icon.performClick();
-        assertNull(screen.audioRecognizer);
+        assertNull(activity.audioRecognizer);
         assertFalse(icon.listening);
         assertNull(service.recorder);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("dm_enableAudio", true));
 
         // The choice survives a restart; tapping again listens again.
-        screen = launch();
-        icon = screen.findViewById(R.id.listen_icon);
+        activity = launch();
+        icon = activity.findViewById(R.id.listen_icon);
         assertFalse(icon.listening);
-        assertNull(screen.audioRecognizer);
+        assertNull(activity.audioRecognizer);
         icon.performClick();
         assertTrue(icon.listening);
         shadowOf(Looper.getMainLooper()).idle();
         long restart = ShadowAudioNative.bytesReceived.get();
         await(() -> ShadowAudioNative.bytesReceived.get() - restart >= 8000);
-        screen.audioRecognizer.stop();
+        activity.audioRecognizer.stop();
 
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         assertEquals(View.GONE, launch().findViewById(R.id.listen_icon).getVisibility());

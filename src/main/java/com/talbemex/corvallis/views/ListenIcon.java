@@ -70,8 +70,11 @@ public class ListenIcon extends FrameLayout {
                     LayoutParams layoutParams =
                             new LayoutParams(iconLength, iconLength, Gravity.CENTER);
 
-                    // setLayoutParams requests another layout pass.
-                    imageView.setLayoutParams(layoutParams);
+                    // setLayoutParams requests another layout pass, so it is called only when the
+                    // size changes; otherwise every pass would request the next one.
+                    if (imageView.getLayoutParams().width != iconLength) {
+                        imageView.setLayoutParams(layoutParams);
+                    }
                 });
 
         // Stays null until setIconClickListener is called, so a click before then throws.
