@@ -15,7 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import androidx.lifecycle.LiveData;
@@ -25,6 +25,7 @@ import app.discover.ReportManager;
 import app.image.worker.ImageWorker;
 import barcode.ImageFrame;
 import barcode.talbemex.Payload;
+import com.talbemex.corvallis.R;
 import com.talbemex.corvallis.database.DiscoverDatabase;
 import com.talbemex.corvallis.database.StoreService;
 import com.talbemex.corvallis.utilities.AppInitProvider;
@@ -225,8 +226,8 @@ public class ImagesTest {
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "a.jpg"))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ImageView view = new ImageView(app);
-        view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        // A quick-action card's thumbnail, not laid out yet: its layout params must make it ready.
+        ImageView view = LayoutInflater.from(app).inflate(R.layout.view_quick_action_item, null).findViewById(R.id.payoff_thumb);
         boolean[] shown = new boolean[1];
         ImageLoadable row = () -> shown[0] = true;
         assertFalse(LoadImageUtils.loadImage(view, "a.jpg", ImageType.Thumbnail, row));

@@ -110,9 +110,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void versionShownAndFiveTapsShowDeveloperSectionOnce() {
+    public void versionShownAndFiveTapsShowDeveloperSectionOnce() throws Exception {
         SettingsActivity a = open(false);
         assertEquals("Version 7.11.2 (3058)", pref(a, "dm_secret").getSummary());
+        android.content.pm.PackageInfo installed = a.getPackageManager().getPackageInfo(a.getPackageName(), 0);
+        assertEquals("Version " + installed.versionName + " (" + installed.versionCode + ")", pref(a, "dm_secret").getSummary());
         for (int i = 0; i < 4; i++) {
             tap(a, "dm_secret");
         }
