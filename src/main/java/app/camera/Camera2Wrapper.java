@@ -1,5 +1,6 @@
 package app.camera;
 
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
@@ -130,8 +131,12 @@ extends CameraController {
     public void closeCamera() {
         try {
             if (session != null) {
-                // In-flight captures are discarded before the session closes.
-                session.abortCaptures();
+                // In-flight captures are discarded before the session closes. A session already
+                // closed or disconnected refuses; closing goes on.
+                try {
+                    session.abortCaptures();
+                } catch (CameraAccessException | IllegalStateException ignored) {
+                }
                 session.close();
                 session = null;
             }

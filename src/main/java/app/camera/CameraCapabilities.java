@@ -65,9 +65,9 @@ public final class CameraCapabilities {
             }
         }
         this.edgeOffSupported = edgeOff;
-        // Requires non-null cameraCharacteristics, since it is dereferenced without a guard; a
-        // missing orientation reads as 0.
-        Integer orientation = (Integer) ((CameraCharacteristics) cameraInfo.cameraCharacteristics).get(CameraCharacteristics.SENSOR_ORIENTATION);
+        // A missing orientation, or no characteristics, reads as 0.
+        CameraCharacteristics orientationCharacteristics = (CameraCharacteristics) cameraInfo.cameraCharacteristics;
+        Integer orientation = orientationCharacteristics != null ? (Integer) orientationCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) : null;
         this.sensorOrientation = orientation != null ? orientation.intValue() : 0;
         CameraCharacteristics.Key facingKey = CameraCharacteristics.LENS_FACING;
         CameraCharacteristics facingCharacteristics = (CameraCharacteristics) cameraInfo.cameraCharacteristics;

@@ -85,8 +85,8 @@ public final class CameraOpener
                     Camera2Wrapper camera = (Camera2Wrapper) CameraController.instance;
                     if (camera != null) {
                         camera.onError(null, status);
-                        return false;
                     }
+                    return false;
                 }
 
                 prepared = true;

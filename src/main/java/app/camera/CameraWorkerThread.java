@@ -111,9 +111,12 @@ public final class CameraWorkerThread extends HandlerThread implements Handler.C
                                         }
                                         catch (Exception ex)
                                         {
-                                            // Returns after reporting error 8, and state stays 0.
+                                            // Returns after reporting error 8 and releasing the
+                                            // camera, and state stays 0.
                                             Log.e(CameraWrapper.class.getSimpleName(), "Error getting camera parameters");
                                             owner.showError(8);
+                                            owner.camera.release();
+                                            owner.camera = null;
                                             return;
                                         }
                                         // isFocusModeSupported re-reads parameters from the
@@ -135,6 +138,8 @@ public final class CameraWorkerThread extends HandlerThread implements Handler.C
                                         {
                                             Log.e(CameraWrapper.class.getSimpleName(), "Exception while setting camera parameters, params: " + parameters.flatten(), ex);
                                             owner.showError(8);
+                                            owner.camera.release();
+                                            owner.camera = null;
                                             return;
                                         }
                                         // denoise is sent in a separate setParameters call. If a
@@ -159,13 +164,16 @@ public final class CameraWorkerThread extends HandlerThread implements Handler.C
                                         catch (IOException ex)
                                         {
                                             // Error 2 is reported only if owner.owner still
-                                            // returns this texture. In every case the handler
-                                            // returns with state still 0.
+                                            // returns this texture. In every case the camera is
+                                            // released and the handler returns with state still 0.
                                             if (owner.owner.get() == texture)
                                             {
                                                 owner.showError(2);
                                                 ex.printStackTrace();
                                             }
+                                            owner.camera.release();
+                                            owner.camera = null;
+                                            CameraWrapper.cachedOrientation = -1;
                                             return;
                                         }
                                         // Parameters are read again so that the cached values
@@ -519,9 +527,11 @@ public final class CameraWorkerThread extends HandlerThread implements Handler.C
     public final void post(int what, Object o)
     {
         final Semaphore lock = this.lock;
+        boolean acquired = false;
         try
         {
             lock.acquire();
+            acquired = true;
             if (handler != null)
             {
                 handler.obtainMessage(what, o).sendToTarget();
@@ -537,7 +547,10 @@ public final class CameraWorkerThread extends HandlerThread implements Handler.C
         }
         finally
         {
-            lock.release();
+            if (acquired)
+            {
+                lock.release();
+            }
         }
     }
     //endregion

@@ -55,6 +55,7 @@ public final class CameraWrapper
     {
         // null until parameters have been read from an open camera, and again after message 8
         // releases it.
+        final Camera.Parameters parameters = this.parameters;
         if (parameters == null)
         {
             return null;

@@ -165,8 +165,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 6:
                 CameraManager cameraManager = (CameraManager) SdkInitProvider.instance.context.getSystemService("camera");
-                // A missing camera service is reported as error 3, while a failed open is only
-                // printed and no error callback follows.
+                // A missing camera service is reported as error 3, and a failed open (no camera
+                // permission, camera in use) as error 5, as Camera1 reports it.
                 if (cameraManager == null) {
                     ((Camera2Wrapper) this.target).onError(null, 3);
                 } else {
@@ -176,7 +176,7 @@ public final class DispatchRunnable implements Runnable {
                         cameraManager.openCamera((String) this.extra, deviceStateCallback, ((Camera2Wrapper) this.target).handler);
                         return;
                     } catch (CameraAccessException | SecurityException e) {
-                        e.printStackTrace();
+                        ((Camera2Wrapper) this.target).onError(e, 5);
                     }
                 }
                 return;

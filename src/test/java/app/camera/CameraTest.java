@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
@@ -16,6 +18,7 @@ import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
+import android.os.Handler;
 import android.view.Surface;
 
 import androidx.activity.result.c_2;
@@ -25,6 +28,7 @@ import com.talbemex.capture.camera.CameraSurfaceView;
 import com.talbemex.dms.internal.SdkInitProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.metrics.KbManager;
 import device.compat.DeviceFlags;
@@ -62,10 +67,45 @@ public class CameraTest {
         @Implementation protected static long nativeDetectSurfaceUsageFlags(Surface s) { return 0x100; }
     }
 
-    /** Robolectric's session lacks abortCaptures, which closeCamera calls. */
+    /** Robolectric's session lacks abortCaptures, which closeCamera calls; as a device's, a closed one refuses it. */
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
     public static class ShadowSession extends org.robolectric.shadows.ShadowCameraCaptureSessionImpl {
-        @Implementation protected void abortCaptures() {}
+        boolean closed;
+        @Implementation protected void abortCaptures() {
+            if (closed) throw new IllegalStateException("Session has been closed");
+        }
+        @Override @Implementation protected void close() {
+            closed = true;
+            super.close();
+        }
+    }
+
+    /** A camera another app holds: Camera2 refuses to open it. */
+    @Implements(CameraManager.class)
+    public static class ShadowCameraInUse extends org.robolectric.shadows.ShadowCameraManager {
+        @Implementation protected void openCamera(String id, CameraDevice.StateCallback callback, Handler handler) throws CameraAccessException {
+            throw new CameraAccessException(CameraAccessException.CAMERA_IN_USE);
+        }
+    }
+
+    /** A Camera1 device that fails the named step of its setup after opening. */
+    @Implements(Camera.class)
+    public static class ShadowFailingCamera extends org.robolectric.shadows.ShadowCamera {
+        static String failing;
+        @Override @Implementation protected Camera.Parameters getParameters() {
+            // Robolectric's open reads them itself first (leaving them set); the app's read fails.
+            if ("getParameters".equals(failing) && ReflectionHelpers.getField(this, "parameters") != null) {
+                throw new RuntimeException("getParameters failed");
+            }
+            return super.getParameters();
+        }
+        @Override @Implementation protected void setParameters(Camera.Parameters parameters) {
+            if ("setParameters".equals(failing)) throw new RuntimeException("setParameters failed");
+            super.setParameters(parameters);
+        }
+        @Implementation protected void setPreviewTexture(SurfaceTexture texture) throws IOException {
+            if ("setPreviewTexture".equals(failing)) throw new IOException("setPreviewTexture failed");
+        }
     }
 
     final Application app = RuntimeEnvironment.getApplication();
@@ -142,6 +182,26 @@ public class CameraTest {
         view = null;
     }
 
+    @Test
+    public void camera2WhoseSessionIsAlreadyClosedStillCloses() throws Exception {
+        addBackCamera(true);
+        Camera2Wrapper camera = (Camera2Wrapper) startCamera(CameraApi.Camera2);
+        await(() -> camera.session != null);
+        camera.session.close();
+        view.onSurfaceTextureDestroyed(view.surfaceTexture);
+        await(() -> camera.device == null && camera.thread == null && camera.pendingClose.isEmpty());
+        view = null;
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraInUse.class)
+    public void camera2RefusedOpenShowsItsError() throws Exception {
+        addBackCamera(true);
+        startCamera(CameraApi.Camera2);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(4, shadowOf(app).getNextStartedActivity().getIntExtra("ErrorCode", 0));
+    }
+
     static class FakeImage extends Image {
         volatile boolean closed;
         final Plane plane = new Plane() {
@@ -200,6 +260,34 @@ public class CameraTest {
         await(() -> "off".equals(camera.camera.getParameters().getFlashMode()));
         camera.release();
         await(() -> shadowOf(camera.camera).hasRequestedAutoFocus());
+    }
+
+    /** Setup failing after Camera1 opened: its error shows and the camera is released. */
+    void camera1FailingAt(String step, int errorCode) throws Exception {
+        ShadowFailingCamera.failing = step;
+        addCamera1();
+        CameraWrapper camera = (CameraWrapper) startCamera(CameraApi.Camera2);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(errorCode - 1, shadowOf(app).getNextStartedActivity().getIntExtra("ErrorCode", 0));
+        await(() -> camera.camera == null);
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingCamera.class)
+    public void camera1UnreadableParametersReleaseIt() throws Exception {
+        camera1FailingAt("getParameters", 8);
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingCamera.class)
+    public void camera1RefusedParametersReleaseIt() throws Exception {
+        camera1FailingAt("setParameters", 8);
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingCamera.class)
+    public void camera1PreviewTextureFailureReleasesIt() throws Exception {
+        camera1FailingAt("setPreviewTexture", 2);
     }
 
     @Test
