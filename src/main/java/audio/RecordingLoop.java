@@ -45,10 +45,11 @@ public final class RecordingLoop implements Runnable {
                     if (recorder == null) {
                         AudioFormatConfig config = this.owner.config;
                         // 1, 16 and 2 are MediaRecorder.AudioSource.MIC, mono and 16-bit PCM.
-                        // State 0 is STATE_UNINITIALIZED; that recorder is dropped and creation is
-                        // tried again on the next pass.
+                        // State 0 is STATE_UNINITIALIZED; that recorder is released and dropped,
+                        // and creation is tried again on the next pass.
                         thread.recorder = new AudioRecord(1, config.sampleRate, 16, 2, config.bufferSize);
                         if (this.owner.recorder.getState() == 0) {
+                            this.owner.recorder.release();
                             this.owner.recorder = null;
                         }
                         continue;

@@ -5,12 +5,11 @@ public enum AudioSymbology implements Symbology
     Audio_Talbemex;
 
     /**
-     * Adds the audio flag bit that isEnabled tests for audio reads. Because it adds rather than
-     * ORs, apply it only once per mask.
+     * Adds the audio flag bit that isEnabled tests for audio reads.
      */
     public final int addFlag(int bitmask)
     {
-        return bitmask + 0x1000000;
+        return bitmask | 0x1000000;
     }
 
     public final String getDescription()

@@ -31,12 +31,11 @@ public enum ImageSymbology implements Symbology
     }
 
     /**
-     * Adding rather than ORing carries into the next bit when applied twice, e.g. UPC-A 0x10 +
-     * 0x10 = 0x20, which is UPC-E.
+     * ORs the bit in, so applying it twice leaves the mask as it was.
      */
     public final int addFlag(int bitmask)
     {
-        return bitmask + this.code;
+        return bitmask | this.code;
     }
 
     public final String getDescription()

@@ -182,11 +182,13 @@ public class ImageReadingTest {
 
     /**
      * Camera2 frames come as three heap-backed planes (U and V interleaved, pixel stride 2): they
-     * are copied, read through the planar path, and the kept snapshot is the frame packed as NV21.
+     * are copied, read through the planar path, and the kept snapshot is the frame packed as NV21,
+     * with the planar format's factor even where it reuses an NV21 frame's pooled snapshot.
      */
     @Test
     public void planarFramesAreReadAndKeptAsNv21() throws Exception {
         start(QR_AND_1D, config());
+        assertEquals(2, show(nv21(code("NV21", BarcodeFormat.QR_CODE, 200, 200))).frame.stride);
         byte[] y = luminance(code("PLANAR", BarcodeFormat.QR_CODE, 200, 200));
         byte[] chroma = new byte[W * H / 2 - 1];
         Arrays.fill(chroma, (byte) 128);
@@ -195,6 +197,7 @@ public class ImageReadingTest {
         ScanResultPayload result = show(new Frame(planes, W, H, W, PixelFormat2.YUV420P));
         assertEquals("Barcode.QRCODE.DEFAULT.v0.PLANAR", ((Payload) result.payloads.get(0)).info.text);
         ImageFrame kept = result.frame;
+        assertEquals(3, kept.stride);
         byte[] packed = new byte[W * H * 3 / 2];
         kept.planes[0].buffer.rewind();
         kept.planes[0].buffer.get(packed);

@@ -206,7 +206,7 @@ public abstract class ReaderBase {
                 proceed = cameraReady;
             }
         }
-        if (!proceed) {
+        if (!proceed && r != null) {
             // we did not pass for some reason so this is our opportunity to handle it
 
             long startTime = this.readStartTime;

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.camera.Frame;
+import app.camera.PixelFormat2;
 import app.camera.Plane;
 
 /**
@@ -45,10 +46,12 @@ public final class FrameBufferPool {
             synchronized (freeFrames) {
                 if (freeFrames.size() > 0) {
                     imageFrame = (ImageFrame) freeFrames.remove(0);
-                    // A reused buffer takes this frame's size; it was sized for the largest frame.
+                    // A reused buffer takes this frame's size and format factor (as set below); it
+                    // was sized for the largest frame.
                     imageFrame.width = frame.width;
                     imageFrame.height = frame.height;
                     imageFrame.planes[0].rowStride = frame.width;
+                    imageFrame.stride = frame.format == PixelFormat2.YUV420 ? 2 : frame.format == PixelFormat2.YUV420P ? 3 : 1;
                 } else if (freeFrames.size() + inUseFrames.size() < 8) {
                     ByteBuffer buffer = ByteBuffer.allocateDirect(bufferSize);
                     Plane[] planes = new Plane[1];
