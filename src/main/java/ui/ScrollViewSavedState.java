@@ -11,6 +11,7 @@ public final class ScrollViewSavedState extends View.BaseSavedState {
 
     public ScrollViewSavedState(Parcel parcel) {
         super(parcel);
+        this.scrollPosition = parcel.readInt();
     }
 
     public ScrollViewSavedState(Parcelable superState) {

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.scan.handler.HostActivity;
 import app.util.CodeFormatter;
 
@@ -25,12 +27,15 @@ import entity.DiscoverEntry;
 import entity.DiscoverPayoffPair;
 import entity.PayoffEntry;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -170,6 +175,17 @@ public class PayoffScreensTest {
         for (Activity screen : screens) {
             assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
             assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void recreatedScreensKeepTheirOneFragment() {
+        List<ActivityController<? extends FragmentActivity>> screens = List.of(
+                Robolectric.buildActivity(PayoffActivity.class, open(WATERMARK, "")).setup(),
+                Robolectric.buildActivity(TextViewActivity.class, open(QR + "hello there", "hello there")).setup());
+        for (ActivityController<? extends FragmentActivity> screen : screens) {
+            screen.recreate();
+            assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
         }
     }
 }

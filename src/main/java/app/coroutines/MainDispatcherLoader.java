@@ -65,11 +65,12 @@ public abstract class MainDispatcherLoader {
                 // The full list is passed so the chosen factory can see the others.
                 dispatcher = factory.createDispatcher(factories);
             } catch (Throwable e) {
-                factory.hintOnError();
+                // The factory's own failure and hint are reported, not a missing module.
+                throw new IllegalStateException("Module with the Main dispatcher had failed to initialize. " + factory.hintOnError(), e);
             }
 
         }
-        // No factories or a failed creation throw here, so the class initialization fails and
+        // No factories or a null dispatcher throw here, so the class initialization fails and
         // later uses of this class fail too.
         if (dispatcher != null) {
             mainDispatcher = (MainDispatcher) dispatcher;

@@ -242,4 +242,22 @@ public class ImagesTest {
         await(() -> shown[0]);
         assertTrue(LoadImageUtils.loadImage(view, "a.jpg", ImageType.Thumbnail, row));
     }
+
+    @Test
+    public void anOlderRequestFinishingLeavesTheViewToTheNewerOne() {
+        // The row moved on to a newer image while the older load was finishing.
+        ImageView view = new ImageView(app);
+        boolean[] shown = new boolean[1];
+        ImageRequest older = new ImageRequest(), newer = new ImageRequest();
+        older.target = newer.target = view;
+        newer.requestId = 1;
+        newer.result = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        newer.listener = () -> shown[0] = true;
+        view.setTag(2131296514, newer);
+        ImageWorker.getInstance().listenerBridge.obtainMessage(6, older).sendToTarget();
+        ImageWorker.getInstance().listenerBridge.obtainMessage(6, newer).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown[0]);
+        assertSame(newer.result, ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
 }

@@ -73,7 +73,7 @@ public final class ImageWorker {
     /**
      * Creates the shared instance on first call and returns that same one afterwards.
      */
-    public static ImageWorker getInstance() {
+    public static synchronized ImageWorker getInstance() {
         if (instance == null) instance = new ImageWorker();
         return instance;
     }

@@ -460,11 +460,11 @@ public final class ScanMessageHandler extends Handler {
                         ImageRequest ta = (ImageRequest) msg.obj;
                         // The view's tag holds the request it currently waits for. The result is
                         // shown only when that tag is this exact request (identity, not equals).
-                        // The tag is cleared in every case.
+                        // Only then is the tag cleared, so a newer request keeps its tag.
                         ImageRequest tag = (ImageRequest) ta.target.getTag(2131296514);
                         ImageView targetView = ta.target;
-                        targetView.setTag(2131296514, null);
                         if (tag != null && tag == ta) {
+                            targetView.setTag(2131296514, null);
                             Bitmap result = ta.result;
                             if (result != null) {
                                 targetView.setImageBitmap(result);
@@ -887,7 +887,7 @@ public final class ScanMessageHandler extends Handler {
                                                 // v7 IDs are left-padded to 14 digits and v8 IDs to
                                                 // 20. Hex "3E8" under v7 gives "00000000001000".
                                                 targetLength = oVer == 7 ? 14 : 20;
-                                                sb.append(String.valueOf(Long.valueOf(new BigInteger(info.data, 16).longValue())));
+                                                sb.append(new BigInteger(info.data, 16).toString());
                                                 while (sb.length() < targetLength) {
                                                     sb.insert(0, "0");
                                                 }

@@ -380,7 +380,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
 
     /**
      * Teardown order: the image reader is reset under its lock, the audio recognizer is stopped,
-     * the scanner's service is detached, and the KB thread is stopped.
+     * the scanner's service and this screen's listeners are detached, and the KB thread is stopped.
      */
     @Override
     public final void onDestroy() {
@@ -408,6 +408,12 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             if (controller.service != null) {
                 controller.service = null;
             }
+            // onCreate registered these on the process-wide controller and receiver (whose
+            // listeners move to any newer receiver); the next screen registers its own.
+            controller.observers.remove(this.scanListener);
+            controller.history.remove(this.scanListener);
+            NetworkStateReceiver.instance.listeners.remove(controller);
+            NetworkStateReceiver.instance.listeners.remove(getApplication());
             this.scanner = null;
         }
 
@@ -664,6 +670,8 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
                         audioRecognizer = builder.build();
                     } catch (ReaderException e) {
                         e.printStackTrace();
+                        // audioStarted stays false, so onResume tries again.
+                        return;
                     }
                 }
 
@@ -818,7 +826,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
     public final int getRunCount() {
         runCounter.getClass();
         int id = AppInitProvider.instance.getContext().getResources()
-                .getIdentifier("dm_runCount", "int", AppInitProvider.instance.getContext().getPackageName());
+                .getIdentifier("dm_runCount", "integer", AppInitProvider.instance.getContext().getPackageName());
         int defaultCount = id != 0 ? AppInitProvider.instance.getContext().getResources().getInteger(id) : -1;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppInitProvider.instance.getContext());
         return prefs.contains("dm_runCount") ? prefs.getInt("dm_runCount", -1) : defaultCount;

@@ -49,7 +49,10 @@ public class PayoffActivity extends AppCompatBase {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setReorderingAllowed(true);
-            transaction.add(R.id.fragment_container, fragment, args);
+            // Recreated with saved state, the fragment manager has put the fragment back already.
+            if (savedInstanceState == null) {
+                transaction.add(R.id.fragment_container, fragment, args);
+            }
             // commit disallows state loss, so committing after state has been saved throws.
             transaction.commit();
         } catch (ClassCastException | NullPointerException e) {

@@ -40,7 +40,10 @@ public class TextViewActivity extends AppCompatBase {
         // A missing text extra is stored as null under "Text".
         args.putString("Text", text);
         fragment.setArguments(args);
-        transaction.add(R.id.fragment_container, fragment);
+        // Recreated with saved state, the fragment manager has put the text fragment back already.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_container, fragment);
+        }
         transaction.commit();
 
         ActionBar actionBar = getSupportActionBar();

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -268,5 +269,16 @@ public class ScanScreenTest {
         assertEquals(activity.getString(R.string.error_not_initialized), ShadowToast.getTextOfLatestToast());
         // A message the screen does not know is dropped, not handed back to the handler.
         activity.uiHandler.handleMessage(Message.obtain(activity.uiHandler, 999));
+    }
+
+    @Test
+    public void aRebuiltScanScreenLeavesNoListenersOfTheOldOne() {
+        prefs.edit().putInt("dm_runCount", 2).commit();
+        ActivityController<FullscreenActivity> screen = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        screen.recreate();
+        ResolveController controller = ResolveController.instance;
+        assertEquals(List.of(screen.get().scanListener), controller.observers);
+        assertEquals(List.of(screen.get().scanListener), controller.history);
+        assertEquals(List.of(controller, app), NetworkStateReceiver.instance.listeners);
     }
 }
