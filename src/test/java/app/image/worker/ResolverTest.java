@@ -16,6 +16,7 @@ import androidx.activity.result.c_2;
 
 import app.metrics.ControllerHolder;
 import app.metrics.ErrorClassifier;
+import app.net.PayloadHolder;
 
 import barcode.talbemex.Payload;
 
@@ -235,5 +236,17 @@ public class ResolverTest {
         idle();
         assertNull(controller.getCachedResult(payload));
         assertTrue(controller.paused);
+    }
+
+    @Test
+    public void anInactivePayoffMapsToTheInactiveCodeOfItsKind() {
+        ResolveController controller = connected(null);
+        String barcode = "Barcode.UPCA.DEFAULT.v0.036000291452", watermark = "GC41.KE.WOM1.v7.00000006";
+        for (String payload : List.of(barcode, watermark)) {
+            controller.immediateQueue.add(payload);
+            controller.pipeline.onResolved(new Offer(new Payload(payload), "", "", "", "http://payoff.example/inactive", "", false));
+        }
+        assertEquals("Barcode.UPCA.DEFAULT.v0.INACTIVE", ((PayloadHolder) controller.cache.get(barcode)).payload);
+        assertEquals("GC41.KE.WOM1.v5.INACTIVE", ((PayloadHolder) controller.cache.get(watermark)).payload);
     }
 }
