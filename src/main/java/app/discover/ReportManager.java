@@ -701,7 +701,7 @@ public final class ReportManager implements F.c_2 {
          l0_2 signals = new l0_2(Arrays.asList(signalsArray));
          usageBuilder.g = signals;
          H1.G_2 usage = usageBuilder.m();
-         builder.executor = new F_2(usage, null, isBackground, activeOrientation);
+         builder.sink = new F_2(usage, null, isBackground, activeOrientation);
          C_2 batteryState = C_2.a(context);
          Object levelValue = batteryState.b;
          Float batteryLevelFloat = (Float)levelValue;
@@ -755,7 +755,7 @@ public final class ReportManager implements F.c_2 {
          device.payoffUpdateAdapter = orientation;
          device.entryDeleteAdapter = usedRamBytes;
          device.deleteStatement = diskUsedBytes;
-         builder.payload = device.buildDeviceState();
+         builder.executor = device.buildDeviceState();
          E_2 eventData = builder.buildEntry();
          ReportManager jsonBuilder = new ReportManager();
          jsonBuilder.context = eventData.a;

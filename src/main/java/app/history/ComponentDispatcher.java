@@ -436,6 +436,7 @@ public final class ComponentDispatcher implements
 
   public ComponentDispatcher(SwipeDismissBehavior behavior) {
     this.kind = 22;
+    this.delegate = behavior;
     // Values are clamped to 0 to 1: f 0.1 and g 0.6. d 0 is the direction value read by b().
     behavior.f = Math.min(Math.max(0.0f, 0.1f), 1.0f);
     behavior.g = Math.min(Math.max(0.0f, 0.6f), 1.0f);

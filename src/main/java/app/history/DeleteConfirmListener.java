@@ -30,9 +30,9 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     // Delete-all sends command 7 to StoreService and empties both resolve queues. Otherwise only
     // the entry named by activity.label is removed.
     if (deleteAll) {
+      ProgressDialog progressDialog = new ProgressDialog(activity);
       try {
         ResolveController controller = ResolveController.instance;
-        ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(0);
         // The progress dialog is shown and dismissed within this single call.
@@ -47,8 +47,10 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         if (controller != null) controller.immediateQueue.clear();
         progressDialog.dismiss();
       } catch (Exception e) {
-        // Failures are only logged; the dialog below is still dismissed.
+        // Failures are only logged; the progress dialog and the dialog below are still
+        // dismissed.
         Logger.warn("HistoryItemListActivity", "DiscoverActivity.deleteDBEntry", e);
+        progressDialog.dismiss();
       }
     } else if (activity.label != null && !activity.label.isEmpty()) {
       // A null or empty label means no entry was chosen, and nothing is deleted. The queued

@@ -101,17 +101,14 @@ public final class AppMetrics {
             initStoragePath();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(storagePath);
-            ObjectOutputStream out = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(storagePath);
+             ObjectOutputStream out = new ObjectOutputStream(fos)) {
             out.writeLong(sessionStart);
             out.writeObject(counts);
             if (deviceId == null) {
                 deviceId = UUID.randomUUID();
             }
             out.writeObject(deviceId);
-            out.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -46,8 +46,9 @@ public final class KbDownloadTask implements Runnable {
                 synchronized (owner) {
                     // readLine drops line endings, so the lines are joined without separators. Any
                     // exception is swallowed and leaves content null.
+                    HttpURLConnection connection = null;
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL("https://kb-storage.example/camerakb/CameraSettingsKB_Android.json").openConnection();
+                        connection = (HttpURLConnection) new URL("https://kb-storage.example/camerakb/CameraSettingsKB_Android.json").openConnection();
                         connection.setRequestMethod("GET");
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
                         StringBuilder body = new StringBuilder();
@@ -61,6 +62,11 @@ public final class KbDownloadTask implements Runnable {
                         reader.close();
                         content = body.toString();
                     } catch (Exception ignored) {
+                    } finally {
+                        // Disconnecting also closes a stream that a failed read left open.
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
                 // Only content that saveIfValid accepts reaches onKbDownloaded. On failure, the

@@ -59,16 +59,13 @@ public final class MetricsTask implements Runnable {
                         UUID deviceId = null;
 
                         // Each value is kept only when it and every value before it could be read
-                        try {
-                            // The stream is read in a fixed order: a long, then a map, then a
-                            // UUID. Any other layout fails on the first mismatching read.
-                            FileInputStream fileStream = new FileInputStream(cache.storagePath);
-                            ObjectInputStream objectStream = new ObjectInputStream(fileStream);
+                        // The stream is read in a fixed order: a long, then a map, then a
+                        // UUID. Any other layout fails on the first mismatching read.
+                        try (FileInputStream fileStream = new FileInputStream(cache.storagePath);
+                             ObjectInputStream objectStream = new ObjectInputStream(fileStream)) {
                             sessionStart = objectStream.readLong();
                             counts = (HashMap) objectStream.readObject();
                             deviceId = (UUID) objectStream.readObject();
-                            objectStream.close();
-                            fileStream.close();
                         } catch (Exception e) {
                         }
 
@@ -256,8 +253,8 @@ public final class MetricsTask implements Runnable {
                     ReadSummary recent = history.collectSince(delays[0]);
                     synchronized (scheduler.listenerLock) {
                         Iterator iterator = scheduler.listeners.iterator();
-                        // Any registered listener ends the loop with an exception
-                        if (iterator.hasNext()) {
+                        // Every registered listener hears this cycle's recent summary
+                        while (iterator.hasNext()) {
                             Object listener = iterator.next();
 
                             try {
@@ -266,7 +263,7 @@ public final class MetricsTask implements Runnable {
                                 throw new IllegalMonitorStateException();
                             }
 
-                            throw new ClassCastException();
+                            ((ReaderScheduler.Listener) listener).onCycle(recent);
                         }
                     }
 

@@ -31,6 +31,11 @@ public final class ReaderScheduler {
     public final Object listenerLock = new Object();
     public final ArrayList listeners = new ArrayList();
 
+    /** What listeners holds: each cycle, the totals of the last delays[0] ms. */
+    public interface Listener {
+        void onCycle(ReadSummary recent);
+    }
+
     public static synchronized ReaderScheduler getInstance() {
         if (instance == null) {
             instance = new ReaderScheduler();

@@ -84,7 +84,7 @@ public final class ScanResults {
      * Formats values comma-separated with two decimals, and Locale.US keeps the decimal point a
      * dot. For example, 1.5 and 2 give "1.50,2.00".
      */
-    public void formatValues() {
+    public String formatValues() {
         StringBuilder output = new StringBuilder();
         synchronized (items) {
             for (NamedValue item : (ArrayList<NamedValue>) items) {
@@ -94,5 +94,6 @@ public final class ScanResults {
                 output.append(String.format(Locale.US, "%.2f", item.value));
             }
         }
+        return output.toString();
     }
 }

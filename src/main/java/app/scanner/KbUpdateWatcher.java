@@ -91,12 +91,10 @@ public final class KbUpdateWatcher {
     public static String readKbVersion(String filename)
     {
         String content;
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             int size = fis.available();
             byte[] buffer = new byte[size];
             fis.read(buffer);
-            fis.close();
             // The file is decoded as UTF-8.
             content = new String(buffer, "UTF-8");
         }

@@ -34,21 +34,20 @@ public final class DiscoverRecord implements Comparable
 
   public DiscoverRecord()
   {
-    // Strength 0 compares only primary differences, so payloads that differ just in case or
-    // accents compare equal.
-    this.collator.setStrength(0);
+    // Identical strength makes only equal payloads compare equal, so a sorted list keeps each
+    // payload's records together even where payloads differ just in case or accents.
+    this.collator.setStrength(Collator.IDENTICAL);
   }
 
   /**
-   * Throws NullPointerException when either payload is null, so every record in a sorted list must
-   * have one.
+   * A null payload, which the old payload columns allow, sorts before any other.
    */
   public int compareTo(Object obj)
   {
     DiscoverRecord other = (DiscoverRecord)obj;
     if ((this.payload != null) && (other.payload != null))
       return this.collator.compare(this.payload, other.payload);
-    throw new NullPointerException();
+    return this.payload == null ? (other.payload == null ? 0 : -1) : 1;
   }
 
   /**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import app.metrics.Logger;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -72,8 +73,7 @@ public final class HistoryMigrator
     // Stays 0 until the first DiscoverEntry is inserted.
     long payoffParentId = 0L;
     String priorPayload = "";
-    // A null payload makes compareTo throw here, outside the per-record catch, so saveRecords ends
-    // before any insert.
+    // Records without a payload sort first and share one DiscoverEntry.
     Collections.sort(this.records);
     for (DiscoverRecord record : this.records)
     {
@@ -82,7 +82,7 @@ public final class HistoryMigrator
         ContentValues discoverValues = new ContentValues();
         ContentValues payoffValues = new ContentValues();
         // records are sorted by payload, so one DiscoverEntry is written per distinct payload
-        if (!priorPayload.equals(record.payload))
+        if (!Objects.equals(priorPayload, record.payload))
         {
           discoverValues.put("GEN_CPM_PAYLOAD", record.payload);
           discoverValues.put("GEN_IMAGE_FILE_PATH", record.imageFilePath);

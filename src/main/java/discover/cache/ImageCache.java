@@ -138,9 +138,10 @@ public final class ImageCache
       {
         File cacheDir = AppInitProvider.instance.getContext().getCacheDir();
         File file = new File(cacheDir, filePath);
-        FileOutputStream stream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-        stream.close();
+        try (FileOutputStream stream = new FileOutputStream(file))
+        {
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+        }
       }
       catch (Throwable ex)
       {

@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -244,5 +245,15 @@ public class KbMetricsTest {
         assertTrue(m.stateLoaded);
         assertEquals(4, m.cache.countOf("CountTotalBC"));
         assertEquals(saved.sessionStart, m.cache.sessionStart);
+    }
+
+    @Test
+    public void readerSchedulerListenersHearEveryCycle() {
+        ReaderScheduler scheduler = new ReaderScheduler();
+        List<ReadSummary> heard = new CopyOnWriteArrayList<>();
+        scheduler.listeners.add((ReaderScheduler.Listener) heard::add);
+        ReadPerfMonitor monitor = scheduler.createMonitor("test", 1, false, 1);
+        await(() -> heard.size() >= 2);
+        scheduler.removeMonitor(monitor);
     }
 }

@@ -558,7 +558,8 @@ public class StoreService extends ServiceStarter {
                     }
                 case 9:
                     {
-                        // Removes payoffs marked as deleted, then their image files.
+                        // Removes payoffs marked as deleted, then their image files that no row
+                        // still names.
                         ReportManager repository7 = this.reportManager;
                         ArrayList imagePaths = new ArrayList<>();
                         Iterator it = ((ReportManager) repository7.sink).findDeletedPayoffs().iterator();
@@ -573,7 +574,14 @@ public class StoreService extends ServiceStarter {
                             ((ReportManager) repository7.sink).deletePayoffs(payoffs);
                         }
                         for (String path : (ArrayList<String>) imagePaths) {
-                            ReportManager.enqueueTask(path);
+                            // A payoff usually shares its file with its entry and the sibling
+                            // payoffs (commands 3 and 4), so a file still named is kept.
+                            Cursor named = ((RoomDatabase) ((ReportManager) repository7.sink).context).query("SELECT 1 FROM DiscoverEntry WHERE GEN_IMAGE_FILE_PATH = ?1 UNION SELECT 1 FROM PayoffEntry WHERE PAY_IMAGE_FILE_PATH = ?1", new Object[] {path});
+                            boolean stillNamed = named.moveToFirst();
+                            named.close();
+                            if (!stillNamed) {
+                                ReportManager.enqueueTask(path);
+                            }
                         }
                         break;
                     }

@@ -15,6 +15,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.discover.ReportManager;
+import app.image.worker.ImageWorker;
 import app.service.ServiceStarter;
 import com.talbemex.corvallis.utilities.AppInitProvider;
 import com.talbemex.dms.internal.SdkInitProvider;
@@ -22,7 +23,9 @@ import entity.DiscoverPayoffPair;
 import payoff.Offer;
 import payoff.Payoff;
 
+import java.io.File;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** StoreService's commands on the Room history database, started as the app's callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDatabaseTest {
+    static final String GENERAL_TABLE = "CREATE TABLE general_table (GEN_id INTEGER PRIMARY KEY, GEN_DATE TEXT, GEN_TYPE INTEGER, GEN_CPM_PAYLOAD TEXT, GEN_IMAGE_FILE_PATH TEXT, GEN_RESOLVED_FLAG INTEGER, GEN_CORRELATION_KEY TEXT, GEN_PAYOFF_JSON TEXT)";
+    static final String PAYOFF_TABLE = "CREATE TABLE payoff_table (PAY_id INTEGER PRIMARY KEY, PAY_PARENT INTEGER, PAY_TITLE TEXT, PAY_SUBTITLE TEXT, PAY_URL TEXT, PAY_COVER_ART_URL TEXT, PAY_IMAGE_FILE_PATH TEXT, PAY_ACTION_TOKEN TEXT, PAY_DELETE_FLAG INTEGER, PAY_BANNER_FLAG INTEGER, PAY_PRIORITY INTEGER)";
     private Application app;
 
     @Before
@@ -199,6 +204,42 @@ public class HistoryDatabaseTest {
         assertTrue(history.get(1).payoff.imageFilePath.endsWith(".jpg"));
     }
 
+    @Test
+    public void purgingAPayoffKeepsTheImageItsEntryStillNames() throws Exception {
+        store("A");
+        start(3, "A", "image_id", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        DiscoverPayoffPair pair = history().get(0);
+        File image = new File(app.getFilesDir(), pair.entry.imagePath);
+        for (int i = 0; i < 500 && !image.exists(); i++) {
+            Thread.sleep(10);
+        }
+        StoreService.enqueueSetFlag(pair.payoff.id, 1);
+        runStarted();
+        start(9, null, null, null);
+        ThreadPoolExecutor pool = ImageWorker.getInstance().executor;
+        for (int i = 0; i < 500 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(image.exists());
+    }
+
+    /** A version 16 row without a payload is carried over with the rest. */
+    @Test
+    public void anOldRowWithoutAPayloadKeepsTheHistory() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DiscoverDatabase.NAME), null);
+        old.execSQL(GENERAL_TABLE);
+        old.execSQL(PAYOFF_TABLE);
+        old.execSQL("INSERT INTO general_table VALUES (7, '1000', 2, 'A', '', 1, '', '{}')");
+        old.execSQL("INSERT INTO general_table VALUES (8, '900', 2, NULL, '', 1, '', '{}')");
+        old.execSQL("INSERT INTO payoff_table VALUES (1, 7, 'First', 'sub', 'http://shop', '', '', '', 0, 0, 3)");
+        old.execSQL("INSERT INTO payoff_table VALUES (2, 8, 'Second', 'sub', 'http://shop', '', '', '', 0, 0, 3)");
+        old.setVersion(16);
+        old.close();
+
+        assertEquals(2, history().size());
+        assertEquals(2, count("SELECT COUNT(*) FROM DiscoverEntry"));
+    }
+
     /** Each older version's file, written with the tables the migrations read, opens with its rows. */
     @Test
     public void everyOlderSchemaVersionOpensWithItsRows() throws Exception {
@@ -218,8 +259,8 @@ public class HistoryDatabaseTest {
                             + " VALUES ('1000', ?, 'sub', 'http://shop', 2, 'A', '', 'a.jpg', '', 0)", new Object[] {title});
                 }
             } else {
-                old.execSQL("CREATE TABLE general_table (GEN_id INTEGER PRIMARY KEY, GEN_DATE TEXT, GEN_TYPE INTEGER, GEN_CPM_PAYLOAD TEXT, GEN_IMAGE_FILE_PATH TEXT, GEN_RESOLVED_FLAG INTEGER, GEN_CORRELATION_KEY TEXT, GEN_PAYOFF_JSON TEXT)");
-                old.execSQL("CREATE TABLE payoff_table (PAY_id INTEGER PRIMARY KEY, PAY_PARENT INTEGER, PAY_TITLE TEXT, PAY_SUBTITLE TEXT, PAY_URL TEXT, PAY_COVER_ART_URL TEXT, PAY_IMAGE_FILE_PATH TEXT, PAY_ACTION_TOKEN TEXT, PAY_DELETE_FLAG INTEGER, PAY_BANNER_FLAG INTEGER, PAY_PRIORITY INTEGER)");
+                old.execSQL(GENERAL_TABLE);
+                old.execSQL(PAYOFF_TABLE);
                 old.execSQL("CREATE TABLE cleanup_table (GEN_IMAGE_FILE_PATH TEXT)");
                 old.execSQL("INSERT INTO cleanup_table VALUES ('gone.jpg')");
                 old.execSQL("INSERT INTO general_table VALUES (7, '1000', 2, 'A', 'a.jpg', 1, 'svc-1', '{}')");
