@@ -221,7 +221,8 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
             stopRenderThread();
             FrameQueue frameQueue = this.renderer;
             if (frameQueue != null) {
-                frameQueue.stopped = false;
+                // Stays stopped until startRendering opens it again.
+                frameQueue.stopped = true;
                 frameQueue.pending = null;
                 frameQueue.bufferQueue.clear();
             }

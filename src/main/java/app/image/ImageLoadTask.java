@@ -95,11 +95,11 @@ public final class ImageLoadTask  implements Runnable {
 				try {
 					File filesDir = AppInitProvider.instance.getContext().getFilesDir();
 					File file = new File(filesDir, item.fileName);
-					FileOutputStream stream = new FileOutputStream(file);
-					// JPEG at quality 90; the name comes from item.fileName, so an existing file
-					// of that name is overwritten.
-					item.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-					stream.close();
+					try (FileOutputStream stream = new FileOutputStream(file)) {
+						// JPEG at quality 90; the name comes from item.fileName, so an existing file
+						// of that name is overwritten.
+						item.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+					}
 					saved = true;
 				} catch (Throwable e) {
 					Logger.warn("ImageCache", "IU: caught during saveImageToInternalStorage", e);

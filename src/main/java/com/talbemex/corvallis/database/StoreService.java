@@ -150,9 +150,9 @@ public class StoreService extends ServiceStarter {
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 8);
         intent.putExtra("payload", str);
-        // With remove_correlation false, command 8 keeps the entry's correlation key and only
-        // refreshes its date.
-        intent.putExtra("remove_correlation", false);
+        // With remove_correlation, command 8 clears the entry's correlation key and refreshes its
+        // date.
+        intent.putExtra("remove_correlation", true);
         ServiceStarter.enqueueWork(context, intent);
     }
 

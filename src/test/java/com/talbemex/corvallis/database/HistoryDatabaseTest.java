@@ -122,6 +122,11 @@ public class HistoryDatabaseTest {
         assertEquals(1, resolved.get(0).entry.resolvedFlag);
         assertEquals("svc-1", resolved.get(0).entry.correlationKey);
         assertEquals(1, count("SELECT COUNT(*) FROM DiscoverEntry"));
+
+        // A resolve that names no service clears the key (ResolveListener, kind 1).
+        StoreService.enqueueClearCorrelation("Barcode.UPCA.DEFAULT.v0.012345678905");
+        runStarted();
+        assertEquals("", history().get(0).entry.correlationKey);
     }
 
     @Test
