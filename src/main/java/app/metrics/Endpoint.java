@@ -1,9 +1,9 @@
 package app.metrics;
 
 /**
- * A metrics backend: MetricsTask asks resolverUrl for the sign-in token and posts the report under
- * tokenUrl, so resolverUrl holds the sign-in address (MetricsManager's third argument) and
- * tokenUrl the Track API (its second). clientKey is masked; MetricsTask unmasks it.
+ * A metrics backend: MetricsTask asks tokenUrl, the sign-in address (MetricsManager's third
+ * argument), for a token and posts the report to resolverUrl, the Track API (its second).
+ * clientKey is masked; MetricsTask unmasks it.
  */
 public final class Endpoint {
     public final int id;
@@ -13,8 +13,8 @@ public final class Endpoint {
 
     public Endpoint(int id, String trackUrl, String signInUrl, String clientKey) {
         this.id = id;
-        this.tokenUrl = trackUrl;
-        this.resolverUrl = signInUrl;
+        this.tokenUrl = signInUrl;
+        this.resolverUrl = trackUrl;
         this.clientKey = clientKey;
     }
 }

@@ -140,8 +140,8 @@ public final class MetricsTask implements Runnable {
                             }
 
                             report.toString();
-                            String resolverUrl = manager.endpoint.resolverUrl;
-                            MetricsClient tokenClient = new MetricsClient(resolverUrl, 1);
+                            String tokenUrl = manager.endpoint.tokenUrl;
+                            MetricsClient tokenClient = new MetricsClient(tokenUrl, 1);
                             String clientKey = manager.endpoint.clientKey;
                             // Flag 0 is Base64.DEFAULT. Each decoded byte is then XORed with the
                             // byte at i % 8 of an 8-byte repeating mask.
@@ -151,12 +151,12 @@ public final class MetricsTask implements Runnable {
                                 keyBytes[i] = (byte) (keyBytes[i] ^ "x!P0~.|G".getBytes()[i % 8]);
                             }
 
-                            // This takes two requests: the client built on resolverUrl obtains a
-                            // token, and the client built on tokenUrl posts the report with it.
+                            // This takes two requests: the client built on tokenUrl obtains a
+                            // token, and the client built on resolverUrl posts the report with it.
                             CacheIndex token = tokenClient.requestToken(new String(keyBytes));
                             if (token != null) {
-                                String tokenUrl = manager.endpoint.tokenUrl;
-                                MetricsClient reportClient = new MetricsClient(tokenUrl, 0);
+                                String resolverUrl = manager.endpoint.resolverUrl;
+                                MetricsClient reportClient = new MetricsClient(resolverUrl, 0);
                                 // Only a successful post restarts the daily timer, clears the
                                 // counts and persists. After any failure the counts are kept for
                                 // the next attempt.
