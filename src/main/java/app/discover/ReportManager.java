@@ -235,7 +235,7 @@ public final class ReportManager implements F.c_2 {
    public static void enqueueTask(String imagePath) {
       ImageWorker imageWorker = ImageWorker.getInstance();
       ImageLoadTask loadTask = imageWorker.obtainTask();
-      loadTask.orientation = 4;
+      loadTask.operation = 4;
       loadTask.key = imagePath;
       imageWorker.executor.execute(loadTask);
    }

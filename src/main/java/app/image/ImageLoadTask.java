@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the image task selected by {@link #orientation}.
+ * Runs the image task selected by {@link #operation}.
  */
 public final class ImageLoadTask  implements Runnable {
 
@@ -40,7 +40,7 @@ public final class ImageLoadTask  implements Runnable {
 	public androidx.activity.result.c_2 callbackData;
 	public CachedImage cachedImage;
 	public String key;
-	public int orientation = 1;
+	public int operation = 1;
 	public ImageRequest request;
 
 	public ImageWorker manager;
@@ -52,9 +52,9 @@ public final class ImageLoadTask  implements Runnable {
 		manager = ImageWorker.getInstance();
 		imageCache = ImageCache.getInstance();
 
-		// orientation selects the operation through ConnectivityState.ordinal; results with no
+		// operation selects what runs through ConnectivityState.ordinal; results with no
 		// case below run nothing.
-		switch (ConnectivityState.ordinal(orientation)) {
+		switch (ConnectivityState.ordinal(operation)) {
 			case 1: doGetCapturedBitmap(callbackData);	break;
 			case 2: doDownloadImage(request);			break;
 			case 3: doDeleteFromDisk(key);				break;

@@ -128,7 +128,7 @@ public abstract class LoadImageUtils
 
       ImageWorker worker = ImageWorker.getInstance();
       ImageLoadTask ilt = worker.obtainTask();
-      ilt.orientation = 3;
+      ilt.operation = 3;
       ilt.request = task;
       worker.executor.execute(ilt);
     }

@@ -31,7 +31,7 @@ public final class ImageThreadPool extends ThreadPoolExecutor {
         super.afterExecute(runnable, th);
         if (runnable instanceof ImageLoadTask) {
             ImageLoadTask task = (ImageLoadTask) runnable;
-            task.orientation = 1;
+            task.operation = 1;
             task.manager = null;
             task.imageCache = null;
             task.cachedImage = null;

@@ -86,7 +86,7 @@ public final class ImageWorker {
         if (address != null && !address.isEmpty()) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 ImageLoadTask task = obtainTask();
-                task.orientation = 5;
+                task.operation = 5;
                 task.pendingItems.add(new ImageSource(payload, address));
                 this.executor.execute(task);
                 return;
@@ -128,7 +128,7 @@ public final class ImageWorker {
      */
     public final void deliverImage(String str, String imgUri, Bitmap bitmap, ComponentDispatcher metadata) {
         ImageLoadTask task = obtainTask();
-        task.orientation = 7;
+        task.operation = 7;
         CachedImage image = new CachedImage();
         image.key = str;
         image.fileName = imgUri;
@@ -152,7 +152,7 @@ public final class ImageWorker {
             } else if (payload.getValue(Symbology.Audio_Talbemex) == null && bitmapHolder != null) {
                 ImageLoadTask task = obtainTask();
                 Point point = new Point(bitmapHolder.width, bitmapHolder.height);
-                task.orientation = 2;
+                task.operation = 2;
                 task.callbackData = new androidx.activity.result.c_2(str, bitmapHolder, point);
                 this.executor.execute(task);
                 this.savingIds.add(str);

@@ -478,10 +478,10 @@ public final class ScanMessageHandler extends Handler {
                             // was pending - re-queue
                             ImageWorker worker = ImageWorker.getInstance();
                             // If the view has moved on but this request has finished, a pooled
-                            // task is re-queued for the same cache key with orientation 4.
+                            // task is re-queued for the same cache key with operation 4.
                             String cacheKey = ta.cacheKey;
                             ImageLoadTask completionTask = worker.obtainTask();
-                            completionTask.orientation = 4;
+                            completionTask.operation = 4;
                             completionTask.key = cacheKey;
                             worker.executor.execute(completionTask);
                         }

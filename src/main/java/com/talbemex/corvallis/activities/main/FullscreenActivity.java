@@ -502,7 +502,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
 
         ImageWorker scheduler = ImageWorker.getInstance();
         ImageLoadTask task = scheduler.obtainTask();
-        task.orientation = 8;
+        task.operation = 8;
         scheduler.executor.execute(task);
         super.onResume();
         FullscreenViewModel model = this.viewModel;
