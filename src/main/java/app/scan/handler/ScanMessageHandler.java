@@ -272,7 +272,7 @@ public final class ScanMessageHandler extends Handler {
                     case 100: {
                         // record the preview size once the view is laid out
                         if (activity.displaySize == null) {
-                            activity.startButton.setVisibility(activity.cameraReady ? View.VISIBLE : View.GONE);
+                            activity.torchButton.setVisibility(activity.cameraReady ? View.VISIBLE : View.GONE);
                             try {
                                 activity.displaySize = new Point(activity.cameraView.getWidth(), activity.cameraView.getHeight());
                                 return;
@@ -382,7 +382,7 @@ public final class ScanMessageHandler extends Handler {
                     case 106: {
                         // clear the displayed results
                         activity.statusText.setText("");
-                        activity.unusedList.clear();
+                        activity.shownResults.clear();
                         return;
                     }
                     default:
@@ -676,22 +676,22 @@ public final class ScanMessageHandler extends Handler {
                                             if (activity.resultCache.isTracked(contextLabel)) {
                                                 activity.resultCache.untrack(contextLabel);
                                             }
-                                            if (!activity.unusedList.contains(payload2)) {
-                                                activity.unusedList.add(payload2);
+                                            if (!activity.shownResults.contains(payload2)) {
+                                                activity.shownResults.add(payload2);
                                                 anyUntrackedNew = true;
                                             }
                                             playSound = true;
                                         }
                                         if (anyUntrackedNew) {
                                             // show up to the last 25 results, newest first
-                                            int count = activity.unusedList.size();
+                                            int count = activity.shownResults.size();
                                             // Keeps at most 25 lines, newest first. With 30
                                             // entries displayStart is 5, so indices 29 down to 5
                                             // are shown. With 10 entries all are shown.
                                             int displayStart = count - 25 > 0 ? count - 25 : 0;
                                             StringBuilder capturedValues = new StringBuilder();
                                             while (count > displayStart) {
-                                                Payload item = (Payload) activity.unusedList.get(count - 1);
+                                                Payload item = (Payload) activity.shownResults.get(count - 1);
                                                 // A GS1 formatted label wins. Otherwise v5, v8 and
                                                 // v0 codes show their hex data as decimal, e.g. "1F"
                                                 // becomes "31".

@@ -55,7 +55,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
                     boolean flag = !ctx.torchOn;
                     ctx.torchOn = flag;
                     int iconRes = flag ? R.drawable.ic_flash_off_white : R.drawable.ic_flash_on_white;
-                    View button = ctx.startButton;
+                    View button = ctx.torchButton;
                     button.setBackground(ContextCompat.getDrawable(ctx, iconRes));
                     boolean torchOn = ctx.torchOn;
                     CameraController controller = CameraController.instance;

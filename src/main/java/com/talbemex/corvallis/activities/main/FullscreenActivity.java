@@ -42,6 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbemex.capture.camera.CameraSurfaceView;
 import com.talbemex.corvallis.DiscoverApplication;
+import com.talbemex.corvallis.R;
 import com.talbemex.corvallis.activities.permissions.PermissionActivity;
 import com.talbemex.corvallis.database.StoreService;
 import com.talbemex.corvallis.utilities.AppInitProvider;
@@ -108,8 +109,8 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
     /**
      * These are five string resource ids shown in rotation, so lastHintIndex is 4.
      */
-    public static final List hintTextIds = Arrays.asList(new Integer[] {2131886367, 2131886369, 2131886370, 2131886366,
-            2131886368});
+    public static final List hintTextIds = Arrays.asList(new Integer[] {R.string.hint_point_camera, R.string.hint_hold_steady, R.string.hint_tap_focus, R.string.hint_listen,
+            R.string.hint_help});
     public static final int lastHintIndex = hintTextIds.size() - 1;
 
     public static final String[] cameraPermissions = { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO };
@@ -121,7 +122,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
     public boolean                 qaMode;
     public boolean                 audioEnabled;
     public ListenIcon              listenIcon;
-    public Button                  startButton;
+    public Button                  torchButton;
     public TextView                hiddenView;
     public ObjectAnimator          hintFadeOut;
     public ObjectAnimator          hintFadeIn;
@@ -151,7 +152,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
     public boolean                 cameraPending = false;
 
     public final PayloadTracker resultCache = new PayloadTracker();
-    public final ArrayList unusedList = new ArrayList<>();
+    public final ArrayList shownResults = new ArrayList<>();
     public final ArrayList unusedList2 = new ArrayList<>();
     // Secure watermarks seen in continuous mode, numbered by first sight.
     public final ArrayList secureWatermarks = new ArrayList<>();
@@ -244,34 +245,34 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
         // Any exception while binding the layout returns at once. The second block, which uses
         // cardList, callback adapters and the receiver, then never runs.
         try {
-            setContentView(2131492892);
+            setContentView(R.layout.activity_fullscreen);
             receiver = NetworkStateReceiver.getInstance(savedInstanceState != null);
-            cameraView = (CameraSurfaceView) findViewById(2131296368);
+            cameraView = findViewById(R.id.camera_view);
             cameraView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE);
             View cameraView = this.cameraView;
             if (cameraView != null) {
                 cameraView.setOnClickListener(new FullscreenClickListener(this, 0));
             }
-            Button button = (Button) findViewById(2131296475);
-            startButton = button;
+            Button button = findViewById(R.id.torch_button);
+            torchButton = button;
             if (button != null) {
                 button.setOnClickListener(new FullscreenClickListener(this, 1));
             }
-            View historyButton = (Button) findViewById(2131296689);
+            View settingsButton = findViewById(R.id.settings_button);
+            if (settingsButton != null) {
+                settingsButton.setOnClickListener(new FullscreenClickListener(this, 2));
+            }
+            View historyButton = findViewById(R.id.history_button);
             if (historyButton != null) {
-                historyButton.setOnClickListener(new FullscreenClickListener(this, 2));
+                historyButton.setOnClickListener(new FullscreenClickListener(this, 3));
             }
-            View scanButton = (Button) findViewById(2131296496);
-            if (scanButton != null) {
-                scanButton.setOnClickListener(new FullscreenClickListener(this, 3));
-            }
-            permissionIcon = (ImageView) findViewById(2131296644);
-            permissionText = (TextView) findViewById(2131296647);
+            permissionIcon = findViewById(R.id.permission_icon);
+            permissionText = findViewById(R.id.permission_text);
             // permissionText and hintText are used without null checks, so the layout must contain
             // both. Otherwise the catch below ends onCreate.
             permissionText.setOnClickListener(new FullscreenClickListener(this, 4));
-            hiddenView = (TextView) findViewById(2131296346);
-            hintText = (TextView) findViewById(2131296369);
+            hiddenView = findViewById(R.id.hidden_count);
+            hintText = findViewById(R.id.hint_text);
             hintText.setOnClickListener(new FullscreenClickListener(this, 5));
             // The fade-out and fade-in both run linearly over 250 ms. The end listener's 0 or 1
             // tells the two sets apart.
@@ -287,7 +288,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             fadeInSet.addListener(new AnimatorEndListener(this, 1));
             fadeInSet.setDuration(250L);
             fadeInSet.setInterpolator(new LinearInterpolator());
-            cardList = (RecyclerView) findViewById(2131296640);
+            cardList = findViewById(R.id.quick_action_list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             cardList.setLayoutManager(linearLayoutManager);
@@ -306,7 +307,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             RecyclerView recyclerView = this.cardList;
             FullscreenTouchListener cardTouchListener = new FullscreenTouchListener(this, 0);
             recyclerView.addOnItemTouchListener(cardTouchListener);
-            RecyclerView watermarkList = (RecyclerView) findViewById(2131296379);
+            RecyclerView watermarkList = findViewById(R.id.detection_list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             watermarkList.setLayoutManager(linearLayoutManager);
@@ -316,13 +317,13 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             watermarkList.addOnItemTouchListener(watermarkTouchListener);
             HistoryCursor historyCursor = new HistoryCursor(this, 3, 1);
             new ItemTouchHelper(historyCursor).attachToRecyclerView(watermarkList);
-            listenIcon = (ListenIcon) findViewById(2131296538);
+            listenIcon = findViewById(R.id.listen_icon);
             listenIcon.setIconClickListener(new FullscreenObserver(this, 0));
             runCounter.getClass();
             boolean enableAudio = SettingsStore.getBoolean("dm_enableAudio");
             this.audioEnabled = enableAudio;
             this.listenIcon.setState(enableAudio);
-            this.statusText = (TextView) findViewById(2131296401);
+            this.statusText = findViewById(R.id.status_text);
             AppConfig appConfig = ((DiscoverApplication) getApplication()).appConfig;
             // ResolveController is a process-wide singleton that outlives this activity. An
             // existing one is first disabled, the same way onStop does it (its pending message 2
@@ -495,9 +496,9 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
         // cameraReady starts as true, so before onCameraReady reports, only the camera permission
         // decides whether the button shows.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && cameraReady) {
-            startButton.setVisibility(View.VISIBLE);
+            torchButton.setVisibility(View.VISIBLE);
         } else {
-            startButton.setVisibility(View.GONE);
+            torchButton.setVisibility(View.GONE);
         }
 
         ImageWorker scheduler = ImageWorker.getInstance();
@@ -545,11 +546,11 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
                 int textId;
                 int iconId;
                 if (!audioGranted) {
-                    textId = 2131886201;
-                    iconId = 2131230954;
+                    textId = R.string.permission_camera_mic_missing;
+                    iconId = R.drawable.ic_permission_camera_mic;
                 } else {
-                    textId = 2131886202;
-                    iconId = 2131230953;
+                    textId = R.string.permission_camera_missing;
+                    iconId = R.drawable.ic_permission_camera;
                 }
 
                 TextView text = permissionText;
@@ -579,7 +580,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
         if (continuousDetection) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText("");
-            hintText.setText(getString(2131886394));
+            hintText.setText(getString(R.string.hint_continuous));
         } else {
             statusText.setVisibility(View.GONE);
             hintText.setText(((Integer) hintTexts.get(hintIndex)).intValue());
