@@ -1,8 +1,10 @@
 package app.scan.handler;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
@@ -18,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.talbemex.capture.camera.AlertDialogActivity;
 import com.talbemex.capture.camera.CameraSurfaceView;
+import com.talbemex.corvallis.R;
 import com.talbemex.corvallis.activities.main.FullscreenActivity;
 import com.talbemex.corvallis.database.StoreService;
 import com.talbemex.corvallis.utilities.AppInitProvider;
@@ -92,10 +95,10 @@ public final class ScanMessageHandler extends Handler {
      */
     public final WeakReference target;
 
-    public ScanMessageHandler(DialogInterface di) {
+    public ScanMessageHandler(DialogInterface dialog) {
         super();
         this.type = 0;
-        this.target = new WeakReference(di);
+        this.target = new WeakReference(dialog);
     }
 
     public ScanMessageHandler(ScanController ctrl) {
@@ -161,7 +164,7 @@ public final class ScanMessageHandler extends Handler {
             // dialog itself. All other codes are ignored.
             case 0: {
                 // Dialog button clicks and dismiss requests
-                if (msg.what == -3 || msg.what == -2 || msg.what == -1) {
+                if (msg.what == DialogInterface.BUTTON_NEUTRAL || msg.what == DialogInterface.BUTTON_NEGATIVE || msg.what == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) this.target.get(), msg.what);
                     return;
                 } else if (msg.what == 1) {
@@ -236,18 +239,18 @@ public final class ScanMessageHandler extends Handler {
                     }
                     case 1003: {
                         // retry texture setup until the texture can be used
-                        TextureState ts = (TextureState) msg.obj;
-                        if (ts == null) {
+                        TextureState textureState = (TextureState) msg.obj;
+                        if (textureState == null) {
                             return;
                         }
-                        SurfaceTexture st = ts.texture;
-                        if (!CameraPreview.canUseTexture(st)) {
-                            sendMessageDelayed(obtainMessage(1003, ts), 100L);
+                        SurfaceTexture texture = textureState.texture;
+                        if (!CameraPreview.canUseTexture(texture)) {
+                            sendMessageDelayed(obtainMessage(1003, textureState), 100L);
                             return;
                         }
-                        int w = ts.width;
-                        int h = ts.height;
-                        ts.view.onSurfaceTextureAvailable(st, w, h);
+                        int w = textureState.width;
+                        int h = textureState.height;
+                        textureState.view.onSurfaceTextureAvailable(texture, w, h);
                         // Cleared only after onSurfaceTextureAvailable has run with the stored
                         // width and height.
                         cameraPreview.pendingTexture = null;
@@ -288,7 +291,6 @@ public final class ScanMessageHandler extends Handler {
                     }
                     case 101: {
                         // drop entries older than three seconds and reschedule
-                        List<Integer> hintTextIds = FullscreenActivity.hintTextIds;
                         long now = System.currentTimeMillis();
                         // pendingList is reused as scratch space. Keys are collected first and
                         // removed in a second pass, so the key set is never changed while it is
@@ -349,14 +351,14 @@ public final class ScanMessageHandler extends Handler {
                     }
                     case 102: {
                         // stop rendering if the camera permission is granted
-                        if (ContextCompat.checkSelfPermission(AppInitProvider.instance.getContext(), "android.permission.CAMERA") == 0 && activity.cameraView != null) {
+                        if (ContextCompat.checkSelfPermission(AppInitProvider.instance.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && activity.cameraView != null) {
                             activity.cameraView.stopRendering();
                         }
                         return;
                     }
                     case 103: {
                         // resume camera if the camera permission is granted
-                        if (ContextCompat.checkSelfPermission(AppInitProvider.instance.getContext(), "android.permission.CAMERA") == 0 && activity.cameraView != null) {
+                        if (ContextCompat.checkSelfPermission(AppInitProvider.instance.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && activity.cameraView != null) {
                             CameraSurfaceView view = activity.cameraView;
                             synchronized (view) {
                                 view.resumeCamera();
@@ -398,24 +400,23 @@ public final class ScanMessageHandler extends Handler {
                 }
                 switch (msg.what) {
                     case 1: {
-                        BitmapHolder ri1 = (BitmapHolder) msg.obj;
-                        int maxThreads = ImageWorker.threadCount;
+                        BitmapHolder holder = (BitmapHolder) msg.obj;
                         // Hands the holder to saveToStore without checking its bitmap, unlike
                         // message 2.
-                        imageWorker.saveToStore((BitmapHolder) ri1);
+                        imageWorker.saveToStore(holder);
                         return;
                     }
                     case 2: {
                         // camera image converted to a bitmap
-                        BitmapHolder ri2 = (BitmapHolder) msg.obj;
+                        BitmapHolder holder = (BitmapHolder) msg.obj;
                         CacheIndex tracker = imageWorker.pending;
-                        String key = ri2.name;
+                        String key = holder.name;
                         // The key is registered in the pending index before the save is tried,
                         // even when bitmap conversion failed.
                         tracker.register(key);
                         try {
-                            if (ri2.bitmap != null) {
-                                imageWorker.saveToStore((BitmapHolder) ri2);
+                            if (holder.bitmap != null) {
+                                imageWorker.saveToStore(holder);
                             } else {
                                 Logger.error("ImageWorker", "DBC: Convert to bitmap failed");
                             }
@@ -431,17 +432,17 @@ public final class ScanMessageHandler extends Handler {
                     }
                     case 5: {
                         // image stored: clear the image path of the entry unless it was saved
-                        CachedImage pi = (CachedImage) msg.obj;
-                        ComponentDispatcher client = pi.metadata;
+                        CachedImage image = (CachedImage) msg.obj;
+                        ComponentDispatcher client = image.metadata;
                         // The bitmap reference is dropped first, whatever the saved state.
-                        pi.bitmap = null;
+                        image.bitmap = null;
                         try {
                             // Only an entry that was not saved has its imagePath blanked. Lookup
                             // and update run under the repository's monitor so they happen as one
                             // step.
-                            if (!pi.saved) {
+                            if (!image.saved) {
                                 ReportManager repository = (ReportManager) client.delegate;
-                                String key = pi.key;
+                                String key = image.key;
                                 synchronized (repository) {
                                     DiscoverEntry entry = ((DiscoverDao) repository.store).findByPayload(key);
                                     if (entry != null) {
@@ -457,29 +458,29 @@ public final class ScanMessageHandler extends Handler {
                     }
                     case 6: {
                         // set the loaded image if the view still waits for this request
-                        ImageRequest ta = (ImageRequest) msg.obj;
+                        ImageRequest request = (ImageRequest) msg.obj;
                         // The view's tag holds the request it currently waits for. The result is
                         // shown only when that tag is this exact request (identity, not equals).
                         // Only then is the tag cleared, so a newer request keeps its tag.
-                        ImageRequest tag = (ImageRequest) ta.target.getTag(2131296514);
-                        ImageView targetView = ta.target;
-                        if (tag != null && tag == ta) {
+                        ImageRequest tag = (ImageRequest) request.target.getTag(2131296514);
+                        ImageView targetView = request.target;
+                        if (tag != null && tag == request) {
                             targetView.setTag(2131296514, null);
-                            Bitmap result = ta.result;
+                            Bitmap result = request.result;
                             if (result != null) {
                                 targetView.setImageBitmap(result);
                                 try {
-                                    ta.listener.hideProgress();
+                                    request.listener.hideProgress();
                                 } catch (Exception ex) {
                                     Logger.error("LoadImageUtils", "TAT: exception setting image - " + ex.getMessage());
                                 }
                             }
-                        } else if (ta.done) {
+                        } else if (request.done) {
                             // was pending - re-queue
                             ImageWorker worker = ImageWorker.getInstance();
                             // If the view has moved on but this request has finished, a pooled
                             // task is re-queued for the same cache key with operation 4.
-                            String cacheKey = ta.cacheKey;
+                            String cacheKey = request.cacheKey;
                             ImageLoadTask completionTask = worker.obtainTask();
                             completionTask.operation = 4;
                             completionTask.key = cacheKey;
@@ -518,7 +519,7 @@ public final class ScanMessageHandler extends Handler {
                                     // nothing until paused is cleared again, here or by the 30 s
                                     // timeout in message 2.
                                     router.setPaused(true);
-                                    ResolveController.routeRequest(router, (Payload) startPayload);
+                                    ResolveController.routeRequest(router, startPayload);
                                 }
                             } catch (Exception ex) {
                                 Logger.warn("ResolveController", "RES: Caught error trying to start download", ex);
@@ -548,10 +549,10 @@ public final class ScanMessageHandler extends Handler {
                                 router.scheduleUpdate(true);
                             }
                         }
-                        Handler rc = router.handler;
+                        Handler handler = router.handler;
                         // Rescheduled every 3 s whichever branch ran, so the check keeps going as
                         // long as the controller is alive.
-                        rc.sendMessageDelayed(rc.obtainMessage(2), 3000L);
+                        handler.sendMessageDelayed(handler.obtainMessage(2), 3000L);
                         return;
                     }
                     case 3: {
@@ -584,79 +585,77 @@ public final class ScanMessageHandler extends Handler {
                     // ScanResultMessage, and a wrong obj type is caught and the message dropped.
                     case 1:
                     case 2: {
-                        ScanResultMessage obj = null;
+                        ScanResultMessage resultMessage = null;
                         try {
-                            obj = (ScanResultMessage) msg.obj;
+                            resultMessage = (ScanResultMessage) msg.obj;
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        if (obj == null) {
+                        if (resultMessage == null) {
                             return;
                         }
-                        FullscreenHolder ap = obj.holder;
-                        if (ap == null) {
+                        FullscreenHolder holder = resultMessage.holder;
+                        if (holder == null) {
                             return;
                         }
                         if (msg.what != 1) {
                             // map error code to string
-                            ErrorCode rc = (ErrorCode) obj.data;
-                            List<Integer> hintTextIds = FullscreenActivity.hintTextIds;
-                            FullscreenActivity activity = ap.activity;
+                            ErrorCode errorCode = (ErrorCode) resultMessage.data;
+                            FullscreenActivity activity = holder.activity;
                             Context ctx = SdkInitProvider.instance.context;
                             String baseMsg;
                             // The error ordinal goes through the ErrorCode switch map (ordinal + 1). Any
                             // mapped value outside 1 to 12 falls to the default string.
-                            int code = rc.ordinal();
+                            int code = errorCode.ordinal();
                             switch (OrdinalSwitchMaps.$SwitchMap$barcode$ErrorCode[code]) {
                                 case 1:
-                                    baseMsg = ctx.getString(2131886204);
+                                    baseMsg = ctx.getString(R.string.error_unknown);
                                     break;
                                 case 2:
-                                    baseMsg = ctx.getString(2131886172);
+                                    baseMsg = ctx.getString(R.string.error_license_invalid);
                                     break;
                                 case 3:
-                                    baseMsg = ctx.getString(2131886190);
+                                    baseMsg = ctx.getString(R.string.reader_error_no_symbology);
                                     break;
                                 case 4:
-                                    baseMsg = ctx.getString(2131886183);
+                                    baseMsg = ctx.getString(R.string.reader_error_invalid_symbology);
                                     break;
                                 case 5:
-                                    baseMsg = ctx.getString(2131886173);
+                                    baseMsg = ctx.getString(R.string.error_audio_format);
                                     break;
                                 case 6:
-                                    baseMsg = ctx.getString(2131886176);
+                                    baseMsg = ctx.getString(R.string.error_bitmap_format);
                                     break;
                                 case 7:
-                                    baseMsg = ctx.getString(2131886177);
+                                    baseMsg = ctx.getString(R.string.error_read_type);
                                     break;
                                 case 8:
-                                    baseMsg = ctx.getString(2131886181);
+                                    baseMsg = ctx.getString(R.string.reader_error_invalid_option);
                                     break;
                                 case 9:
-                                    baseMsg = ctx.getString(2131886174);
+                                    baseMsg = ctx.getString(R.string.reader_error_allocation_failed);
                                     break;
                                 case 10:
-                                    baseMsg = ctx.getString(2131886186);
+                                    baseMsg = ctx.getString(R.string.error_missing_module);
                                     break;
                                 case 11:
-                                    baseMsg = ctx.getString(2131886180);
+                                    baseMsg = ctx.getString(R.string.error_image_region);
                                     break;
                                 case 12:
-                                    baseMsg = ctx.getString(2131886191);
+                                    baseMsg = ctx.getString(R.string.error_not_initialized);
                                     break;
                                 default:
-                                    baseMsg = ctx.getString(2131886179);
+                                    baseMsg = ctx.getString(R.string.reader_error_internal);
                                     break;
                             }
                             Toast.makeText(activity, baseMsg, Toast.LENGTH_LONG).show();
                             return;
                         }
                         // handle discovered payloads
-                        ScanResultPayload payload = (ScanResultPayload) obj.data;
-                        int s = obj.kind;
-                        if (s == 1) {
-                            FullscreenActivity activity = ap.activity;
-                            List<Integer> hintTexts = FullscreenActivity.hintTextIds;
+                        ScanResultPayload payload = (ScanResultPayload) resultMessage.data;
+                        int kind = resultMessage.kind;
+                        if (kind == 1) {
+                            FullscreenActivity activity = holder.activity;
                             ArrayList<Payload> discoveredPayloads = payload.payloads;
                             boolean playSound;
                             boolean showHints;
@@ -828,7 +827,7 @@ public final class ScanMessageHandler extends Handler {
                                                 // publish and the payload had no earlier results.
                                                 boolean published = activity.scanner.enqueue(payload2, activity.receiver.connected);
                                                 if (!published && !hasResults) {
-                                                    ImageWorker.getInstance().saveThumbnail((Payload) payload2);
+                                                    ImageWorker.getInstance().saveThumbnail(payload2);
                                                 }
                                             } else {
                                                 // not tracked or lookup failed: store with or without its correlation
@@ -866,11 +865,11 @@ public final class ScanMessageHandler extends Handler {
                                         HashMap extras = payload.extras;
                                         List entries = extras != null ? (List) extras.get(first) : null;
                                         ParameterMap metadata = entries != null ? (ParameterMap) entries.get(0) : null;
-                                        Payload p = new ExtendedPayload(first.info.text);
-                                        Barcode info = p.info;
+                                        Payload extended = new ExtendedPayload(first.info.text);
+                                        Barcode info = extended.info;
                                         String idText = info.data;
-                                        String lw;
-                                        if (p.symbology == ImageSymbology.Image_Talbemex) {
+                                        String scaleRotationText;
+                                        if (extended.symbology == ImageSymbology.Image_Talbemex) {
                                             // A version such as "v7R" becomes "7R" and then 7. "v5"
                                             // becomes 5. Only watermark versions are parsed; a
                                             // barcode's version is no number.
@@ -898,23 +897,23 @@ public final class ScanMessageHandler extends Handler {
                                                 // Locale.US keeps '.' as the decimal mark whatever
                                                 // the device locale. Both values print with three
                                                 // decimals.
-                                                lw = String.format(Locale.US, "\nScale:  %.3f\nRotation:  %.3f", args);
+                                                scaleRotationText = String.format(Locale.US, "\nScale:  %.3f\nRotation:  %.3f", args);
                                             } else {
-                                                lw = null;
+                                                scaleRotationText = null;
                                             }
                                         } else {
-                                            lw = null;
+                                            scaleRotationText = null;
                                         }
-                                        String msg2 = "ID:\t\t" + idText + "\n\nCPM path:\n\t" + first.info.text;
-                                        if (lw != null) {
-                                            msg2 = msg2.concat(lw);
+                                        String dialogText = "ID:\t\t" + idText + "\n\nCPM path:\n\t" + first.info.text;
+                                        if (scaleRotationText != null) {
+                                            dialogText = dialogText.concat(scaleRotationText);
                                         }
                                         // Set before the dialog shows, so results arriving while
                                         // it is open are ignored.
                                         activity.hintsShown = true;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                         // Not cancelable, so only the OK button closes it.
-                                        builder.setMessage(msg2).setCancelable(false).setPositiveButton("OK", new DialogDismissListener(activity));
+                                        builder.setMessage(dialogText).setCancelable(false).setPositiveButton("OK", new DialogDismissListener(activity));
                                         AlertDialog dialog = builder.create();
                                         dialog.show();
                                     }
@@ -927,32 +926,32 @@ public final class ScanMessageHandler extends Handler {
                             }
                             if (showHints) {
                                 // restart the hint sequence
-                                Handler rc = activity.uiHandler;
+                                Handler handler = activity.uiHandler;
                                 // Pending hint and fade messages are removed first so the old
                                 // sequence cannot interleave. Full alpha makes the first hint
                                 // visible at once, and it fades out after 8 s.
-                                rc.removeMessages(104);
-                                rc.removeMessages(105);
+                                handler.removeMessages(104);
+                                handler.removeMessages(105);
                                 activity.hintText.setAlpha(1.0f);
                                 activity.hintIndex = 0;
                                 activity.hintText.setText(((Integer) activity.hintTexts.get(0)).intValue());
-                                rc.sendMessageDelayed(rc.obtainMessage(105), 8000L);
+                                handler.sendMessageDelayed(handler.obtainMessage(105), 8000L);
                             }
                             if (playSound) {
                                 FeedbackController feedbackController = activity.networkMonitor;
                                 if (SettingsStore.getBoolean("dm_soundOnRead")) {
-                                    MediaPlayer player = (MediaPlayer) feedbackController.soundPlayer;
+                                    MediaPlayer player = feedbackController.soundPlayer;
                                     // Skips playback while the sound is already playing instead of
                                     // restarting it. notifyRead runs even when the sound setting
                                     // is off.
                                     if (player != null && !player.isPlaying()) {
-                                        ((MediaPlayer) feedbackController.soundPlayer).start();
+                                        feedbackController.soundPlayer.start();
                                     }
                                 }
                                 feedbackController.notifyRead();
                             }
                         } else {
-                            FullscreenActivity activity = ap.activity;
+                            FullscreenActivity activity = holder.activity;
                             // For other kinds, results are ignored while the QA dialog has been
                             // shown or continuous detection is on.
                             if (activity.hintsShown || activity.continuousDetection) {
@@ -967,8 +966,7 @@ public final class ScanMessageHandler extends Handler {
                                 if (tracker.isTracked(contextLabel)) {
                                     tracker.untrack(payload2.info.text);
                                     activity.networkMonitor.notifyRead();
-                                    Barcode bc5 = payload2.info;
-                                    StoreService.enqueueStore(bc5.text);
+                                    StoreService.enqueueStore(payload2.info.text);
                                     activity.scanner.enqueue(payload2, activity.receiver.connected);
                                 }
                             }
@@ -982,8 +980,8 @@ public final class ScanMessageHandler extends Handler {
             }
             case 8: {
                 // Controller holder events
-                ControllerHolder wokenController = (ControllerHolder) this.target.get();
-                if (wokenController == null) {
+                ControllerHolder holder = (ControllerHolder) this.target.get();
+                if (holder == null) {
                     return;
                 }
                 switch (msg.what) {
@@ -995,13 +993,13 @@ public final class ScanMessageHandler extends Handler {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        ComponentDispatcher receiver = wokenController.dispatcher;
+                        ComponentDispatcher receiver = holder.dispatcher;
                         // Results are dropped while the holder is inactive, and also when obj is
                         // null or of the wrong type.
-                        if (offer == null || !wokenController.enabled) {
+                        if (offer == null || !holder.enabled) {
                             return;
                         }
-                        receiver.onResult((Offer) offer);
+                        receiver.onResult(offer);
                         return;
                     }
                     case 2: {
@@ -1012,10 +1010,10 @@ public final class ScanMessageHandler extends Handler {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        ComponentDispatcher receiver = wokenController.dispatcher;
+                        ComponentDispatcher receiver = holder.dispatcher;
                         // Errors follow the same rule: inactive holder, null obj or wrong type
                         // means nothing is reported.
-                        if (errorPair == null || !wokenController.enabled) {
+                        if (errorPair == null || !holder.enabled) {
                             return;
                         }
                         receiver.onError(errorPair.payload, errorPair.reason);
