@@ -255,7 +255,7 @@ public final class ImageLoadTask  implements Runnable {
 			orientation = cameraController.getState();
 		}
 
-		Bitmap bm = null;
+		Bitmap bitmap = null;
 
 		// Preset with the frame size and handed to decodeByteArray as its options.
 		final BitmapFactory.Options bitmapBounds = new BitmapFactory.Options();
@@ -325,7 +325,7 @@ public final class ImageLoadTask  implements Runnable {
 					matrix.postRotate(orientation);
 					// The filter flag smooths the rotated pixels; the result size follows the
 					// rotation.
-					bm = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(),
+					bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(),
 							matrix, true);
 				} catch (Exception e) {
 					Log.e("BitmapUtils", "BitmapUtils.RotateBitmap", e);
@@ -335,7 +335,7 @@ public final class ImageLoadTask  implements Runnable {
 
 		// On any failure above the holder gets null, and message 2 with the holder is posted
 		// either way.
-		holder.bitmap = bm;
+		holder.bitmap = bitmap;
 		Message message = manager.listenerBridge.obtainMessage(2, pendingCommandData.f);
 		message.sendToTarget();
 	}

@@ -96,21 +96,21 @@ public final class ImageWorker {
                 Logger.error("ImageWorker", "VOL: URL is not valid.  Not attempting thumbnail download.");
                 return;
             }
-            String str = payload.info.text;
+            String payloadId = payload.info.text;
             // A payload already downloading is not fetched twice; its pending entry is touched
             // instead.
-            if (downloadingIds.contains(str)) {
-                Log.v("ImageWorker", "DBC: payload " + str + " already pending, not downloading");
-                pending.register(str);
+            if (downloadingIds.contains(payloadId)) {
+                Log.v("ImageWorker", "DBC: payload " + payloadId + " already pending, not downloading");
+                pending.register(payloadId);
                 return;
             }
             // Stays marked until saveToStore removes it, which blocks repeat downloads meanwhile.
-            this.downloadingIds.add(str);
-            Request<Bitmap> rq = new com.android.volley.toolbox.ImageRequest(address, new DownloadRequest(this, str, address, payload), 0, 0, Bitmap.Config.ARGB_8888, new DownloadListener(this, payload, str));
+            this.downloadingIds.add(payloadId);
+            Request<Bitmap> request = new com.android.volley.toolbox.ImageRequest(address, new DownloadRequest(this, payloadId, address, payload), 0, 0, Bitmap.Config.ARGB_8888, new DownloadListener(this, payload, payloadId));
             // Enqueue the request on the request queue
             RequestQueue queue = this.requestQueue;
             // Reached only off the main thread, since the main-thread branch returns above.
-            queue.add(rq);
+            queue.add(request);
         }
     }
 
@@ -126,11 +126,11 @@ public final class ImageWorker {
     /**
      * Wraps the bitmap as an unsaved CachedImage and processes it on the pool.
      */
-    public final void deliverImage(String str, String imgUri, Bitmap bitmap, ComponentDispatcher metadata) {
+    public final void deliverImage(String payloadId, String imgUri, Bitmap bitmap, ComponentDispatcher metadata) {
         ImageLoadTask task = obtainTask();
         task.operation = 7;
         CachedImage image = new CachedImage();
-        image.key = str;
+        image.key = payloadId;
         image.fileName = imgUri;
         image.bitmap = bitmap;
         image.saved = false;
@@ -145,17 +145,17 @@ public final class ImageWorker {
      */
     public final void saveThumbnail(Payload payload) {
         if (payload != null) {
-            String str = payload.info.text;
-            ImageFrame bitmapHolder = (ImageFrame) ((Map) pending.byKey).get(str);
-            if (this.savingIds.contains(str)) {
-                Log.v("ImageWorker", "DBC: payload " + str + " already pending, not saving this copy");
-            } else if (payload.getValue(Symbology.Audio_Talbemex) == null && bitmapHolder != null) {
+            String payloadId = payload.info.text;
+            ImageFrame frame = (ImageFrame) ((Map) pending.byKey).get(payloadId);
+            if (this.savingIds.contains(payloadId)) {
+                Log.v("ImageWorker", "DBC: payload " + payloadId + " already pending, not saving this copy");
+            } else if (payload.getValue(Symbology.Audio_Talbemex) == null && frame != null) {
                 ImageLoadTask task = obtainTask();
-                Point point = new Point(bitmapHolder.width, bitmapHolder.height);
+                Point point = new Point(frame.width, frame.height);
                 task.operation = 2;
-                task.callbackData = new androidx.activity.result.c_2(str, bitmapHolder, point);
+                task.callbackData = new androidx.activity.result.c_2(payloadId, frame, point);
                 this.executor.execute(task);
-                this.savingIds.add(str);
+                this.savingIds.add(payloadId);
             }
         }
     }
