@@ -5,6 +5,7 @@ import barcode.CameraConfig;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.preference.PreferenceScreen;
 import androidx.appcompat.app.ActionBar;
 
 import com.talbemex.corvallis.DiscoverApplication;
+import com.talbemex.corvallis.R;
 import com.talbemex.corvallis.activities.settings.SettingsActivity;
 import com.talbemex.corvallis.utilities.AppInitProvider;
 import com.talbemex.dms.internal.SdkInitProvider;
@@ -39,7 +41,7 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
      * key missing from the resource is skipped.
      */
     public final void populateDebugPreferences() {
-        addPreferencesFromResource(2132082692);
+        addPreferencesFromResource(R.xml.preferences_debug);
         final PreferenceManager preferenceManager = getPreferenceManager();
         PreferenceCategory globals = (PreferenceCategory)preferenceManager.findPreference("dm_global_section");
         if(globals != null) {
@@ -54,14 +56,12 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
             sendFabricReport.setOnPreferenceClickListener(onSendReport);
         }
         Preference camInfo = preferenceManager.findPreference("dm_cameraInfo");
-        // Camera details are only filled in when camera permission is granted (0 is
-        // PERMISSION_GRANTED).
-        if(camInfo != null && SdkInitProvider.instance.context.checkSelfPermission(Manifest.permission.CAMERA) == 0) {
+        // Camera details are only filled in when camera permission is granted.
+        if(camInfo != null && SdkInitProvider.instance.context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // No controller exists until the scan screen has opened a camera.
             Point size = CameraController.instance != null ? CameraController.instance.getPreviewSize() : null;
             String camSize;
             if(size != null) {
-                Locale locale = Locale.US;
                 // Example: a 1280x720 preview gives "1280x720"; without a size the summary shows
                 // "unknown".
                 camSize = size.x + "x" + size.y;
@@ -69,32 +69,32 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
             else {
                 camSize = "unknown";
             }
-            int resid = CameraController.isSupported() ? 2131886393: 2131886378;
+            int resid = CameraController.isSupported() ? R.string.settings_camera_api1: R.string.settings_camera_api2;
             final String facing = getString(resid);
             final Locale locale = Locale.US;
-            final String format = getString(2131886373);
+            final String format = getString(R.string.settings_camera_info);
             final CameraConfig cc = CameraConfig.getInstance();
             String sdkVersion = "3.7.3-RC268";
             final CameraConfig cc2 = CameraConfig.getInstance();
-            KbManager cc3 = KbManager.getInstance();
-            KbScheduler lambda = cc3.scheduler;
-            boolean init = lambda.isInitialized();
+            KbManager manager = KbManager.getInstance();
+            KbScheduler scheduler = manager.scheduler;
+            boolean init = scheduler.isInitialized();
             // The scheduler is initialized on demand from kbPath before getKb() and getLayout()
             // read it.
             if(!init) {
-                String path = cc3.kbPath;
-                lambda.initialize(path);
+                String path = manager.kbPath;
+                scheduler.initialize(path);
             }
-            String kb = lambda.getKb();
+            String kb = scheduler.getKb();
             final CameraConfig cc4 = CameraConfig.getInstance();
             KbManager kbManager = KbManager.getInstance();
-            KbScheduler lambda2 = kbManager.scheduler;
-            boolean init2 = lambda2.isInitialized();
+            KbScheduler scheduler2 = kbManager.scheduler;
+            boolean init2 = scheduler2.isInitialized();
             if(!init2) {
                 String path2 = kbManager.kbPath;
-                lambda2.initialize(path2);
+                scheduler2.initialize(path2);
             }
-            String layout = lambda2.getLayout();
+            String layout = scheduler2.getLayout();
             // The format string must take these five values in this order.
             Object[] args = new Object[] { sdkVersion, kb, layout, facing, camSize };
             String summary = String.format(locale, format, args);
@@ -103,14 +103,14 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
         final Preference secureStatus = preferenceManager.findPreference("dm_secureStatus");
         if(secureStatus != null) {
             final DiscoverApplication application = (DiscoverApplication)getActivity().getApplication();
-            secureStatus.setSummary(getString(2131886389));
+            secureStatus.setSummary(getString(R.string.settings_secure_status));
         }
     }
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132082691);
+        addPreferencesFromResource(R.xml.preferences_settings);
         SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(AppInitProvider.instance.getContext());
         prefManager.registerOnSharedPreferenceChangeListener(this);
         final Resources resources = AppInitProvider.instance.getContext().getResources();
@@ -142,7 +142,7 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
             this.clickCount = 5;
         }
         final Locale locale = Locale.US;
-        String versionTemplate = getString(2131886361);
+        String versionTemplate = getString(R.string.settings_version);
         String versionName = "7.11.2";
         // Example: the summary is built from "7.11.2" and 3058 through the version template.
         Object[] args = new Object[] { versionName, 3058 };

@@ -42,7 +42,7 @@ public final class DevMenuClickListener implements Preference.OnPreferenceClickL
                 FragmentManager fm = owner.getFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(android.R.id.content, infoFragment);
-                ft.setTransition(4097);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Added to the back stack so Back returns to the settings list.
                 ft.addToBackStack(null);
                 ft.commit();

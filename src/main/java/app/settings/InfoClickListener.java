@@ -2,6 +2,8 @@ package app.settings;
 
 import android.preference.Preference;
 
+import com.talbemex.corvallis.R;
+
 /**
  * Action numbers follow InfoPrefFragment.onCreate: 0 FAQ, 1 privacy, 2 EULA, 3 discover. Any other
  * value opens the SDK link.
@@ -23,20 +25,20 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
         final InfoPrefFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                InfoPrefFragment.openLink(fragment, 2131886243);
+                InfoPrefFragment.openLink(fragment, R.string.settings_faq_url);
                 // Returning true marks the click as handled.
                 return true;
             case 1:
-                InfoPrefFragment.openLink(fragment, 2131886244);
+                InfoPrefFragment.openLink(fragment, R.string.settings_privacy_url);
                 return true;
             case 2:
-                InfoPrefFragment.openLink(fragment, 2131886107);
+                InfoPrefFragment.openLink(fragment, R.string.settings_eula_url);
                 return true;
             case 3:
-                InfoPrefFragment.openLink(fragment, 2131886246);
+                InfoPrefFragment.openLink(fragment, R.string.settings_discover_url);
                 return true;
             default:
-                InfoPrefFragment.openLink(fragment, 2131886245);
+                InfoPrefFragment.openLink(fragment, R.string.settings_sdk_url);
                 return true;
         }
     }

@@ -12,6 +12,8 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.talbemex.corvallis.R;
+
 import app.metrics.Logger;
 
 /**
@@ -37,7 +39,7 @@ public final class InfoPrefFragment extends PreferenceFragment {
         catch (ActivityNotFoundException e) {
             Logger.warn("InfoPrefFragment", "Could not launch settings link: " + url, e);
             final Context context = fragment.getContext();
-            final String message = fragment.getString(2131886203);
+            final String message = fragment.getString(R.string.settings_link_failed);
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -45,7 +47,7 @@ public final class InfoPrefFragment extends PreferenceFragment {
 	@Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132082689);
+        addPreferencesFromResource(R.xml.preferences_info);
         final Activity activity = getActivity();
         final PreferenceManager preferenceManager = getPreferenceManager();
 
