@@ -50,7 +50,7 @@ public final class ResolveListener implements ResolveCallbacks {
         this.controller = controller;
     }
 
-    public final void onError(Payload pd, int reason) {
+    public final void onError(Payload payload, int reason) {
         switch (this.kind) {
             case 0: {
                 return;
@@ -60,18 +60,18 @@ public final class ResolveListener implements ResolveCallbacks {
                 ResolveController controller = (ResolveController) this.controller;
                 // Unpausing happens first, so the controller resumes whatever the reason is.
                 controller.setPaused(false);
-                String pdValue = pd.info.text;
+                String payloadText = payload.info.text;
                 // Only reasons 3 and 6 remove the payload from the queue and the store. Other
                 // errors leave it queued.
                 if (reason == 3 || reason == 6) {
-                    controller.removeQueued(pdValue);
-                    StoreService.enqueueDelete(pdValue);
+                    controller.removeQueued(payloadText);
+                    StoreService.enqueueDelete(payloadText);
                 }
                 ArrayList observers = ((ResolveController) this.controller).observers;
                 // Each observer is cast to ResolveListener, so any other ResolveCallbacks
                 // implementation in the list would throw here.
                 for (ResolveCallbacks obs : (ArrayList<ResolveCallbacks>) observers) {
-                    ((ResolveListener) obs).onError(pd, reason);
+                    ((ResolveListener) obs).onError(payload, reason);
                 }
                 ((ResolveController) this.controller).scheduleUpdate(false);
                 return;
@@ -104,29 +104,29 @@ public final class ResolveListener implements ResolveCallbacks {
             }
             default: {
                 int status;
-                String pString = content.source.info.text;
-                String pd = new Payload(pString).info.text;
-                CacheKeyBuilder keyBuilder = new CacheKeyBuilder(pd);
+                String sourceText = content.source.info.text;
+                String payloadText = new Payload(sourceText).info.text;
+                CacheKeyBuilder keyBuilder = new CacheKeyBuilder(payloadText);
                 ConcurrentLinkedQueue queue = ((ResolveController) this.controller).pendingQueue;
                 TimedEntry match;
                 Iterator iterator = queue.iterator();
-                // A linear search for the first pending entry whose key equals pd. Only that entry
-                // is removed, so a duplicate with the same key stays queued.
+                // A linear search for the first pending entry whose key equals payloadText. Only that
+                // entry is removed, so a duplicate with the same key stays queued.
                 do {
                     if (!iterator.hasNext()) {
                         match = null;
                         break;
                     }
                     match = (TimedEntry) iterator.next();
-                } while (!match.key.equals(pd));
+                } while (!match.key.equals(payloadText));
                 if (match != null) {
                     ((ResolveController) this.controller).pendingQueue.remove(match);
                 }
                 // The cache check wins. A cached payload gets status 2 even if it was also queued,
                 // an unqueued one gets 3, and the rest get 1.
-                boolean wasQueued = ((ResolveController) this.controller).removeQueued(pd);
+                boolean wasQueued = ((ResolveController) this.controller).removeQueued(payloadText);
                 boolean isCached = false;
-                if (((ResolveController) this.controller).getCachedResult(pd) != null) {
+                if (((ResolveController) this.controller).getCachedResult(payloadText) != null) {
                     isCached = true;
                 }
                 if (!isCached) {
@@ -163,16 +163,16 @@ public final class ResolveListener implements ResolveCallbacks {
                         // IndexOutOfBoundsException.
                         Payoff payoff = (Payoff) content.payoffs.get(0);
                         String targetPayload;
-                        // When a cache key exists, correlations move from pd to that key, pd is
-                        // deleted, and the result is rebuilt around the new payload.
+                        // When a cache key exists, correlations move from payloadText to that key,
+                        // payloadText is deleted, and the result is rebuilt around the new payload.
                         if (keyBuilder.isCached()) {
                             targetPayload = keyBuilder.buildCacheKey();
-                            StoreService.enqueueCopyCorrelation(pd, targetPayload);
-                            StoreService.enqueueDelete(pd);
+                            StoreService.enqueueCopyCorrelation(payloadText, targetPayload);
+                            StoreService.enqueueDelete(payloadText);
                             Payload payload = new Payload(targetPayload);
                             result = new Offer(payload, payoff.getTitle(), payoff.subtitle, payoff.image, payoff.content, "", true);
                         } else if (payoff.content.compareTo("http://payoff.example/inactive") == 0) {
-                            Barcode inactiveBarcode = new Barcode(pd);
+                            Barcode inactiveBarcode = new Barcode(payloadText);
                             if (inactiveBarcode.isAudio()) {
                                 targetPayload = "Audio.AFRE.DEFAULT.v0.INACTIVE";
                             } else if (inactiveBarcode.isLinear() || inactiveBarcode.isMatrix()) {
@@ -180,18 +180,18 @@ public final class ResolveListener implements ResolveCallbacks {
                             } else {
                                 targetPayload = "GC41.KE.WOM1.v5.INACTIVE";
                             }
-                            ((ResolveController) this.controller).cache.put(pd, new PayloadHolder(targetPayload));
-                            StoreService.enqueueCopyCorrelation(pd, targetPayload);
+                            ((ResolveController) this.controller).cache.put(payloadText, new PayloadHolder(targetPayload));
+                            StoreService.enqueueCopyCorrelation(payloadText, targetPayload);
                             Context context = AppInitProvider.instance.getContext();
                             Intent intentCopyCorrelation = new Intent(context, StoreService.class);
-                            intentCopyCorrelation.putExtra("payload", pd);
+                            intentCopyCorrelation.putExtra("payload", payloadText);
                             intentCopyCorrelation.putExtra("target_payload", targetPayload);
                             intentCopyCorrelation.putExtra("cmd", 18);
                             ServiceStarter.enqueueWork(context, intentCopyCorrelation);
-                            StoreService.enqueueDelete(pd);
+                            StoreService.enqueueDelete(payloadText);
                             result = new Offer(new Payload(targetPayload), payoff.getTitle(), payoff.subtitle, payoff.image, payoff.content, "", true);
                         } else {
-                            targetPayload = pd;
+                            targetPayload = payloadText;
                         }
                         // The service id is recorded only if it is non-empty and the target
                         // barcode has neither component 8 nor 9. The put is made under the map's
@@ -208,7 +208,7 @@ public final class ResolveListener implements ResolveCallbacks {
                             }
                         }
                         // The serialized result is stored under targetPayload, so on the remapped
-                        // paths it lands on the new key and not on pd.
+                        // paths it lands on the new key and not on payloadText.
                         Context context = AppInitProvider.instance.getContext();
                         Intent intent2 = new Intent(context, StoreService.class);
                         intent2.putExtra("cmd", 4);
