@@ -42,7 +42,6 @@ public final class Offer {
         // With null JSON nothing is parsed. Payoffs stay empty, serviceId and rawJson stay null,
         // and only source is set.
         if (rawjson != null) {
-            String s = "PayloadPath";
             JSONObject json = null;
             try {
                 json = new JSONObject(rawjson);
@@ -50,7 +49,7 @@ public final class Offer {
                 e.printStackTrace();
                 throw new OfferException("Error parsing JSON");
             }
-            String payloadPath = json.optString(s, "");
+            String payloadPath = json.optString("PayloadPath", "");
             Barcode barcode = new Barcode(payloadPath);
             // The conversion applies only to valid codes that are not image, audio, QR, product or
             // text codes.
@@ -98,10 +97,10 @@ public final class Offer {
             int index = 0;
             while (index < payoffArray.length()) {
                 try {
-                    Object obj = payoffArray.get(index);
+                    Object element = payoffArray.get(index);
                     // An element that is not a JSONObject throws ClassCastException. A
                     // JSONException fails the whole offer rather than keeping a partial list.
-                    payoffs.add(new Payoff(parsed, (JSONObject) obj));
+                    payoffs.add(new Payoff(parsed, (JSONObject) element));
                     index++;
                 } catch (JSONException e) {
                     e.printStackTrace();

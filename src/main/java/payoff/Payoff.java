@@ -6,6 +6,7 @@ import barcode.talbemex.Payload;
 
 import barcode.model.Barcode;
 
+import com.talbemex.corvallis.R;
 import com.talbemex.dms.internal.SdkInitProvider;
 
 import app.util.FileNames;
@@ -83,6 +84,6 @@ public final class Payoff {
 
     public final String getTitle() {
         // A smart label payoff shows a string resource instead of its JSON title.
-        return this.type == 2 ? SdkInitProvider.instance.context.getResources().getString(2131886404) : this.title;
+        return this.type == 2 ? SdkInitProvider.instance.context.getResources().getString(R.string.payoff_smart_label) : this.title;
     }
 }

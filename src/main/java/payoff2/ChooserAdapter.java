@@ -58,30 +58,29 @@ public final class ChooserAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(chooser.context).inflate(R.layout.qrcode_row_item, parent, false);
         }
 
-        ImageView iconViews = (ImageView) convertView.findViewById(R.id.qrchooserIcon);
-        TextView nameViews = (TextView) convertView.findViewById(R.id.qrchooserName);
-        TextView callViews = (TextView) convertView.findViewById(R.id.qrchooserDescription);
+        ImageView iconView = convertView.findViewById(R.id.qrchooserIcon);
+        TextView nameView = convertView.findViewById(R.id.qrchooserName);
+        TextView descriptionView = convertView.findViewById(R.id.qrchooserDescription);
 
         if (position != chooser.resolvedActivities.size()) {
             // Every entry in resolvedActivities is expected to be a ResolveInfo, or this cast
             // fails.
             ResolveInfo activity = (ResolveInfo) chooser.resolvedActivities.get(position);
-            PackageManager pm = packageManager;
 
-            Drawable icon = activity.loadIcon(pm);
-            CharSequence label = activity.loadLabel(pm);
-            iconViews.setImageDrawable(icon);
-            nameViews.setText(label);
+            Drawable icon = activity.loadIcon(packageManager);
+            CharSequence label = activity.loadLabel(packageManager);
+            iconView.setImageDrawable(icon);
+            nameView.setText(label);
 
             String chooseStr = chooser.context.getString(R.string.qrchooser_choose_provider);
             // The description reads as the chooser prompt, a space, then the app label.
-            callViews.setText(chooseStr + " " + label);
+            descriptionView.setText(chooseStr + " " + label);
         }
         // if position is last, it represents "open raw contents"
         else {
-            iconViews.setImageResource(R.drawable.dataicon);
-            nameViews.setText(R.string.open_raw_contents);
-            callViews.setText(R.string.qrchooser_as_text);
+            iconView.setImageResource(R.drawable.dataicon);
+            nameView.setText(R.string.open_raw_contents);
+            descriptionView.setText(R.string.qrchooser_as_text);
         }
         return convertView;
     }

@@ -20,7 +20,7 @@ public class TextViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.text_view, container, false);
 
-        TextView textView = (TextView) view.findViewById(R.id.textViewContent);
+        TextView textView = view.findViewById(R.id.textViewContent);
         // Falls back to the arguments when there is no saved state. "Text" must match the key
         // written in onSaveInstanceState.
         if(savedInstanceState == null) {

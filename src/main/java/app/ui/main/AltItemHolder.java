@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talbemex.corvallis.R;
+
 import app.image.ImageLoadable;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +28,10 @@ public final class AltItemHolder extends RecyclerView.ViewHolder implements Imag
         this.itemView = view;
         // These raw ids must exist in view_quick_action_item, the layout inflated for this holder;
         // otherwise findViewById returns null.
-        this.thumbnail = view.findViewById(2131296639);
-        this.title = view.findViewById(2131296641);
-        this.typeIcon = view.findViewById(2131296779);
-        this.badge = view.findViewById(2131296780);
+        this.thumbnail = view.findViewById(R.id.payoff_thumb);
+        this.title = view.findViewById(R.id.payoff_title);
+        this.typeIcon = view.findViewById(R.id.type_icon);
+        this.badge = view.findViewById(R.id.type_badge);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class HistoryItemListActivity extends BaseActivity {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_history);
         dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 
         ActionBar supportActionBar = getSupportActionBar();
@@ -60,7 +60,7 @@ public class HistoryItemListActivity extends BaseActivity {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new HistoryCursor(this, 12, DEFAULT_FLAG));
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        HistoryViewModel historyViewModel = (HistoryViewModel) new ViewModelProvider(this).get(HistoryViewModel.class);
+        HistoryViewModel historyViewModel = new ViewModelProvider(this).get(HistoryViewModel.class);
         // This is a separate HistoryItemListener instance from the adapter's; it gets item updates
         // only while this activity is the active lifecycle owner.
         historyViewModel.itemsLiveData.observe(this, new HistoryItemListener(this));
@@ -68,7 +68,7 @@ public class HistoryItemListActivity extends BaseActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(2131623936, menu);
+        getMenuInflater().inflate(R.menu.menu_history, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -98,8 +98,8 @@ public class HistoryItemListActivity extends BaseActivity {
      * the same in both cases.
      */
     public final void showDeleteDialog(boolean deleteAll) {
-        final int messageTextId = deleteAll ? 2131886222 : 2131886219;
-        final int positiveButtonTextId = deleteAll ? 2131886223 : 2131886221;
+        final int messageTextId = deleteAll ? R.string.history_delete_all_message : R.string.history_delete_message;
+        final int positiveButtonTextId = deleteAll ? R.string.history_delete_all_confirm : R.string.history_delete_confirm;
         try {
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             // The dialog is not cancelable, so it can be dismissed only through one of its
@@ -107,7 +107,7 @@ public class HistoryItemListActivity extends BaseActivity {
             alertDialogBuilder.setMessage(messageTextId)
                     .setCancelable(false)
                     .setPositiveButton(positiveButtonTextId, new DeleteConfirmListener(this, deleteAll))
-                    .setNegativeButton(2131886220, new DialogClickListener(this, 1));
+                    .setNegativeButton(R.string.history_delete_cancel, new DialogClickListener(this, 1));
             alertDialogBuilder.create().show();
         } catch (Exception excp) {
             Logger.warn("HistoryItemListActivity", "DiscoverActivity.showDeleteDialog", excp);
