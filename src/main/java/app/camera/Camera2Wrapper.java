@@ -29,10 +29,10 @@ import app.core.MessageTask;
 public final class Camera2Wrapper
 extends CameraController {
     /**
-     * A value above 0 turns on frame dropping in ImageAvailableListener once imageCount reaches
+     * A value above 0 turns on frame dropping in ImageAvailableListener once currentIso reaches
      * the upper bound of the sensitivity range.
      */
-    public static int frameLimit = 70;
+    public static int sensitivityThreshold = 70;
     public static final CameraOpener apiOverride = new CameraOpener();
     public final CaptureStateCallback stateCallback = new CaptureStateCallback(this);
     // Background thread and its handler
@@ -41,13 +41,13 @@ extends CameraController {
     // Camera Device and State
     public CameraDevice device = null;
     public CameraCaptureSession session = null;
-    public int cameraIndex = -1;
+    public int lastAfState = -1;
     public int bufferCount = 3;
     public final ArrayList pendingClose = new ArrayList();
     public final ArrayList pendingSurfaces = new ArrayList();
     // Image Readers used To Receive Notifications of Images Acquired
     // by the Camera Device
-    public ImageReader previewReader = null;
+    public ImageReader rawReader = null;
     public ImageReader stillReader;
     public MediaScannerConnection mediaScanner;
     // Request Parameters and the Queue of Parameter Changes
@@ -57,10 +57,10 @@ extends CameraController {
     public FrameCallback imageSaver;
     public FrameCallback rawSaver;
     public Surface surface;
-    public int imageCount = 0;
+    public int currentIso = 0;
     public CaptureResult lastResult;
     // Camera Lifecycle Data
-    public boolean closing = false;
+    public boolean rawCapture = false;
 
     /**
      * Returns false when Camera1 is forced, the force flag has not been loaded
@@ -149,9 +149,9 @@ extends CameraController {
                 pendingClose.add(stillReader);
                 stillReader = null;
             }
-            if (previewReader != null) {
-                pendingClose.add(previewReader);
-                previewReader = null;
+            if (rawReader != null) {
+                pendingClose.add(rawReader);
+                rawReader = null;
             }
             if (surface != null) {
                 pendingSurfaces.add(surface);

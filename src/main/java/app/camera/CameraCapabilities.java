@@ -36,10 +36,10 @@ public final class CameraCapabilities {
         this.sensitivityRange = (Range) cameraInfo.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
         Range range = this.sensitivityRange;
         if (range != null) {
-            // frameLimit is a percentage of the upper sensitivity bound, truncated: upper 3200
-            // with frameLimit 50 gives 1600. Zero or negative uses the full bound. maxIso stays
+            // sensitivityThreshold is a percentage of the upper sensitivity bound, truncated: upper 3200
+            // with sensitivityThreshold 50 gives 1600. Zero or negative uses the full bound. maxIso stays
             // null when no range is reported.
-            this.maxIso = Camera2Wrapper.frameLimit > 0 ? Integer.valueOf((int) ((((Integer) range.getUpper()).floatValue() * Camera2Wrapper.frameLimit) / 100.0f)) : (Integer) range.getUpper();
+            this.maxIso = Camera2Wrapper.sensitivityThreshold > 0 ? Integer.valueOf((int) ((((Integer) range.getUpper()).floatValue() * Camera2Wrapper.sensitivityThreshold) / 100.0f)) : (Integer) range.getUpper();
         }
         CameraCharacteristics.Key flashKey = CameraCharacteristics.FLASH_INFO_AVAILABLE;
         CameraCharacteristics flashCharacteristics = (CameraCharacteristics) cameraInfo.cameraCharacteristics;

@@ -23,10 +23,10 @@ public final class CaptureStateCallback extends CameraCaptureSession.CaptureCall
     public final void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
         Integer sensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY);
         Camera2Wrapper owner = this.owner;
-        // Sensitivity is recorded only while Camera2Wrapper.frameLimit is above zero.
-        if (sensitivity != null && Camera2Wrapper.frameLimit > 0) {
+        // Sensitivity is recorded only while Camera2Wrapper.sensitivityThreshold is above zero.
+        if (sensitivity != null && Camera2Wrapper.sensitivityThreshold > 0) {
             int iso = sensitivity;
-            owner.imageCount = iso;
+            owner.currentIso = iso;
             CameraCapabilities info = Camera2Wrapper.apiOverride.cameraInfo;
             if (info != null) {
                 Integer maxIso = info.maxIso;
@@ -53,11 +53,11 @@ public final class CaptureStateCallback extends CameraCaptureSession.CaptureCall
                     reportRegions = false;
                     break;
                 case 1:
-                    reportRegions = owner.cameraIndex != afState.intValue();
+                    reportRegions = owner.lastAfState != afState.intValue();
                     owner.state = 2;
                     break;
                 case 2:
-                    reportRegions = owner.cameraIndex != afState.intValue();
+                    reportRegions = owner.lastAfState != afState.intValue();
                     owner.state = 3;
                     break;
                 case 3:
@@ -69,11 +69,11 @@ public final class CaptureStateCallback extends CameraCaptureSession.CaptureCall
                     reportRegions = false;
                     break;
                 case 5:
-                    reportRegions = owner.cameraIndex != afState.intValue();
+                    reportRegions = owner.lastAfState != afState.intValue();
                     owner.state = 4;
                     break;
                 case 6:
-                    reportRegions = owner.cameraIndex != afState.intValue();
+                    reportRegions = owner.lastAfState != afState.intValue();
                     owner.state = 4;
                     break;
                 default:
@@ -81,8 +81,8 @@ public final class CaptureStateCallback extends CameraCaptureSession.CaptureCall
                     break;
             }
 
-            // cameraIndex holds the previous AF state for the change check above.
-            owner.cameraIndex = afState;
+            // lastAfState holds the previous AF state for the change check above.
+            owner.lastAfState = afState;
             if (reportRegions) {
                 MeteringRectangle[] regions = result.get(CaptureResult.CONTROL_AF_REGIONS);
                 if (regions != null) {

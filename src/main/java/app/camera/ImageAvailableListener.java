@@ -39,10 +39,10 @@ implements ImageReader.OnImageAvailableListener
 	private boolean isExposureUnderTarget()
 	{
 		return !imageLimitEnabled()
-			|| imageUnderExposed(owner.imageCount);
+			|| imageUnderExposed(owner.currentIso);
 	}
 
-	private boolean imageUnderExposed(int imageCount)
+	private boolean imageUnderExposed(int currentIso)
 	{
 		// With no capabilities loaded, frames are never dropped.
 		final CameraCapabilities cap = Camera2Wrapper.apiOverride.cameraInfo;
@@ -51,7 +51,7 @@ implements ImageReader.OnImageAvailableListener
 			return true;
 		}
 		if (cap.maxIso != null
-			&& imageCount >= cap.maxIso)
+			&& currentIso >= cap.maxIso)
 		{
 			return false;
 		}
@@ -60,7 +60,7 @@ implements ImageReader.OnImageAvailableListener
 
 	private boolean imageLimitEnabled()
 	{
-		return Camera2Wrapper.frameLimit > 0;
+		return Camera2Wrapper.sensitivityThreshold > 0;
 	}
 
 	@Override

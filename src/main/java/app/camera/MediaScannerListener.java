@@ -26,15 +26,15 @@ public final class MediaScannerListener implements MediaScannerConnection.MediaS
         Camera2Wrapper camera = this.owner;
         // A still reader is required; without it, error 8 is reported and the camera closes.
         if (camera.stillReader != null) {
-            if (camera.closing && camera.previewReader == null) {
+            if (camera.rawCapture && camera.rawReader == null) {
                 camera.onError(null, 8);
                 camera.closeCamera();
             } else {
-                boolean closing = camera.closing;
-                ImageReader reader = camera.previewReader;
-                // While closing, the preview reader's surface is checked; otherwise the still
+                boolean rawCapture = camera.rawCapture;
+                ImageReader reader = camera.rawReader;
+                // With raw capture, the raw reader's surface is checked; otherwise the still
                 // reader's.
-                if (!closing) {
+                if (!rawCapture) {
                     reader = camera.stillReader;
                 }
 
@@ -54,11 +54,11 @@ public final class MediaScannerListener implements MediaScannerConnection.MediaS
                 if (cameraId != null) {
                     Surface[] surfaces;
                     // The session outputs are the preview surface, the still reader and, when
-                    // present, the preview reader.
-                    if (camera.previewReader == null) {
+                    // present, the raw reader.
+                    if (camera.rawReader == null) {
                         surfaces = new Surface[]{camera.surface, camera.stillReader.getSurface()};
                     } else {
-                        surfaces = new Surface[]{camera.surface, camera.stillReader.getSurface(), camera.previewReader
+                        surfaces = new Surface[]{camera.surface, camera.stillReader.getSurface(), camera.rawReader
                                 .getSurface()};
                     }
 

@@ -53,7 +53,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
             if (device != null && captureSession != null) {
                 Exception error;
                 try {
-                    // The preview surface and any still or preview reader all receive the
+                    // The preview surface and any still or raw reader all receive the
                     // repeating frames.
                     camera.requestBuilder.addTarget(camera.surface);
                     ImageReader reader = camera.stillReader;
@@ -61,7 +61,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
                         camera.requestBuilder.addTarget(reader.getSurface());
                     }
 
-                    reader = camera.previewReader;
+                    reader = camera.rawReader;
                     if (reader != null) {
                         camera.requestBuilder.addTarget(reader.getSurface());
                     }

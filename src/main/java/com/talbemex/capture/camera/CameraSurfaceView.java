@@ -180,7 +180,6 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
      * stored in running, but only when a controller instance exists.
      */
     public final boolean openCamera() {
-        int i = Camera2Wrapper.frameLimit;
         Camera2Wrapper camera2Wrapper = (Camera2Wrapper) CameraController.instance;
         this.camera = camera2Wrapper;
         boolean z = false;
@@ -287,9 +286,9 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                                     if (key != null && split2.length > 1 && split2[1] != null) {
                                         if (key.contentEquals("sensitivityThreshold")) {
                                             try {
-                                                // frameLimit is static, so this setting applies to
+                                                // sensitivityThreshold is static, so this setting applies to
                                                 // every wrapper, not only this one.
-                                                camera2Wrapper4.imageCount = Camera2Wrapper.frameLimit = Integer.parseInt(split2[1]);
+                                                camera2Wrapper4.currentIso = Camera2Wrapper.sensitivityThreshold = Integer.parseInt(split2[1]);
                                             } catch (Exception e) {
                                                 Log.e("com.talbemex.capture.camera.Camera2Wrapper", "Failed to parse camera2 settings");
                                             }
@@ -297,7 +296,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                                             try {
                                                 // Raw capture is enabled only when the value is
                                                 // "raw" and the helper's api is Camera2_Raw.
-                                                camera2Wrapper4.closing = (camera2Wrapper4.closing = split2[1].contentEquals("raw")) & camera2Wrapper4.callback.api == CameraApi.Camera2_Raw;
+                                                camera2Wrapper4.rawCapture = (camera2Wrapper4.rawCapture = split2[1].contentEquals("raw")) & camera2Wrapper4.callback.api == CameraApi.Camera2_Raw;
                                             } catch (Exception e2) {
                                                 Log.e("com.talbemex.capture.camera.Camera2Wrapper", "Failed to parse camera2 settings");
                                             }
@@ -311,7 +310,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                         // images. Its callbacks run on the wrapper's handler.
                         camera2Wrapper4.stillReader = ImageReader.newInstance(previewSize.x, previewSize.y, 35, 4);
                         camera2Wrapper4.stillReader.setOnImageAvailableListener(new ImageAvailableListener(camera2Wrapper4, 0), camera2Wrapper4.handler);
-                        if (camera2Wrapper4.closing) {
+                        if (camera2Wrapper4.rawCapture) {
                             CameraCapabilities cameraCapabilities = cameraAccess.cameraInfo;
                             if (cameraCapabilities != null) {
                                 StreamConfigurationMap map = (StreamConfigurationMap) cameraCapabilities.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -322,8 +321,8 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                                 }
                             }
                             if (max != null) {
-                                camera2Wrapper4.previewReader = ImageReader.newInstance(max.getWidth(), max.getHeight(), 32, 2);
-                                camera2Wrapper4.previewReader.setOnImageAvailableListener(new ImageAvailableListener(camera2Wrapper4, 1), camera2Wrapper4.handler);
+                                camera2Wrapper4.rawReader = ImageReader.newInstance(max.getWidth(), max.getHeight(), 32, 2);
+                                camera2Wrapper4.rawReader.setOnImageAvailableListener(new ImageAvailableListener(camera2Wrapper4, 1), camera2Wrapper4.handler);
                             }
                         }
                         // Connected here and disconnected in closeCamera.
