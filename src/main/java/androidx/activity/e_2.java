@@ -74,7 +74,7 @@ public final class e_2 implements Runnable {
                 CameraHelper helper = (CameraHelper) this.obj;
                 synchronized (CameraController.class) {
                     if (CameraController.instance == null) {
-                        CameraController.instance = helper.api != CameraApi.Camera1 && Camera2Wrapper.isCamera1Forced()
+                        CameraController.instance = helper.api != CameraApi.Camera1 && Camera2Wrapper.isCamera2Usable()
                                 ? new Camera2Wrapper() : new CameraWrapper();
                     }
                 }
@@ -105,7 +105,7 @@ public final class e_2 implements Runnable {
                     return;
                 }
                 // Frames are in sensor orientation; at 90 or 270 degrees the view shows them turned.
-                boolean turned = controller.getState() % 180 != 0;
+                boolean turned = controller.getOrientation() % 180 != 0;
                 float frameWidth = turned ? size.y : size.x;
                 float frameHeight = turned ? size.x : size.y;
                 float scale = Math.max(width / frameWidth, height / frameHeight);

@@ -66,7 +66,7 @@ extends CameraController {
      * Returns false when Camera1 is forced, the force flag has not been loaded
      * or the device model is listed; otherwise the override decides.
      */
-    public static boolean isCamera1Forced() {
+    public static boolean isCamera2Usable() {
         if (apiOverride != null) {
             final DeviceFlags flags = DeviceFlags.instance;
             // Throws when DeviceFlags has not been initialised.
@@ -95,7 +95,7 @@ extends CameraController {
     }
 
     @Override
-    public int getState() {
+    public int getOrientation() {
         final CameraCapabilities cap = apiOverride.cameraInfo;
         // Reports 0 until capabilities are loaded.
         return cap != null
@@ -104,7 +104,7 @@ extends CameraController {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean hasFlash() {
         final CameraCapabilities cap = apiOverride.cameraInfo;
         return cap != null
             ? cap.flashAvailable
@@ -119,7 +119,7 @@ extends CameraController {
     }
 
     @Override
-    public void release() {
+    public void refocus() {
         // Both entries go into a FIFO queue in this order, so continuous-picture is the later of
         // the two.
         requestQueue.add(new KeyValuePair(CaptureRequest.CONTROL_AF_MODE,

@@ -14,10 +14,10 @@ import java.util.WeakHashMap;
 
 /**
  * Base for camera backends. One process-wide controller is published in the static instance field,
- * and rotation and preview size are shared statics across all controllers.
+ * and preview format and size are shared statics across all controllers.
  */
 public abstract class CameraController {
-    public static int rotation;
+    public static int previewFormat;
     public static Point previewSize;
     public static CameraController instance;
     public WeakReference owner = new WeakReference(null);
@@ -30,13 +30,13 @@ public abstract class CameraController {
     public CameraHelper callback;
     public int state;
 
-    public static boolean isSupported() {
+    public static boolean usesCamera2() {
         CameraController cameraController = instance;
-        return (cameraController instanceof Camera2Wrapper) && Camera2Wrapper.isCamera1Forced();
+        return (cameraController instanceof Camera2Wrapper) && Camera2Wrapper.isCamera2Usable();
     }
 
 
-    public abstract void release();
+    public abstract void refocus();
 
 
     /**
@@ -63,9 +63,9 @@ public abstract class CameraController {
         }
     }
 
-    public abstract boolean isOpen();
+    public abstract boolean hasFlash();
 
-    public abstract int getState();
+    public abstract int getOrientation();
 
 
     /**

@@ -135,11 +135,11 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
 
 
     /**
-     * Binds only outside the layout editor, when isSupported is false and an instance exists. The
+     * Binds only outside the layout editor, when usesCamera2 is false and an instance exists. The
      * instance is cast to CameraWrapper, so any other subclass throws here.
      */
     public final void attachCamera() {
-        if (!isInEditMode() && !CameraController.isSupported() && CameraController.instance != null) {
+        if (!isInEditMode() && !CameraController.usesCamera2() && CameraController.instance != null) {
             this.running = false;
             this.cameraController = (CameraWrapper) CameraController.instance;
             this.renderer = FrameQueue.DEFAULT;

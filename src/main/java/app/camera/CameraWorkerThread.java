@@ -181,8 +181,8 @@ public final class CameraWorkerThread extends HandlerThread implements Handler.C
                                         final Camera.Parameters camParams = owner.getParameters();
                                         // Holds the preview format, which message 3 copies into
                                         // frameInfo.format.
-                                        CameraController.rotation = camParams.getPreviewFormat();
-                                        owner.previewSize2 = camParams.getPreviewSize();
+                                        CameraController.previewFormat = camParams.getPreviewFormat();
+                                        owner.cameraPreviewSize = camParams.getPreviewSize();
                                         owner.autoFocusAvailable = owner.isFocusModeSupported("auto");
                                         boolean flashAvailable = false;
                                         try
@@ -364,18 +364,18 @@ public final class CameraWorkerThread extends HandlerThread implements Handler.C
                     {
                         if (owner.previewing)
                         {
-                            final Camera.Size previewSize2 = owner.previewSize2;
-                            if (previewSize2 != null)
+                            final Camera.Size cameraPreviewSize = owner.cameraPreviewSize;
+                            if (cameraPreviewSize != null)
                             {
-                                final int rotation = CameraController.rotation;
+                                final int previewFormat = CameraController.previewFormat;
                                 final PreviewCallbackImpl callback = owner.frameCallback;
                                 final CacheIndex frameInfo = PreviewCallbackImpl.previewSize;
-                                frameInfo.value = previewSize2;
-                                frameInfo.format = rotation;
+                                frameInfo.value = cameraPreviewSize;
+                                frameInfo.format = previewFormat;
                                 int callbackCount = 0;
                                 // Example: 1280x720 with 12 bits per pixel gives 1280*720*12/8 =
                                 // 1,382,400 bytes per buffer.
-                                final int bufferSize = previewSize2.width * previewSize2.height * owner.pixelFormat.bitsPerPixel / 8;
+                                final int bufferSize = cameraPreviewSize.width * cameraPreviewSize.height * owner.pixelFormat.bitsPerPixel / 8;
                                 // allocate three callback buffers
                                 for (int i = 0; i < 3; i++)
                                 {

@@ -20,7 +20,7 @@ public final class CameraWrapper
      */
     public static int cachedOrientation = -1;
     public final CameraWorkerThread worker;
-    public Camera.Size previewSize2;
+    public Camera.Size cameraPreviewSize;
     public boolean flashPending = false;
     public boolean torchOn = false;
     public boolean autoFocusPending = false;
@@ -45,7 +45,7 @@ public final class CameraWrapper
     }
 
     @Override
-    public int getState()
+    public int getOrientation()
     {
         return cachedOrientation;
     }
@@ -68,7 +68,7 @@ public final class CameraWrapper
      * parameters when those exist.
      */
     @Override
-    public boolean isOpen()
+    public boolean hasFlash()
     {
         boolean flashAvailable = this.flashAvailable;
         if (!opened)
@@ -100,7 +100,7 @@ public final class CameraWrapper
     }
 
     @Override
-    public void release()
+    public void refocus()
     {
         worker.post(5, null);
     }

@@ -252,7 +252,7 @@ public final class ImageLoadTask  implements Runnable {
 		// postRotate as degrees.
 		int orientation = 90;
 		if (cameraController != null) {
-			orientation = cameraController.getState();
+			orientation = cameraController.getOrientation();
 		}
 
 		Bitmap bitmap = null;

@@ -69,7 +69,7 @@ public final class DebugPreferenceFragment extends PreferenceFragment implements
             else {
                 camSize = "unknown";
             }
-            int resid = CameraController.isSupported() ? R.string.settings_camera_api1: R.string.settings_camera_api2;
+            int resid = CameraController.usesCamera2() ? R.string.settings_camera_api2: R.string.settings_camera_api1;
             final String facing = getString(resid);
             final Locale locale = Locale.US;
             final String format = getString(R.string.settings_camera_info);

@@ -169,7 +169,7 @@ public class CameraTest {
         addBackCamera(true);
         Camera2Wrapper camera = (Camera2Wrapper) startCamera(CameraApi.Camera2);
         await(() -> camera.session != null && ready.size() == 1);
-        assertTrue(camera.isOpen());
+        assertTrue(camera.hasFlash());
         FakeImage image = new FakeImage();
         camera.imageSaver.onFrame(image, PixelFormat2.YUV420P, null);
         await(() -> frames.size() == 1 && image.closed);
@@ -226,7 +226,7 @@ public class CameraTest {
         Camera2Wrapper camera = (Camera2Wrapper) startCamera(CameraApi.Camera2);
         await(() -> camera.session != null);
         camera.setTorch(true);
-        camera.release();
+        camera.refocus();
         // Each capture result with an AF state applies one queued change.
         for (int i = 0; i < 2; i++) {
             camera.stateCallback.onCaptureCompleted(camera.session, null,
@@ -258,7 +258,7 @@ public class CameraTest {
         await(() -> "torch".equals(camera.camera.getParameters().getFlashMode()));
         camera.setTorch(false);
         await(() -> "off".equals(camera.camera.getParameters().getFlashMode()));
-        camera.release();
+        camera.refocus();
         await(() -> shadowOf(camera.camera).hasRequestedAutoFocus());
     }
 
@@ -326,11 +326,11 @@ public class CameraTest {
         addBackCamera(true);
         DeviceFlags.instance = new DeviceFlags();
         DeviceFlags.instance.enabled = false;
-        assertTrue(Camera2Wrapper.isCamera1Forced());
+        assertTrue(Camera2Wrapper.isCamera2Usable());
         ShadowBuild.setModel("LG-H955");
-        assertFalse(Camera2Wrapper.isCamera1Forced());
+        assertFalse(Camera2Wrapper.isCamera2Usable());
         ShadowBuild.setModel("Pixel");
         DeviceFlags.instance.enabled = true;
-        assertFalse(Camera2Wrapper.isCamera1Forced());
+        assertFalse(Camera2Wrapper.isCamera2Usable());
     }
 }

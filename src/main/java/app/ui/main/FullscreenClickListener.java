@@ -35,14 +35,14 @@ public final class FullscreenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (this.action) {
-            // This only acts when the activity has a camera controller. The release goes to the
+            // This only acts when the activity has a camera controller. The refocus goes to the
             // shared CameraController.instance, which may itself be null.
             case 0:  {
                 FullscreenActivity ctx = this.activity;
                 if (ctx.cameraController != null) {
                     CameraController cam = CameraController.instance;
                     if (cam != null) {
-                        cam.release();
+                        cam.refocus();
                     }
                 }
                 return;
@@ -93,7 +93,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
             }
             default: {
                 FullscreenActivity ctx = this.activity;
-                // On the last hint a tap opens the help URL. On any other hint it releases the
+                // On the last hint a tap opens the help URL. On any other hint it refocuses the
                 // camera, the same as action 0.
                 int idx = ctx.hintIndex;
                 int lastIdx = FullscreenActivity.lastHintIndex;
@@ -111,7 +111,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
                     if (ctx.cameraController != null) {
                         CameraController cam = CameraController.instance;
                         if (cam != null) {
-                            cam.release();
+                            cam.refocus();
                         }
                     }
                 }

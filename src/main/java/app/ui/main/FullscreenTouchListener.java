@@ -27,12 +27,12 @@ public final class FullscreenTouchListener implements RecyclerView.OnItemTouchLi
                 FullscreenActivity activity = this.activity;
                 int action = event.getAction();
                 // getAction() equal to 0 is ACTION_DOWN. A second finger reports
-                // ACTION_POINTER_DOWN with an index, so only the first touch releases the camera.
-                // The camera is released only when the activity has a controller.
+                // ACTION_POINTER_DOWN with an index, so only the first touch refocuses the camera.
+                // The camera refocuses only when the activity has a controller.
                 if (action == 0 && activity.cameraController != null) {
                     CameraController cam = CameraController.instance;
                     if (cam != null) {
-                        cam.release();
+                        cam.refocus();
                     }
                 }
                 return false;
@@ -44,7 +44,7 @@ public final class FullscreenTouchListener implements RecyclerView.OnItemTouchLi
                     if (activity.cameraController != null) {
                         CameraController cam = CameraController.instance;
                         if (cam != null) {
-                            cam.release();
+                            cam.refocus();
                         }
                     }
                 }

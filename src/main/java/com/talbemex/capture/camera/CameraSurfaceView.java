@@ -261,7 +261,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                             bestSize = null;
                         }
                         CameraController.previewSize = bestSize != null ? new Point(bestSize.getWidth(), bestSize.getHeight()) : resolution;
-                        CameraController.rotation = 35;
+                        CameraController.previewFormat = 35;
                         CameraCapabilities idInfo = cameraAccess.cameraInfo;
                         String cameraId2 = idInfo != null ? idInfo.characteristics.getId() : null;
                         if (cameraId2 != null) {
@@ -342,7 +342,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
      * camera path and the super rendering path.
      */
     public final void initCameraThread() {
-        if (isInEditMode() || !CameraController.isSupported() || CameraController.instance == null) {
+        if (isInEditMode() || !CameraController.usesCamera2() || CameraController.instance == null) {
             return;
         }
         setSurfaceTextureListener(this);

@@ -184,7 +184,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
         // CameraController.instance singleton, not from this field.
         cameraController.getClass();
         CameraController instance = CameraController.instance;
-        cameraReady = instance != null && instance.isOpen();
+        cameraReady = instance != null && instance.hasFlash();
         // Message 100 hands the readiness change to uiHandler, so view updates happen there rather
         // than in this callback.
         this.uiHandler.obtainMessage(100).sendToTarget();
