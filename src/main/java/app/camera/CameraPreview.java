@@ -55,7 +55,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
     public RectF cropRect = new RectF(0.0F, 0.0F, 1.0F, 1.0F);
     public FrameProcessorThread renderThread = null;
 
-    public FrameQueue renderer = null;
+    public FrameQueue frameQueue = null;
 
     public CameraPreview(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -142,7 +142,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
         if (!isInEditMode() && !CameraController.usesCamera2() && CameraController.instance != null) {
             this.running = false;
             this.cameraController = (CameraWrapper) CameraController.instance;
-            this.renderer = FrameQueue.DEFAULT;
+            this.frameQueue = FrameQueue.DEFAULT;
             this.initialized = true;
             this.ready = false;
             return;
@@ -182,7 +182,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
         }
         ViewGroup viewGroup = (ViewGroup) getParent();
         stopRenderThread();
-        FrameQueue frameQueue = this.renderer;
+        FrameQueue frameQueue = this.frameQueue;
         frameQueue.stopped = false;
         frameQueue.pending = null;
         frameQueue.bufferQueue.clear();
@@ -219,7 +219,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
         }
         try {
             stopRenderThread();
-            FrameQueue frameQueue = this.renderer;
+            FrameQueue frameQueue = this.frameQueue;
             if (frameQueue != null) {
                 // Stays stopped until startRendering opens it again.
                 frameQueue.stopped = true;

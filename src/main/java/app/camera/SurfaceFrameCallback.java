@@ -19,7 +19,7 @@ public final class SurfaceFrameCallback extends FrameCallback
 
     @Override
     public final void onFrame(Image image, PixelFormat2 format, CaptureResult result) {
-        Handler handler = this.surfaceView.handler2;
+        Handler handler = this.surfaceView.frameHandler;
         // The Image passes to the posted FrameRunnable.
         handler.post(new FrameRunnable(this, image, format, result, 2));
     }

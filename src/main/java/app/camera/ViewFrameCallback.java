@@ -21,7 +21,7 @@ public final class ViewFrameCallback extends FrameCallback
     @Override
     public final void onFrame(Image image, PixelFormat2 format, CaptureResult result) {
         CameraSurfaceView surfaceView = this.surfaceView;
-        Handler handler = surfaceView.handler2;
+        Handler handler = surfaceView.frameHandler;
         // With no handler or no live session the frame cannot be delivered. It is closed here so
         // its buffer returns to the reader.
         if (handler != null && surfaceView.camera.session != null) {

@@ -65,10 +65,10 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
     public static final int INITIAL_STATE;
     public Camera2Wrapper camera;
     public HandlerThread handlerThread;
-    public Handler handler2;
+    public Handler frameHandler;
     public TextureView.SurfaceTextureListener surfaceListener;
     public FrameProcessorThread cameraThread = null;
-    public FrameQueue cameraState = null;
+    public FrameQueue cameraQueue = null;
     public ProductDetails bufferPool = null;
 
     static {
@@ -98,7 +98,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
             if (this.cameraThread != null) {
                 stopCameraThread();
             }
-            FrameQueue frameQueue = this.cameraState;
+            FrameQueue frameQueue = this.cameraQueue;
             // Clearing stopped and dropping stale frames lets the new thread start from an empty
             // queue instead of exiting at once.
             frameQueue.stopped = false;
@@ -137,12 +137,12 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                 cameraController.listeners.remove(callback);
             }
         }
-        Handler handler = this.handler2;
+        Handler handler = this.frameHandler;
         if (handler != null) {
             // The task is posted before quitSafely, which still runs messages already queued, so
             // it executes before the thread ends.
             handler.post(new MessageTask(12, this, handler));
-            this.handler2 = null;
+            this.frameHandler = null;
         }
         HandlerThread thread = this.handlerThread;
         if (thread != null) {
@@ -182,14 +182,14 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
     public final boolean openCamera() {
         Camera2Wrapper camera2Wrapper = (Camera2Wrapper) CameraController.instance;
         this.camera = camera2Wrapper;
-        boolean z = false;
+        boolean opened = false;
         if (camera2Wrapper != null) {
             camera2Wrapper.addListener(this.surfaceCallback);
             // The handler thread is created once and reused until closeCamera quits it.
             if (this.handlerThread == null) {
                 this.handlerThread = new HandlerThread("com.talbemex.capture.camera.CameraSurfaceView");
                 this.handlerThread.start();
-                this.handler2 = new Handler(this.handlerThread.getLooper());
+                this.frameHandler = new Handler(this.handlerThread.getLooper());
             }
             CameraController cameraController = this.camera;
             SurfaceTexture surfaceTexture = this.surfaceTexture;
@@ -211,7 +211,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                 }
                 Surface surface = camera2Wrapper4.surface;
                 CameraOpener cameraAccess = Camera2Wrapper.apiOverride;
-                // If preparation fails, z stays false and no readers are created.
+                // If preparation fails, opened stays false and no readers are created.
                 if (cameraAccess.prepareCamera(surface)) {
                     CameraCapabilities cameraInfo = cameraAccess.cameraInfo;
                     String cameraId = cameraInfo != null ? cameraInfo.characteristics.getId() : null;
@@ -277,26 +277,26 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                             // Settings are parsed as "key=value;key=value". Entries without a
                             // value and unknown keys are ignored. A value that fails to parse is
                             // logged, and the previous value is kept.
-                            String str = (String) settings;
-                            if (str != null) {
-                                String[] split = str.split(";");
-                                for (String str2 : split) {
-                                    String[] split2 = str2.split("=");
-                                    String key = split2[0];
-                                    if (key != null && split2.length > 1 && split2[1] != null) {
+                            String settingsText = (String) settings;
+                            if (settingsText != null) {
+                                String[] entries = settingsText.split(";");
+                                for (String entry : entries) {
+                                    String[] keyValue = entry.split("=");
+                                    String key = keyValue[0];
+                                    if (key != null && keyValue.length > 1 && keyValue[1] != null) {
                                         if (key.contentEquals("sensitivityThreshold")) {
                                             try {
                                                 // sensitivityThreshold is static, so this setting applies to
                                                 // every wrapper, not only this one.
-                                                camera2Wrapper4.currentIso = Camera2Wrapper.sensitivityThreshold = Integer.parseInt(split2[1]);
+                                                camera2Wrapper4.currentIso = Camera2Wrapper.sensitivityThreshold = Integer.parseInt(keyValue[1]);
                                             } catch (Exception e) {
                                                 Log.e("com.talbemex.capture.camera.Camera2Wrapper", "Failed to parse camera2 settings");
                                             }
-                                        } else if (split2[0].contentEquals("imageFormat")) {
+                                        } else if (keyValue[0].contentEquals("imageFormat")) {
                                             try {
                                                 // Raw capture is enabled only when the value is
                                                 // "raw" and the helper's api is Camera2_Raw.
-                                                camera2Wrapper4.rawCapture = (camera2Wrapper4.rawCapture = split2[1].contentEquals("raw")) & camera2Wrapper4.callback.api == CameraApi.Camera2_Raw;
+                                                camera2Wrapper4.rawCapture = (camera2Wrapper4.rawCapture = keyValue[1].contentEquals("raw")) & camera2Wrapper4.callback.api == CameraApi.Camera2_Raw;
                                             } catch (Exception e2) {
                                                 Log.e("com.talbemex.capture.camera.Camera2Wrapper", "Failed to parse camera2 settings");
                                             }
@@ -328,13 +328,13 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                         // Connected here and disconnected in closeCamera.
                         camera2Wrapper4.mediaScanner = new MediaScannerConnection(SdkInitProvider.instance.context, new MediaScannerListener(camera2Wrapper4));
                         camera2Wrapper4.mediaScanner.connect();
-                        z = true;
+                        opened = true;
                     }
                 }
             }
-            this.running = z;
+            this.running = opened;
         }
-        return z;
+        return opened;
     }
 
     /**
@@ -346,7 +346,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
             return;
         }
         setSurfaceTextureListener(this);
-        this.cameraState = FrameQueue.DEFAULT;
+        this.cameraQueue = FrameQueue.DEFAULT;
         this.cameraThread = new FrameProcessorThread();
         this.cameraThread.start();
         this.initialized = true;
@@ -371,7 +371,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
         synchronized (this) {
             if (this.ready) {
                 stopCameraThread();
-                FrameQueue frameQueue = this.cameraState;
+                FrameQueue frameQueue = this.cameraQueue;
                 frameQueue.stopped = false;
                 frameQueue.pending = null;
                 frameQueue.bufferQueue.clear();
@@ -387,15 +387,15 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
     }
 
     /**
-     * Only SENSOR_RAW frames use the pool, which is created on first use with capacity i. Returns
+     * Only SENSOR_RAW frames use the pool, which is created on first use with capacity bytes. Returns
      * null for other formats or an empty pool. Entries are taken from the front, so buffers are
      * reused oldest-first.
      */
-    public static Plane[] takeBuffer(CameraSurfaceView cameraSurfaceView, PixelFormat2 pixelFormat2, int i) {
+    public static Plane[] takeBuffer(CameraSurfaceView cameraSurfaceView, PixelFormat2 format, int capacity) {
         Plane[] planes = null;
-        if (pixelFormat2 == PixelFormat2.SENSOR_RAW) {
+        if (format == PixelFormat2.SENSOR_RAW) {
             if (cameraSurfaceView.bufferPool == null) {
-                cameraSurfaceView.bufferPool = new ProductDetails(i);
+                cameraSurfaceView.bufferPool = new ProductDetails(capacity);
             }
             ProductDetails productDetails = cameraSurfaceView.bufferPool;
             synchronized (productDetails) {
