@@ -24,7 +24,7 @@ public final class AudioBinder extends Binder {
         AudioService service = (AudioService) this.serviceRef.get();
         if (service != null) {
             if (service.recorder == null) {
-                service.recorder = new RecordingThread(service.callback, service.activeSessions);
+                service.recorder = new RecordingThread(service.config, service.activeSessions);
                 service.recorder.start();
             }
 

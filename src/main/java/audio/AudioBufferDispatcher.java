@@ -4,17 +4,17 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Copies each recorded buffer and passes the copy to its callback thread. listeners holds spare
+ * Copies each recorded buffer and passes the copy to its callback thread. spareBuffers holds spare
  * buffers that are reused when large enough.
  */
 public final class AudioBufferDispatcher {
     public final AudioSession session;
-    public final CopyOnWriteArrayList listeners;
+    public final CopyOnWriteArrayList spareBuffers;
     public CallbackThread thread;
 
     public AudioBufferDispatcher(AudioSession session) {
         this.session = session;
-        this.listeners = new CopyOnWriteArrayList<>();
+        this.spareBuffers = new CopyOnWriteArrayList<>();
         this.thread = new CallbackThread(this);
         this.thread.start();
     }
@@ -24,7 +24,7 @@ public final class AudioBufferDispatcher {
 
         try {
             // An empty list throws here, leaving poppedBuffer null, so a new buffer is allocated.
-            poppedBuffer = (ByteBuffer) this.listeners.remove(0);
+            poppedBuffer = (ByteBuffer) this.spareBuffers.remove(0);
         } catch (ArrayIndexOutOfBoundsException e) {
         }
 
@@ -51,7 +51,7 @@ public final class AudioBufferDispatcher {
         if (callbackThread.ready) {
             callbackThread.handler.obtainMessage(1, target).sendToTarget();
         } else {
-            callbackThread.owner.listeners.add(target);
+            callbackThread.owner.spareBuffers.add(target);
         }
 
     }

@@ -82,12 +82,12 @@ public final class AudioServiceConnection implements ServiceConnection {
 
                             // The config must be on the service before the recorder is built from
                             // it.
-                            audioService.callback = config;
-                            (audioService.recorder = new RecordingThread(audioService.callback, audioService.activeSessions)).start();
-                            // paused set to true marks the session as capturing; pause() acts only
+                            audioService.config = config;
+                            (audioService.recorder = new RecordingThread(audioService.config, audioService.activeSessions)).start();
+                            // The session is now capturing; pause() acts only
                             // while it is set.
-                            session.paused = true;
-                            AudioBufferDispatcher dispatcher = session.recordThread = new AudioBufferDispatcher(session);
+                            session.capturing = true;
+                            AudioBufferDispatcher dispatcher = session.dispatcher = new AudioBufferDispatcher(session);
                             AudioService registered = (AudioService) session.serviceBinder.serviceRef.get();
                             if (registered != null) {
                                 registered.activeSessions.add(dispatcher);
@@ -105,8 +105,8 @@ public final class AudioServiceConnection implements ServiceConnection {
             }
             case 2:
             case 3:
-                session.paused = true;
-                current.activeSessions.add(session.recordThread = new AudioBufferDispatcher(session));
+                session.capturing = true;
+                current.activeSessions.add(session.dispatcher = new AudioBufferDispatcher(session));
                 session.serviceBinder.ensureRecording();
                 break;
             default:
@@ -119,9 +119,9 @@ public final class AudioServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         AudioSession session = this.owner;
         // Both flags are cleared before teardown, so a later pause() does nothing.
-        session.paused = false;
+        session.capturing = false;
         session.serviceBound = false;
-        AudioBufferDispatcher dispatcher = session.recordThread;
+        AudioBufferDispatcher dispatcher = session.dispatcher;
         if (dispatcher != null) {
             HandlerThread thread = dispatcher.thread;
             if (thread != null) {
@@ -131,14 +131,14 @@ public final class AudioServiceConnection implements ServiceConnection {
             }
 
             AudioBinder binder = session.serviceBinder;
-            AudioBufferDispatcher registered = session.recordThread;
+            AudioBufferDispatcher registered = session.dispatcher;
             AudioService service = (AudioService) binder.serviceRef.get();
             if (service != null) {
                 service.activeSessions.remove(registered);
             }
         }
 
-        session.recordThread = null;
+        session.dispatcher = null;
         session.serviceBinder = null;
     }
 }

@@ -13,10 +13,10 @@ public final class AudioSession {
     public final AudioServiceConnection connection = new AudioServiceConnection(this);
     public final Context context = SdkInitProvider.instance.context;
     public final AudioDataListener listener;
-    public AudioBufferDispatcher recordThread;
+    public AudioBufferDispatcher dispatcher;
     public AudioBinder serviceBinder;
     public boolean serviceBound;
-    public boolean paused;
+    public boolean capturing;
 
     public AudioSession(AudioDataListener listener) {
         this.listener = listener;
@@ -25,7 +25,7 @@ public final class AudioSession {
     public final void stop() {
         if (this.serviceBinder != null) {
             // Pause runs first so the recorder gets its stop state before it is stopped outright.
-            if (this.paused) {
+            if (this.capturing) {
                 this.pause();
             }
 
@@ -45,22 +45,21 @@ public final class AudioSession {
         }
 
         this.serviceBinder = null;
-        if (this.recordThread != null) {
-            if (this.recordThread.thread != null) {
+        if (this.dispatcher != null) {
+            if (this.dispatcher.thread != null) {
                 // quitSafely lets already queued buffers be delivered before the looper ends.
-                this.recordThread.thread.quitSafely();
-                this.recordThread.thread.interrupt();
-                AudioBufferDispatcher dispatcher = this.recordThread;
-                dispatcher.thread = null;
+                this.dispatcher.thread.quitSafely();
+                this.dispatcher.thread.interrupt();
+                this.dispatcher.thread = null;
             }
 
-            this.recordThread = null;
+            this.dispatcher = null;
         }
 
     }
 
     public final void pause() {
-        if (this.serviceBinder != null && this.paused) {
+        if (this.serviceBinder != null && this.capturing) {
             AudioService service = (AudioService) this.serviceBinder.serviceRef.get();
             if (service != null) {
                 if (service.recorder != null) {
@@ -73,7 +72,7 @@ public final class AudioSession {
             }
 
             // Clearing the flag makes a repeated pause() a no-op.
-            this.paused = false;
+            this.capturing = false;
         }
 
     }

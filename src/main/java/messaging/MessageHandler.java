@@ -36,7 +36,7 @@ public final class MessageHandler extends Handler {
                 if (listener != null) {
                     listener.onAudio(pcm);
                 }
-                dispatcher.listeners.add(pcm);
+                dispatcher.spareBuffers.add(pcm);
                 return;
             }
             case 2:

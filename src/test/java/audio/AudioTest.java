@@ -129,8 +129,8 @@ public class AudioTest {
     public void boundSessionRecordsAndStops() throws Exception {
         AudioSession session = bind();
         // 16 kHz mono 16-bit: a one-second AudioRecord buffer read in eighths of 4000 bytes.
-        assertEquals(16000, service.callback.sampleRate);
-        assertEquals(32000, service.callback.bufferSize);
+        assertEquals(16000, service.config.sampleRate);
+        assertEquals(32000, service.config.bufferSize);
         byte[] pcm = heard.poll(20, TimeUnit.SECONDS);
         assertNotNull(pcm);
         assertEquals(4000, pcm.length);
@@ -157,8 +157,8 @@ public class AudioTest {
         LinkedBlockingQueue<Integer> secondHeard = new LinkedBlockingQueue<>();
         AudioSession second = new AudioSession(pcm -> secondHeard.add(pcm.position()));
         second.connection.onServiceConnected(new ComponentName(app, AudioService.class), binder);
-        assertTrue(service.activeSessions.contains(second.recordThread));
-        assertTrue(second.paused);
+        assertTrue(service.activeSessions.contains(second.dispatcher));
+        assertTrue(second.capturing);
         assertEquals(4000, (int) secondHeard.poll(20, TimeUnit.SECONDS));
         first.stop();
     }
@@ -169,7 +169,7 @@ public class AudioTest {
         await(() -> dispatcher.thread.ready);
         // A spare whose array starts 100 bytes in, as a direct buffer's may on Android.
         ByteBuffer spare = ((ByteBuffer) ByteBuffer.allocate(4100).position(100)).slice();
-        dispatcher.listeners.add(spare);
+        dispatcher.spareBuffers.add(spare);
         ByteBuffer recorded = ByteBuffer.allocate(4000);
         recorded.put(new byte[] {5, 6, 7});
 
@@ -178,14 +178,14 @@ public class AudioTest {
         assertEquals(3, pcm.length);
         assertEquals(5, pcm[0]);
         assertEquals(7, pcm[2]);
-        await(() -> dispatcher.listeners.contains(spare));
+        await(() -> dispatcher.spareBuffers.contains(spare));
 
         // A spare smaller than the recording is not reused.
-        dispatcher.listeners.clear();
-        dispatcher.listeners.add(ByteBuffer.allocate(10));
+        dispatcher.spareBuffers.clear();
+        dispatcher.spareBuffers.add(ByteBuffer.allocate(10));
         dispatcher.dispatch(recorded);
         assertEquals(3, heard.poll(5, TimeUnit.SECONDS).length);
-        await(() -> dispatcher.listeners.size() == 1 && ((ByteBuffer) dispatcher.listeners.get(0)).capacity() == 4000);
+        await(() -> dispatcher.spareBuffers.size() == 1 && ((ByteBuffer) dispatcher.spareBuffers.get(0)).capacity() == 4000);
         dispatcher.thread.quitSafely();
     }
 

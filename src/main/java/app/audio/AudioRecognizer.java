@@ -43,8 +43,8 @@ public final class AudioRecognizer implements AudioDataListener {
                 session.serviceBound = context.bindService(new Intent(context, AudioService.class),
                         session.connection, Context.BIND_AUTO_CREATE);
             }
-        } else if (!session.paused) {
-            session.paused = true;
+        } else if (!session.capturing) {
+            session.capturing = true;
             session.serviceBinder.ensureRecording();
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class AudioService extends Service {
     public RecordingThread recorder;
-    public AudioFormatConfig callback;
+    public AudioFormatConfig config;
     public final List activeSessions = Collections.synchronizedList(new ArrayList<>());
 
     @Override
