@@ -48,16 +48,16 @@ public final class DispatchRunnable implements Runnable {
      * Argument order differs from field order: the first argument becomes target, the second
      * payload and the third extra.
      */
-    public DispatchRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
-        this.extra = obj3;
+    public DispatchRunnable(Object target, Object payload, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
-        Object obj;
+        Object result;
         DownloadRequest downloadRequest;
         // Each kind expects its own field types below, and a mismatch fails with
         // ClassCastException.
@@ -78,12 +78,12 @@ public final class DispatchRunnable implements Runnable {
                 // Any exception from the callable is swallowed and null is delivered to the
                 // listener instead.
                 try {
-                    obj = ((Callable) this.payload).call();
+                    result = ((Callable) this.payload).call();
                 } catch (Exception unused) {
-                    obj = null;
+                    result = null;
                 }
                 OnResultListener onResultListener = (OnResultListener) this.extra;
-                ((Handler) this.target).post(new DispatchRunnable(this, onResultListener, obj, 1));
+                ((Handler) this.target).post(new DispatchRunnable(this, onResultListener, result, 1));
                 return;
             case 3:
                 // The removal and transition happen only while the operation is still listed, so a
@@ -114,10 +114,10 @@ public final class DispatchRunnable implements Runnable {
                 // and the value a Bitmap.
                 if (((LoadResult) this.extra).error == null) {
                     ResponseHandler responseHandler = (ResponseHandler) this.payload;
-                    Object obj2 = ((LoadResult) this.extra).value;
+                    Object value = ((LoadResult) this.extra).value;
                     ThumbnailTarget thumbnailTarget = (ThumbnailTarget) responseHandler;
                     thumbnailTarget.getClass();
-                    Bitmap bitmap = (Bitmap) obj2;
+                    Bitmap bitmap = (Bitmap) value;
                     synchronized (thumbnailTarget.requestLock) {
                         // The request is read under its lock, and a null request drops the bitmap.
                         downloadRequest = thumbnailTarget.request;
@@ -133,14 +133,14 @@ public final class DispatchRunnable implements Runnable {
                     }
                 } else {
                     ResponseHandler responseHandler2 = (ResponseHandler) this.payload;
-                    Throwable th = ((LoadResult) this.extra).error;
+                    Throwable error = ((LoadResult) this.extra).error;
                     DownloadListener downloadListener;
                     synchronized (responseHandler2.lock) {
                         downloadListener = responseHandler2.listener;
                     }
                     if (downloadListener != null) {
                         ImageWorker imageWorker2 = downloadListener.worker;
-                        String message = th.getMessage();
+                        String message = error.getMessage();
                         Payload failedPayload = downloadListener.payload;
                         Logger.error("ImageWorker", "DBC: error - " + message + " on Payload: " + failedPayload);
                         // On failure the payload leaves the downloading ids, then its captured

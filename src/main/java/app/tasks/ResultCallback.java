@@ -10,21 +10,21 @@ public final class ResultCallback implements OnResultListener {
     public final int kind;
     public final Object target;
 
-    public ResultCallback(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ResultCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         // Both kinds deliver the same way, so a non-FontResult argument fails with
         // ClassCastException.
         switch (this.kind) {
             case 0:
-                deliver((FontResult) obj);
+                deliver((FontResult) result);
                 return;
             default:
-                deliver((FontResult) obj);
+                deliver((FontResult) result);
                 return;
         }
     }
@@ -42,16 +42,15 @@ public final class ResultCallback implements OnResultListener {
                 // The target is the request key. Its callback list is taken and removed under the
                 // lock, so each list is delivered at most once, and a missing key delivers
                 // nothing.
-                Object obj2 = FontLoader.lock;
                 ArrayList arrayList;
-                synchronized (obj2) {
+                synchronized (FontLoader.lock) {
                     PendingCallbackMap pendingCallbackMap = FontLoader.pendingCallbacks;
-                    String str = (String) this.target;
-                    arrayList = (ArrayList) pendingCallbackMap.getOrDefault(str, null);
+                    String key = (String) this.target;
+                    arrayList = (ArrayList) pendingCallbackMap.getOrDefault(key, null);
                     if (arrayList == null) {
                         return;
                     }
-                    pendingCallbackMap.remove(str);
+                    pendingCallbackMap.remove(key);
                 }
                 // Callbacks run outside the lock
                 for (int i = 0; i < arrayList.size(); i++) {
