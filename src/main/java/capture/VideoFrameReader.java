@@ -35,6 +35,7 @@ import pool.ObjectPool;
 
 import settings.CameraSettings;
 
+import com.talbemex.corvallis.R;
 import com.talbemex.dms.internal.SdkInitProvider;
 import com.talbemex.dms.internal.readers.barcodereader.ReaderBarcode;
 import com.talbemex.dms.internal.readers.imagereader.ReaderTalbemex;
@@ -193,11 +194,11 @@ public final class VideoFrameReader extends ReaderBase {
         // The checks run in this order, and each failure throws with its own message resource. No
         // reader is created after a failure.
         if (!ReaderBase.isEnabled(this.sessionId, 1)) {
-            throw new ReaderException(2131886190);
+            throw new ReaderException(R.string.reader_error_no_symbology);
         } else if (ReaderBase.isEnabled(this.sessionId, 2)) {
-            throw new ReaderException(2131886183);
+            throw new ReaderException(R.string.reader_error_invalid_symbology);
         } else if (!ImageSymbology.Image_Talbemex.includes(this.sessionId) && !ReaderConfig.equalsValue(this.config, "OptionEntry4", "1")) {
-            throw new ReaderException(2131886175);
+            throw new ReaderException(R.string.reader_error_barcode_only);
         } else {
 
             // break stops after the first match, so at most one ReaderTalbemex is added.
@@ -210,11 +211,11 @@ public final class VideoFrameReader extends ReaderBase {
                         break;
                     } catch (UnsatisfiedLinkError | SecurityException e) {
                         Log.e("VideoCaptureReader", "Unable to load watermark lib", e);
-                        throw new ReaderException(2131886189);
+                        throw new ReaderException(R.string.reader_error_watermark_library);
                     } catch (ReaderException e) {
                         String message = e.getMessage();
                         if (message == null) {
-                            message = SdkInitProvider.instance.context.getResources().getString(2131886182);
+                            message = SdkInitProvider.instance.context.getResources().getString(R.string.reader_error_reader_setup);
                         }
                         Log.e("VideoCaptureReader", message, e);
                         throw new ReaderException(message);
@@ -231,11 +232,11 @@ public final class VideoFrameReader extends ReaderBase {
                         Log.e("VideoCaptureReader", "Unable to load watermark lib", e);
                         // A watermark reader already started is stopped with it.
                         this.clearReaders();
-                        throw new ReaderException(2131886188);
+                        throw new ReaderException(R.string.reader_error_barcode_library);
                     } catch (ReaderException e) {
                         String message = e.getMessage();
                         if (message == null) {
-                            message = SdkInitProvider.instance.context.getResources().getString(2131886182);
+                            message = SdkInitProvider.instance.context.getResources().getString(R.string.reader_error_reader_setup);
                         }
                         Log.e("VideoCaptureReader", message, e);
                         this.clearReaders();
@@ -339,7 +340,7 @@ public final class VideoFrameReader extends ReaderBase {
                 result = wrappedImage.write(result);
             }
             if (result == null) {
-                throw new ReaderException(2131886174);
+                throw new ReaderException(R.string.reader_error_allocation_failed);
             }
             // The counter is incremented before dispatch, so the readers and the stored frame
             // image both use the new number.

@@ -3,6 +3,8 @@ package app.audio;
 import barcode.AudioSymbology;
 import barcode.ReaderException;
 
+import com.talbemex.corvallis.R;
+
 import app.ui.main.FullscreenHolder;
 
 /** Builds an AudioRecognizer for the audio symbology flags and starts it. */
@@ -18,10 +20,10 @@ public final class AudioRecognizerBuilder {
      */
     public final AudioRecognizer build() throws ReaderException {
         if ((flags & AudioSymbology.Audio_Talbemex.addFlag(0)) == 0) {
-            throw new ReaderException(2131886190);
+            throw new ReaderException(R.string.reader_error_no_symbology);
         }
         if (listener == null) {
-            throw new ReaderException(2131886185);
+            throw new ReaderException(R.string.error_no_listener);
         }
         AudioRecognizer recognizer = new AudioRecognizer(flags, listener);
         recognizer.start();

@@ -48,7 +48,7 @@ public abstract class CameraController {
             Context context = SdkInitProvider.instance.context;
             Intent intent = new Intent(context, (Class<?>) AlertDialogActivity.class);
             intent.putExtra("ErrorCode", ConnectivityState.ordinal(errorCode));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

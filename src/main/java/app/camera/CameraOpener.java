@@ -1,6 +1,7 @@
 package app.camera;
 
 import android.content.Intent;
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -37,8 +38,7 @@ public final class CameraOpener
         orientations.append(1, 90);
         orientations.append(2, 180);
         orientations.append(3, 270);
-        // 35 is ImageFormat.YUV_420_888.
-        this.imageFormat = 35;
+        this.imageFormat = ImageFormat.YUV_420_888;
     }
 
     /**
@@ -109,8 +109,7 @@ public final class CameraOpener
 
                 Intent launchIntent = SdkInitProvider.instance.context.getPackageManager()
                         .getLaunchIntentForPackage(SdkInitProvider.instance.context.getPackageName());
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                launchIntent.addFlags(67108864);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 SdkInitProvider.instance.context.startActivity(launchIntent);
                 // The process is killed so the relaunched app starts fresh with the override.
                 // Nothing after this is expected to run.

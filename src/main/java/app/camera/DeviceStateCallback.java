@@ -70,7 +70,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback
         }
 
         try {
-            ((Camera2Wrapper) owner.target).requestBuilder = device.createCaptureRequest(1);
+            ((Camera2Wrapper) owner.target).requestBuilder = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             // payload serves as the session's list of output surfaces.
             device.createCaptureSession((List) owner.payload, this.sessionCallback, ((Camera2Wrapper) owner.target).handler);
         } catch (CameraAccessException | IllegalStateException | NullPointerException | IllegalArgumentException | UnsupportedOperationException e) {

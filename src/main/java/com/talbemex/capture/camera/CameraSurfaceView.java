@@ -5,6 +5,7 @@ import barcode.CameraConfig;
 import payoff.ProductDetails;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -261,7 +262,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                             bestSize = null;
                         }
                         CameraController.previewSize = bestSize != null ? new Point(bestSize.getWidth(), bestSize.getHeight()) : resolution;
-                        CameraController.previewFormat = 35;
+                        CameraController.previewFormat = ImageFormat.YUV_420_888;
                         CameraCapabilities idInfo = cameraAccess.cameraInfo;
                         String cameraId2 = idInfo != null ? idInfo.characteristics.getId() : null;
                         if (cameraId2 != null) {
@@ -308,7 +309,7 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                         Point previewSize = CameraController.previewSize;
                         // The still reader is sized to the chosen preview size and holds at most 4
                         // images. Its callbacks run on the wrapper's handler.
-                        camera2Wrapper4.stillReader = ImageReader.newInstance(previewSize.x, previewSize.y, 35, 4);
+                        camera2Wrapper4.stillReader = ImageReader.newInstance(previewSize.x, previewSize.y, ImageFormat.YUV_420_888, 4);
                         camera2Wrapper4.stillReader.setOnImageAvailableListener(new ImageAvailableListener(camera2Wrapper4, 0), camera2Wrapper4.handler);
                         if (camera2Wrapper4.rawCapture) {
                             CameraCapabilities cameraCapabilities = cameraAccess.cameraInfo;
@@ -317,11 +318,11 @@ public class CameraSurfaceView extends CameraPreview implements TextureView.Surf
                                 if (map != null) {
                                     // Without a stream configuration map, max stays null and no
                                     // raw reader is created.
-                                    max = Collections.max(Arrays.asList(map.getOutputSizes(32)), new SizeComparator(6));
+                                    max = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.RAW_SENSOR)), new SizeComparator(6));
                                 }
                             }
                             if (max != null) {
-                                camera2Wrapper4.rawReader = ImageReader.newInstance(max.getWidth(), max.getHeight(), 32, 2);
+                                camera2Wrapper4.rawReader = ImageReader.newInstance(max.getWidth(), max.getHeight(), ImageFormat.RAW_SENSOR, 2);
                                 camera2Wrapper4.rawReader.setOnImageAvailableListener(new ImageAvailableListener(camera2Wrapper4, 1), camera2Wrapper4.handler);
                             }
                         }

@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.util.Log;
 
+import com.talbemex.corvallis.R;
 import com.talbemex.dms.internal.SdkInitProvider;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ReaderBarcode extends ReaderBase {
         this.invertedReadInterval = Integer.parseInt(s);
       } catch (NumberFormatException e) {
         // A non-numeric InvertedReadInterval fails construction instead of falling back to 0.
-        throw new ReaderException(String.format(Locale.US, SdkInitProvider.instance.context.getResources().getString(2131886181), "InvertedReadInterval"));
+        throw new ReaderException(String.format(Locale.US, SdkInitProvider.instance.context.getResources().getString(R.string.reader_error_invalid_option), "InvertedReadInterval"));
       }
     }
 
@@ -128,7 +129,7 @@ public class ReaderBarcode extends ReaderBase {
     // The ITF minimum length must be even and within 8 to 24, default 10. For example, 9 or 26 is
     // rejected.
     if (8 > minItfBarcodeSize || minItfBarcodeSize > 24 || minItfBarcodeSize % 2 != 0) {
-      throw new ReaderException(String.format(Locale.US, SdkInitProvider.instance.context.getResources().getString(2131886181), "ITF_BarcodeMinLength"));
+      throw new ReaderException(String.format(Locale.US, SdkInitProvider.instance.context.getResources().getString(R.string.reader_error_invalid_option), "ITF_BarcodeMinLength"));
     }
 
     this.offsetY = 0;

@@ -17,6 +17,7 @@ import android.hardware.camera2.params.RggbChannelVector;
 import android.util.Log;
 import android.util.Rational;
 
+import com.talbemex.corvallis.R;
 import com.talbemex.dms.internal.SdkInitProvider;
 import com.talbemex.dms.internal.readers.NativeTalbemexResult;
 
@@ -92,7 +93,7 @@ public class ReaderTalbemex extends ReaderBase
                 default:
                     // Unknown values fail construction, while a missing entry keeps the default
                     // mode 2.
-                    throw new ReaderException( 2131886182 );
+                    throw new ReaderException( R.string.reader_error_reader_setup );
             }
         }
 
@@ -184,7 +185,7 @@ public class ReaderTalbemex extends ReaderBase
         if ( lastStartTime == 0 )
         {
             super.stop();
-            throw new ReaderException( 2131886179 );
+            throw new ReaderException( R.string.reader_error_internal );
         }
     }
 
