@@ -13,8 +13,8 @@ public class KbCallback {
 
     /** The saved file replaces the knowledge base in use (unless the reader config names its own). */
     public void onKbDownloaded(String contents) {
-        KbManager m = (KbManager) manager;
-        m.downloading = false;
-        m.scheduler.load(m.kbPath);
+        KbManager kbManager = (KbManager) manager;
+        kbManager.downloading = false;
+        kbManager.scheduler.load(kbManager.kbPath);
     }
 }
