@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public abstract class ReaderBase
 {
-    public final int sessionId;
+    public final int symbologies;
 
     public final ReaderConfig config;
 
@@ -65,15 +65,15 @@ public abstract class ReaderBase
      * The holder is held weakly, so the reader never keeps it alive and listener.get() can return
      * null once it is collected.
      */
-    public ReaderBase(int sesId, ReaderConfig config, FullscreenHolder list)
+    public ReaderBase(int symbologies, ReaderConfig config, FullscreenHolder listener)
     {
         new HashMap();
         this.active = true;
-        this.sessionId = sesId;
+        this.symbologies = symbologies;
         this.config = config;
         // A fair lock grants access to waiting threads in arrival order.
         this.lock = new ReentrantLock(true);
         this.results = new ResultSet();
-        this.listener = new WeakReference(list);
+        this.listener = new WeakReference(listener);
     }
 }

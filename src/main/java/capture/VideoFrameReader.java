@@ -68,8 +68,8 @@ public final class VideoFrameReader extends ReaderBase {
     public final com.talbemex.dms.internal.FrameBufferPool watermarkSession;
     public final ObjectPool bufferPool = new ObjectPool(2);
 
-    public VideoFrameReader(int formatMode, ReaderConfig configuration, FullscreenHolder listener) throws ReaderException {
-        super(formatMode, configuration, listener);
+    public VideoFrameReader(int symbologies, ReaderConfig configuration, FullscreenHolder listener) throws ReaderException {
+        super(symbologies, configuration, listener);
 
         this.active = true;
 
@@ -193,11 +193,11 @@ public final class VideoFrameReader extends ReaderBase {
 
         // The checks run in this order, and each failure throws with its own message resource. No
         // reader is created after a failure.
-        if (!ReaderBase.isEnabled(this.sessionId, 1)) {
+        if (!ReaderBase.isEnabled(this.symbologies, 1)) {
             throw new ReaderException(R.string.reader_error_no_symbology);
-        } else if (ReaderBase.isEnabled(this.sessionId, 2)) {
+        } else if (ReaderBase.isEnabled(this.symbologies, 2)) {
             throw new ReaderException(R.string.reader_error_invalid_symbology);
-        } else if (!ImageSymbology.Image_Talbemex.includes(this.sessionId) && !ReaderConfig.equalsValue(this.config, "OptionEntry4", "1")) {
+        } else if (!ImageSymbology.Image_Talbemex.includes(this.symbologies) && !ReaderConfig.equalsValue(this.config, "OptionEntry4", "1")) {
             throw new ReaderException(R.string.reader_error_barcode_only);
         } else {
 
@@ -205,9 +205,9 @@ public final class VideoFrameReader extends ReaderBase {
             // Native-load failures become ReaderException, and a null message falls back to a
             // resource string.
             for (ImageSymbology sym : ReaderTalbemex.SUPPORTED_FORMATS) {
-                if (sym.includes(sessionId)) {
+                if (sym.includes(symbologies)) {
                     try {
-                        this.readers.add(new ReaderTalbemex(this.sessionId, this.config));
+                        this.readers.add(new ReaderTalbemex(this.symbologies, this.config));
                         break;
                     } catch (UnsatisfiedLinkError | SecurityException e) {
                         Log.e("VideoCaptureReader", "Unable to load watermark lib", e);
@@ -224,9 +224,9 @@ public final class VideoFrameReader extends ReaderBase {
             }
 
             for (ImageSymbology sym : ReaderBarcode.SUPPORTED_TYPES) {
-                if (sym.includes(sessionId)) {
+                if (sym.includes(symbologies)) {
                     try {
-                        this.readers.add(new ReaderBarcode(this.sessionId, this.config));
+                        this.readers.add(new ReaderBarcode(this.symbologies, this.config));
                         break;
                     } catch (UnsatisfiedLinkError | SecurityException e) {
                         Log.e("VideoCaptureReader", "Unable to load watermark lib", e);
