@@ -65,7 +65,7 @@ public final class VideoFrameReader extends ReaderBase {
 
     public int frameCounter;
 
-    public final com.talbemex.dms.internal.FrameBufferPool watermarkSession;
+    public final com.talbemex.dms.internal.FrameBufferPool framePool;
     public final ObjectPool bufferPool = new ObjectPool(2);
 
     public VideoFrameReader(int symbologies, ReaderConfig configuration, FullscreenHolder listener) throws ReaderException {
@@ -143,13 +143,13 @@ public final class VideoFrameReader extends ReaderBase {
         // The lock is reentrant, which lets resetReaders take it again while it is held here.
         this.lock.lock();
         try {
-            // This runs before watermarkSession is assigned, so the session-clearing step in
+            // This runs before framePool is assigned, so the pool-clearing step in
             // resetReaders is skipped here.
             this.resetReaders(false);
             if (com.talbemex.dms.internal.FrameBufferPool.instance == null) {
                 com.talbemex.dms.internal.FrameBufferPool.instance = new com.talbemex.dms.internal.FrameBufferPool();
             }
-            watermarkSession = com.talbemex.dms.internal.FrameBufferPool.instance;
+            framePool = com.talbemex.dms.internal.FrameBufferPool.instance;
             this.frameCounter = 0;
             this.storeFrames = ReaderConfig.equalsValue(this.config, "EnableImageFrameStorage", "0");
             this.startReaders();
@@ -174,7 +174,7 @@ public final class VideoFrameReader extends ReaderBase {
                 this.pendingResult = null;
             }
             this.clearReaders();
-            com.talbemex.dms.internal.FrameBufferPool pool = this.watermarkSession;
+            com.talbemex.dms.internal.FrameBufferPool pool = this.framePool;
             if (pool != null) {
                 synchronized (pool.freeFrames) {
                     pool.freeFrames.clear();
@@ -273,7 +273,7 @@ public final class VideoFrameReader extends ReaderBase {
         this.lock.lock();
         try {
             ScanResultPayload payload = new ScanResultPayload();
-            com.talbemex.dms.internal.FrameBufferPool session = this.watermarkSession;
+            com.talbemex.dms.internal.FrameBufferPool session = this.framePool;
             int ref = this.frameCounter;
             // The entry stored under the previous frame's number is moved from b to a; that number
             // is the counter before it is incremented below.

@@ -269,8 +269,7 @@ public abstract class CameraPreview extends TextureView implements TextureView.S
         if (textureState != null) {
             this.handler.removeMessages(1003, textureState);
             if (surfaceTexture != textureState.texture) {
-                SurfaceTexture surfaceTexture1 = textureState.texture;
-                surfaceTexture1.release();
+                textureState.texture.release();
             }
             this.pendingTexture = null;
         }
