@@ -26,22 +26,8 @@ public final class SurfaceFrameCallback extends FrameCallback
 
     @Override
     public final boolean shouldProcess() {
-        boolean isThirdFrame;
-        boolean process;
         // Post-increment means frames 0, 3, 6 and so on are processed, one in three, whatever
         // interval was passed in.
-        if (this.frameCount++ % 3 == 0) {
-            isThirdFrame = true;
-        } else {
-            isThirdFrame = false;
-        }
-
-        if (isThirdFrame) {
-            process = true;
-        } else {
-            process = false;
-        }
-
-        return process;
+        return this.frameCount++ % 3 == 0;
     }
 }
