@@ -61,7 +61,7 @@ public final class VideoFrameReader extends ReaderBase {
 
     public Semaphore frameAvailable;
 
-    public CameraHelper pendingResult = null;
+    public CameraHelper cameraHelper = null;
 
     public int frameCounter;
 
@@ -159,19 +159,19 @@ public final class VideoFrameReader extends ReaderBase {
     }
 
     /**
-     * When the argument is true, the pending result's listener is detached and the result is
+     * When the argument is true, the camera helper's frame listener is detached and the helper is
      * dropped; false leaves it in place. Readers are stopped and the pools emptied either way.
      */
-    public final void resetReaders(boolean keepPending) {
+    public final void resetReaders(boolean detachHelper) {
         ReentrantLock lock = this.lock;
         lock.lock();
         try {
-            if (keepPending) {
-                CameraHelper resultFrame = this.pendingResult;
-                if (resultFrame != null) {
-                    resultFrame.listener = null;
+            if (detachHelper) {
+                CameraHelper helper = this.cameraHelper;
+                if (helper != null) {
+                    helper.listener = null;
                 }
-                this.pendingResult = null;
+                this.cameraHelper = null;
             }
             this.clearReaders();
             com.talbemex.dms.internal.FrameBufferPool pool = this.framePool;
