@@ -72,13 +72,13 @@ public class DataBarInfo {
             if (array.length() > 0) {
                 dataBarVector = new ArrayList<>();
                 for(int j = 0; j < array.length(); j++){
-                    JSONObject obj = array.getJSONObject(j);
+                    JSONObject entry = array.getJSONObject(j);
 
-                    String AI = obj.getString("AI");
-                    String Description = obj.getString("Description");
-                    String Value = obj.getString("Value");
+                    String ai = entry.getString("AI");
+                    String description = entry.getString("Description");
+                    String value = entry.getString("Value");
 
-                    DataBarInfo dataBarInfo = new DataBarInfo(AI, Description, Value);
+                    DataBarInfo dataBarInfo = new DataBarInfo(ai, description, value);
                     dataBarVector.add(dataBarInfo);
                 }
             }
