@@ -249,20 +249,19 @@ public final class CameraWrapper
     {
         final Semaphore semaphore = new Semaphore(0);
         // request worker stop preview
-        final CameraWorkerThread emp = worker;
         // drop pending start-preview and autofocus messages
         try
         {
             // Drops queued start-preview and autofocus messages so they do not run after the stop.
             // Before the looper is ready the handler is null, and nothing is removed.
-            emp.handler.removeMessages(1);
-            emp.handler.removeMessages(4);
+            worker.handler.removeMessages(1);
+            worker.handler.removeMessages(4);
         }
         catch (NullPointerException e)
         {
             e.printStackTrace();
         }
-        emp.post(8, semaphore);
+        worker.post(8, semaphore);
         try
         {
             semaphore.acquire();
