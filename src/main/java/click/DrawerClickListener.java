@@ -23,6 +23,6 @@ public final class DrawerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        holder.adapter.actionListener.onDeleteRequested(pair);
+        holder.adapter.actionListener.onOpenRequested(pair);
     }
 }

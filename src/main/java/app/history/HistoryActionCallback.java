@@ -6,7 +6,7 @@ import entity.DiscoverPayoffPair;
  * Implementations receive the history item a user action targets.
  */
 public interface HistoryActionCallback {
-  void onDeleteRequested(DiscoverPayoffPair pair);
+  void onOpenRequested(DiscoverPayoffPair pair);
 
-  void onNameChanged(DiscoverPayoffPair pair);
+  void onDeleteRequested(DiscoverPayoffPair pair);
 }

@@ -40,7 +40,7 @@ public final class HistoryCursor extends ItemTouchHelper.SimpleCallback {
         // row is put back at once; a confirmed delete takes it out through the list update.
         HistoryItemViewHolder row = (HistoryItemViewHolder) viewHolder;
         int position = row.getAdapterPosition();
-        row.adapter.listener.onNameChanged((DiscoverPayoffPair) row.adapter.items.get(position));
+        row.adapter.listener.onDeleteRequested((DiscoverPayoffPair) row.adapter.items.get(position));
         row.adapter.notifyItemChanged(position);
         return;
       }

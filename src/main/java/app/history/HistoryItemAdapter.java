@@ -83,7 +83,7 @@ public final class HistoryItemAdapter extends RecyclerView.Adapter {
             // Listeners are replaced on every bind so clicks report the item now shown, not the
             // one first bound.
             viewHolder.root.setOnClickListener(view -> {
-                listener.onDeleteRequested(item);
+                listener.onOpenRequested(item);
             });
             viewHolder.root.setOnLongClickListener(new ItemLongClickListener(viewHolder, item));
         }

@@ -23,13 +23,13 @@ public final class HistoryItemListener implements Observer, HistoryActionCallbac
   }
 
   @Override
-  public final void onDeleteRequested(DiscoverPayoffPair pair) {
+  public final void onOpenRequested(DiscoverPayoffPair pair) {
     // A tap opens the row's payoff through the one payoff-action factory, as on the scan screen.
     CodeFormatter.formatPayoff(pair).show(activity);
   }
 
   @Override
-  public final void onNameChanged(DiscoverPayoffPair pair) {
+  public final void onDeleteRequested(DiscoverPayoffPair pair) {
     // The stored label is what DeleteConfirmListener reads for a single-entry delete.
     activity.label = pair.entry.payload;
     activity.showDeleteDialog(false);

@@ -17,9 +17,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
   public final boolean onLongClick(View v) {
     HistoryItemAdapter adapter = host.adapter;
     DiscoverPayoffPair item = this.item;
-    // The item goes to the listener's onNameChanged. Returning true consumes the long click, so no
+    // The item goes to the listener's onDeleteRequested. Returning true consumes the long click, so no
     // ordinary click follows.
-    adapter.listener.onNameChanged(item);
+    adapter.listener.onDeleteRequested(item);
     return true;
   }
 }

@@ -16,11 +16,11 @@ public final class DrawerItemCallback implements HistoryActionCallback {
     }
 
     @Override
-    public final void onDeleteRequested(DiscoverPayoffPair payoff) {
+    public final void onOpenRequested(DiscoverPayoffPair payoff) {
         CodeFormatter.formatPayoff(payoff).show(activity);
     }
 
     @Override
-    public final void onNameChanged(DiscoverPayoffPair payoff) {
+    public final void onDeleteRequested(DiscoverPayoffPair payoff) {
     }
 }

@@ -29,12 +29,12 @@ public final class TaggedClickListener implements View.OnClickListener {
         Object argument = this.argument;
         Object target = this.target;
         switch (classId) {
-            // The pair is captured when the row is bound, so the delete request always names the
+            // The pair is captured when the row is bound, so the open request always names the
             // item shown at that moment.
             case 0: {
                 DrawerItemHolder holder = (DrawerItemHolder) target;
                 DiscoverPayoffPair pair = (DiscoverPayoffPair) argument;
-                holder.adapter.actionListener.onDeleteRequested(pair);
+                holder.adapter.actionListener.onOpenRequested(pair);
                 return;
             }
             default: {
