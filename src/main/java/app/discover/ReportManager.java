@@ -77,7 +77,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.metrics.Logger;
-import app.metrics.r_2;
+import app.metrics.TaskResults;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ import app.image.worker.ImageWorker;
 import y2.A_2;
 import y2.q_2;
 
-import app.discover.d_2;
+import app.discover.PairsQuery;
 
 import app.history.ComponentDispatcher;
 
@@ -172,10 +172,10 @@ public final class ReportManager implements F.c_2 {
             if (DiscoverDatabase.instance == null) {
                RoomDatabase.Builder<DiscoverDatabase> roomBuilder = Room.databaseBuilder(appContext, DiscoverDatabase.class, DiscoverDatabase.NAME);
                roomBuilder.addMigrations(DiscoverDatabase.migrations);
-               roomBuilder.addMigrations(DiscoverDatabase.typeConverters);
+               roomBuilder.addMigrations(DiscoverDatabase.migration18To19);
                // A version with no migration path (below 11) is dropped and made anew.
                roomBuilder.fallbackToDestructiveMigration();
-               RoomDatabase.Callback callback = DiscoverDatabase.queryExecutor;
+               RoomDatabase.Callback callback = DiscoverDatabase.callback;
                roomBuilder.addCallback(callback);
                DiscoverDatabase.instance = roomBuilder.build();
             }
@@ -265,11 +265,11 @@ public final class ReportManager implements F.c_2 {
       }
 
       if (category == 1) {
-         barcode.talbemex.Payload resolver = new barcode.talbemex.Payload(resolvedText);
+         barcode.talbemex.Payload payload = new barcode.talbemex.Payload(resolvedText);
          barcode.ImageSymbology symbology = null;
 
          try {
-            symbology = (barcode.ImageSymbology) resolver.symbology;
+            symbology = (barcode.ImageSymbology) payload.symbology;
          } catch (Exception ignored) {
          }
 
@@ -303,15 +303,15 @@ public final class ReportManager implements F.c_2 {
     * 2D barcode, 3 any other image watermark, 5 an audio watermark, 0 anything else.
     */
    public static int classifyPayoff(String searchString) {
-      barcode.model.Barcode resolver = new barcode.model.Barcode(searchString);
-      if (!resolver.isAudio() && !resolver.isImage() && !resolver.isLinear() && !resolver.isMatrix()) {
+      barcode.model.Barcode code = new barcode.model.Barcode(searchString);
+      if (!code.isAudio() && !code.isImage() && !code.isLinear() && !code.isMatrix()) {
          return 0;
-      } else if (resolver.isPrimary() || resolver.isSecondary()) {
+      } else if (code.isPrimary() || code.isSecondary()) {
          return 4;
-      } else if (resolver.isLinear() || resolver.isMatrix()) {
+      } else if (code.isLinear() || code.isMatrix()) {
          return 2;
       } else {
-         return resolver.isImage() ? 3 : 5;
+         return code.isImage() ? 3 : 5;
       }
    }
 
@@ -474,7 +474,6 @@ public final class ReportManager implements F.c_2 {
    public final LiveData queryByDate(long date) {
       DiscoverDao dao = (DiscoverDao)this.store;
       String _tmpDate = String.valueOf(date);
-      dao.getClass();
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DiscoverEntry INNER JOIN PayoffEntry ON PAY_PARENT = GEN_id WHERE GEN_DATE >= ? AND DiscoverEntry.GEN_id = PayoffEntry.PAY_PARENT AND PAY_DELETE_FLAG != 1 ORDER BY GEN_DATE DESC", 1);
       if (_tmpDate == null) {
          _statement.bindNull(1);
@@ -484,7 +483,7 @@ public final class ReportManager implements F.c_2 {
 
       InvalidationTracker tracker = ((RoomDatabase)dao.discoverDatabase).getInvalidationTracker();
       String[] _tables = new String[]{"DiscoverEntry", "PayoffEntry"};
-      d_2 factory = new d_2(0, dao, _statement);
+      PairsQuery factory = new PairsQuery(0, dao, _statement);
       // The query runs again whenever either table changes while the LiveData is observed. Every
       // observed table must be known to the tracker, or this throws.
       return tracker.createLiveData(_tables, false, factory);
@@ -625,7 +624,7 @@ public final class ReportManager implements F.c_2 {
     * missing body for POST, PUT, PATCH, PROPPATCH or REPORT. For example, ("GET", null) is
     * accepted and ("POST", null) throws. The fields are set only when every check passes.
     */
-   public final void setMethod(String method, r_2 body) {
+   public final void setMethod(String method, Object body) {
       if (method == null) {
          throw new NullPointerException("method == null");
       } else if (method.length() == 0) {
@@ -876,7 +875,7 @@ public final class ReportManager implements F.c_2 {
             report.delete();
          }
 
-         return r_2.A((Object)null);
+         return TaskResults.forResult(null);
       } else {
          K1.f_2 pendingReports = (K1.f_2)this.store;
          ArrayList pendingReportFiles = pendingReports.c();
@@ -982,7 +981,7 @@ public final class ReportManager implements F.c_2 {
             }
          }
 
-         return r_2.d0(tasks);
+         return TaskResults.whenAll(tasks);
       }
    }
 

@@ -19,11 +19,11 @@ abstract public class DiscoverDatabase extends RoomDatabase {
     // The file under the app's databases directory; older versions of the app used the same one.
     public static final String NAME = "discover.db";
 
-    public static final DiscoverMigration11To18 typeConverters = new DiscoverMigration11To18();
+    public static final DiscoverMigration11To18 migration18To19 = new DiscoverMigration11To18();
 
     public static final Object lock = new Object();
 
-    public static final RoomDatabase.Callback queryExecutor = new RoomDatabase.Callback() {};
+    public static final RoomDatabase.Callback callback = new RoomDatabase.Callback() {};
 
     /**
      * Seven entries built with the consecutive arguments 11 through 17, in ascending order.

@@ -10,12 +10,12 @@ import java.util.concurrent.Callable;
  * bound join of entries and payoffs and gives its pairs; Room calls it again whenever the tables
  * change.
  */
-public final class d_2 implements Callable<ArrayList> {
+public final class PairsQuery implements Callable<ArrayList> {
     public final int kind;
     public final DiscoverDao dao;
     public final RoomSQLiteQuery statement;
 
-    public d_2(int kind, DiscoverDao dao, RoomSQLiteQuery statement) {
+    public PairsQuery(int kind, DiscoverDao dao, RoomSQLiteQuery statement) {
         this.kind = kind;
         this.dao = dao;
         this.statement = statement;
