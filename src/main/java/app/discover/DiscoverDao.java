@@ -281,14 +281,14 @@ public final class DiscoverDao {
             int column_index9 = CursorUtil.getColumnIndexOrThrow(query, "GEN_PAYOFF_JSON");
             DiscoverEntry entry = null;
             if (query.moveToFirst()) {
-                String string = null;
-                String string2 = query.isNull(column_index3) ? null : query.getString(column_index3);
-                String string3 = query.isNull(column_index4) ? null : query.getString(column_index4);
-                String string4 = query.isNull(column_index6) ? null : query.getString(column_index6);
+                String payoffJson = null;
+                String date = query.isNull(column_index3) ? null : query.getString(column_index3);
+                String payload = query.isNull(column_index4) ? null : query.getString(column_index4);
+                String imagePath = query.isNull(column_index6) ? null : query.getString(column_index6);
                 int resolvedFlag = query.getInt(column_index7);
-                String string5 = query.isNull(column_index8) ? null : query.getString(column_index8);
-                if (!query.isNull(column_index9)) string = query.getString(column_index9);
-                DiscoverEntry discoverEntry = new DiscoverEntry(resolvedFlag, string2, string3, string4, string5, string);
+                String correlationKey = query.isNull(column_index8) ? null : query.getString(column_index8);
+                if (!query.isNull(column_index9)) payoffJson = query.getString(column_index9);
+                DiscoverEntry discoverEntry = new DiscoverEntry(resolvedFlag, date, payload, imagePath, correlationKey, payoffJson);
                 discoverEntry.id = query.getLong(column_index2);
                 discoverEntry.type = query.getInt(column_index5);
                 entry = discoverEntry;
@@ -321,7 +321,7 @@ public final class DiscoverDao {
 
     /**
      * Runs a query over DiscoverEntry joined with PayoffEntry and reads one pair per row. The
-     * statement is not released, so the history LiveData (d_2) can run it again on each change.
+     * statement is not released, so the history LiveData (PairsQuery) can run it again on each change.
      */
     public final ArrayList readPairs(RoomSQLiteQuery statement) {
         Cursor query = ((RoomDatabase) this.discoverDatabase).query(statement);
@@ -350,11 +350,11 @@ public final class DiscoverDao {
             // row is visited.
             ArrayList arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                DiscoverEntry entry2 = null;
+                DiscoverEntry entry = null;
                 // The entry is built only if at least one of its eight columns is non-null;
                 // otherwise pair.entry stays null.
                 if (!query.isNull(column_index2) || !query.isNull(column_index3) || !query.isNull(column_index4) || !query.isNull(column_index5) || !query.isNull(column_index6) || !query.isNull(column_index7) || !query.isNull(column_index8) || !query.isNull(column_index9)) {
-                    entry2 = new DiscoverEntry(
+                    entry = new DiscoverEntry(
                         query.getInt(column_index7),
                         query.isNull(column_index3) ? null : query.getString(column_index3),
                         query.isNull(column_index4) ? null : query.getString(column_index4),
@@ -362,36 +362,36 @@ public final class DiscoverDao {
                         query.isNull(column_index8) ? null : query.getString(column_index8),
                         query.isNull(column_index9) ? null : query.getString(column_index9)
                     );
-                    entry2.id = query.getLong(column_index2);
-                    entry2.type = query.getInt(column_index5);
+                    entry.id = query.getLong(column_index2);
+                    entry.type = query.getInt(column_index5);
                 }
                 PayoffEntry details = null;
                 // Same rule for the eleven payoff columns; pair.payoff stays null when all of
                 // them are NULL.
                 if (!query.isNull(column_index10) || !query.isNull(column_index11) || !query.isNull(column_index12) || !query.isNull(column_index13) || !query.isNull(column_index14) || !query.isNull(column_index15) || !query.isNull(column_index16) || !query.isNull(column_index17) || !query.isNull(column_index18) || !query.isNull(column_index19) || !query.isNull(column_index20)) {
-                    long l = query.getLong(column_index11);
-                    String string = query.isNull(column_index12) ? null : query.getString(column_index12);
-                    String string2 = query.isNull(column_index13) ? null : query.getString(column_index13);
-                    String string3 = null;
+                    long parent = query.getLong(column_index11);
+                    String title = query.isNull(column_index12) ? null : query.getString(column_index12);
+                    String subtitle = query.isNull(column_index13) ? null : query.getString(column_index13);
+                    String url = null;
                     if (!query.isNull(column_index14)) {
-                        string3 = query.getString(column_index14);
+                        url = query.getString(column_index14);
                     }
-                    String string4 = query.isNull(column_index15) ? null : query.getString(column_index15);
-                    String string5 = null;
+                    String coverArtUrl = query.isNull(column_index15) ? null : query.getString(column_index15);
+                    String imageFilePath = null;
                     if (!query.isNull(column_index16)) {
-                        string5 = query.getString(column_index16);
+                        imageFilePath = query.getString(column_index16);
                     }
-                    String string6 = query.isNull(column_index17) ? null : query.getString(column_index17);
-                    int i = query.getInt(column_index18);
-                    int i2 = query.getInt(column_index19);
-                    int i3 = query.getInt(column_index20);
-                    PayoffEntry payoff = new PayoffEntry(l, string, string2, string3, string4, string5, string6, i, i2, i3);
+                    String actionToken = query.isNull(column_index17) ? null : query.getString(column_index17);
+                    int deleteFlag = query.getInt(column_index18);
+                    int bannerFlag = query.getInt(column_index19);
+                    int priority = query.getInt(column_index20);
+                    PayoffEntry payoff = new PayoffEntry(parent, title, subtitle, url, coverArtUrl, imageFilePath, actionToken, deleteFlag, bannerFlag, priority);
                     payoff.id = query.getLong(column_index10);
                     details = payoff;
                 }
 
                 DiscoverPayoffPair pair = new DiscoverPayoffPair();
-                pair.entry = entry2;
+                pair.entry = entry;
                 pair.payoff = details;
                 arrayList.add(pair);
             }

@@ -56,41 +56,41 @@ public final class PayoffEntryDeleteOrUpdateAdapter extends EntityDeletionOrUpda
                 // WHERE clause. A null string is bound as SQL NULL.
                 sqlStatement.bindLong(1, payoffEntry.id);
                 sqlStatement.bindLong(2, payoffEntry.parent);
-                String str = payoffEntry.title;
-                if (str == null) {
+                String title = payoffEntry.title;
+                if (title == null) {
                     sqlStatement.bindNull(3);
                 } else {
-                    sqlStatement.bindString(3, str);
+                    sqlStatement.bindString(3, title);
                 }
-                String str2 = payoffEntry.subtitle;
-                if (str2 == null) {
+                String subtitle = payoffEntry.subtitle;
+                if (subtitle == null) {
                     sqlStatement.bindNull(4);
                 } else {
-                    sqlStatement.bindString(4, str2);
+                    sqlStatement.bindString(4, subtitle);
                 }
-                String str3 = payoffEntry.url;
-                if (str3 == null) {
+                String url = payoffEntry.url;
+                if (url == null) {
                     sqlStatement.bindNull(5);
                 } else {
-                    sqlStatement.bindString(5, str3);
+                    sqlStatement.bindString(5, url);
                 }
-                String str4 = payoffEntry.coverArtUrl;
-                if (str4 == null) {
+                String coverArtUrl = payoffEntry.coverArtUrl;
+                if (coverArtUrl == null) {
                     sqlStatement.bindNull(6);
                 } else {
-                    sqlStatement.bindString(6, str4);
+                    sqlStatement.bindString(6, coverArtUrl);
                 }
-                String str5 = payoffEntry.imageFilePath;
-                if (str5 == null) {
+                String imageFilePath = payoffEntry.imageFilePath;
+                if (imageFilePath == null) {
                     sqlStatement.bindNull(7);
                 } else {
-                    sqlStatement.bindString(7, str5);
+                    sqlStatement.bindString(7, imageFilePath);
                 }
-                String str6 = payoffEntry.actionToken;
-                if (str6 == null) {
+                String actionToken = payoffEntry.actionToken;
+                if (actionToken == null) {
                     sqlStatement.bindNull(8);
                 } else {
-                    sqlStatement.bindString(8, str6);
+                    sqlStatement.bindString(8, actionToken);
                 }
                 sqlStatement.bindLong(9, payoffEntry.deleteFlag);
                 sqlStatement.bindLong(10, payoffEntry.bannerFlag);
