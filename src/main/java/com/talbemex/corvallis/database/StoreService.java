@@ -70,21 +70,21 @@ public class StoreService extends ServiceStarter {
     public static final ServiceHandle cursorListeners = objectRegistry;
     public ReportManager reportManager;
 
-    public static void enqueueStore(String str) {
+    public static void enqueueStore(String payload) {
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 2);
-        intent.putExtra("payload", str);
+        intent.putExtra("payload", payload);
         // The work is carried out later in onHandleIntent as command 2.
         ServiceStarter.enqueueWork(context, intent);
     }
 
     // Removes the object registered under the id held in the given extra and returns it.
-    public static Object takeRegisteredObject(Intent intent, String str) {
+    public static Object takeRegisteredObject(Intent intent, String extraName) {
         // An id of -1 means the extra is absent. Then nothing is removed and null is returned. A
         // second call with the same id also returns null, because the first call removed the
         // object.
-        long registeredId = intent.getLongExtra(str, -1L);
+        long registeredId = intent.getLongExtra(extraName, -1L);
         Object registered = null;
         if (registeredId != -1L) {
             ServiceHandle registry = StoreService.objectRegistry;
@@ -114,42 +114,42 @@ public class StoreService extends ServiceStarter {
     /**
      * Command 5 deletes the entry stored under the payload.
      */
-    public static void enqueueDelete(String str) {
+    public static void enqueueDelete(String payload) {
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 5);
-        intent.putExtra("payload", str);
+        intent.putExtra("payload", payload);
         ServiceStarter.enqueueWork(context, intent);
     }
 
     /**
      * Command 21 sets the delete flag of the payoff with this id.
      */
-    public static void enqueueSetFlag(long j, int i) {
+    public static void enqueueSetFlag(long payoffId, int flag) {
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 21);
-        intent.putExtra("flag", i);
-        intent.putExtra("id", j);
+        intent.putExtra("flag", flag);
+        intent.putExtra("id", payoffId);
         ServiceStarter.enqueueWork(context, intent);
     }
 
     /**
      * Command 8 without remove_correlation: refreshes the date of the payload's entry.
      */
-    public static void enqueueTouch(String str) {
+    public static void enqueueTouch(String payload) {
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 8);
-        intent.putExtra("payload", str);
+        intent.putExtra("payload", payload);
         ServiceStarter.enqueueWork(context, intent);
     }
 
-    public static void enqueueClearCorrelation(String str) {
+    public static void enqueueClearCorrelation(String payload) {
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 8);
-        intent.putExtra("payload", str);
+        intent.putExtra("payload", payload);
         // With remove_correlation, command 8 clears the entry's correlation key and refreshes its
         // date.
         intent.putExtra("remove_correlation", true);
@@ -159,11 +159,11 @@ public class StoreService extends ServiceStarter {
     /**
      * Command 16 copies the image path of the source payload's entry to the target's entry.
      */
-    public static void enqueueCopyCorrelation(String str, String str2) {
+    public static void enqueueCopyCorrelation(String payload, String targetPayload) {
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
-        intent.putExtra("payload", str);
-        intent.putExtra("target_payload", str2);
+        intent.putExtra("payload", payload);
+        intent.putExtra("target_payload", targetPayload);
         intent.putExtra("cmd", 16);
         ServiceStarter.enqueueWork(context, intent);
     }
@@ -171,13 +171,13 @@ public class StoreService extends ServiceStarter {
     /**
      * Command 19 refreshes the entry holding the correlation key and retypes it from the payload.
      */
-    public static void enqueueTouchCorrelation(String str, String str2) {
+    public static void enqueueTouchCorrelation(String correlationKey, String payload) {
         Log.d("Swipe", "touch correlation");
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 19);
-        intent.putExtra("correlation", str);
-        intent.putExtra("payload", str2);
+        intent.putExtra("correlation", correlationKey);
+        intent.putExtra("payload", payload);
         ServiceStarter.enqueueWork(context, intent);
     }
 
@@ -185,13 +185,13 @@ public class StoreService extends ServiceStarter {
     public final void onHandleIntent(Intent intent) {
         // A null intent is ignored.
         if (intent != null) {
-            int intExtra = intent.getIntExtra("cmd", 0);
+            int command = intent.getIntExtra("cmd", 0);
             String stringExtra = intent.getStringExtra("payload");
             // The cursor listener is taken for every command, though only commands 11 and 12 use
             // it. Taking it here removes it from the registry, so the release at the end finds
             // nothing for it.
             CursorListener cursorListener = (CursorListener) takeRegisteredObject(intent, "cursor_listener_id");
-            switch (intExtra) {
+            switch (command) {
                 case 1:
                     {
                         String title = intent.getStringExtra("title");
@@ -223,10 +223,10 @@ public class StoreService extends ServiceStarter {
                 case 3:
                     {
                         Bitmap bitmap = (Bitmap) takeRegisteredObject(intent, "image_id");
-                        String stringExtra2 = intent.getStringExtra("url");
+                        String url = intent.getStringExtra("url");
                         // With a cover art url, the image belongs only to the payoff whose cover
                         // art url matches.
-                        if (stringExtra2 == null) {
+                        if (url == null) {
                             // No cover art url: the image belongs to the entry and all of its payoffs.
                             ReportManager repository2 = this.reportManager;
                             ArrayList pairs = ((DiscoverDao) repository2.store).findWithPayoffsByPayload(stringExtra);
@@ -273,7 +273,7 @@ public class StoreService extends ServiceStarter {
                         // Each pair holds one payoff together with the entry it belongs to.
                         for (DiscoverPayoffPair pair : (ArrayList<DiscoverPayoffPair>) ((DiscoverDao) repository3.store).findWithPayoffsByPayload(stringExtra)) {
                             String coverArtUrl = pair.payoff.coverArtUrl;
-                            if (coverArtUrl != null && coverArtUrl.equals(stringExtra2)) {
+                            if (coverArtUrl != null && coverArtUrl.equals(url)) {
                                 payoff = pair.payoff;
                             }
                             // The first payoff with the requested cover art url is the one the
@@ -543,16 +543,16 @@ public class StoreService extends ServiceStarter {
                         boolean removeCorrelation = intent.getBooleanExtra("remove_correlation", false);
                         ReportManager repository6 = this.reportManager;
                         // The date is stored as a string of epoch milliseconds.
-                        String valueOf = String.valueOf(Calendar.getInstance().getTimeInMillis());
-                        DiscoverEntry findByPayload = ((DiscoverDao) repository6.store).findByPayload(stringExtra);
-                        if (findByPayload != null) {
+                        String now = String.valueOf(Calendar.getInstance().getTimeInMillis());
+                        DiscoverEntry entry = ((DiscoverDao) repository6.store).findByPayload(stringExtra);
+                        if (entry != null) {
                             // The correlation key is cleared only when asked. Otherwise only the
                             // entry's date is refreshed.
                             if (removeCorrelation) {
-                                findByPayload.correlationKey = "";
+                                entry.correlationKey = "";
                             }
-                            findByPayload.date = valueOf;
-                            ((DiscoverDao) repository6.store).saveEntries(findByPayload);
+                            entry.date = now;
+                            ((DiscoverDao) repository6.store).saveEntries(entry);
                         }
                         break;
                     }
@@ -624,10 +624,10 @@ public class StoreService extends ServiceStarter {
                             case 0:
                                 // The command number is passed along, so one listener can tell
                                 // results of command 11 apart from those of command 12.
-                                resultListener.deliver(intExtra, unresolvedPayloads);
+                                resultListener.deliver(command, unresolvedPayloads);
                                 break;
                             default:
-                                resultListener.deliver(intExtra, unresolvedPayloads);
+                                resultListener.deliver(command, unresolvedPayloads);
                                 break;
                         }
                     }
@@ -663,10 +663,10 @@ public class StoreService extends ServiceStarter {
                         CursorListener resultListener = cursorListener;
                         switch (resultListener.kind) {
                             case 0:
-                                resultListener.deliver(intExtra, arrayList);
+                                resultListener.deliver(command, arrayList);
                                 break;
                             default:
-                                resultListener.deliver(intExtra, arrayList);
+                                resultListener.deliver(command, arrayList);
                                 break;
                         }
                     }
@@ -773,66 +773,66 @@ public class StoreService extends ServiceStarter {
                     }
                 case 16:
                     {
-                        String stringExtra3 = intent.getStringExtra("target_payload");
+                        String targetPayload = intent.getStringExtra("target_payload");
                         ReportManager repository10 = this.reportManager;
-                        DiscoverEntry findByPayload = ((DiscoverDao) repository10.store).findByPayload(stringExtra);
-                        DiscoverEntry findByPayload2 = ((DiscoverDao) repository10.store).findByPayload(stringExtra3);
+                        DiscoverEntry source = ((DiscoverDao) repository10.store).findByPayload(stringExtra);
+                        DiscoverEntry target = ((DiscoverDao) repository10.store).findByPayload(targetPayload);
                         // Both payloads must have entries. The target takes the source's image
                         // path, with null stored as "".
-                        if (findByPayload != null && findByPayload2 != null) {
-                            String imagePath = findByPayload.imagePath;
-                            findByPayload2.imagePath = imagePath == null ? "" : imagePath;
-                            ((DiscoverDao) repository10.store).saveEntries(findByPayload2);
+                        if (source != null && target != null) {
+                            String imagePath = source.imagePath;
+                            target.imagePath = imagePath == null ? "" : imagePath;
+                            ((DiscoverDao) repository10.store).saveEntries(target);
                         }
                         break;
                     }
                 case 17:
                     {
-                        String stringExtra4 = intent.getStringExtra("correlation");
+                        String correlationKey = intent.getStringExtra("correlation");
                         ReportManager repository11 = this.reportManager;
-                        String valueOf5 = String.valueOf(Calendar.getInstance().getTimeInMillis());
+                        String now = String.valueOf(Calendar.getInstance().getTimeInMillis());
                         // Only the date of the entry holding the correlation key is refreshed. An
                         // unknown key changes nothing.
-                        DiscoverEntry findByCorrelationKey = ((DiscoverDao) repository11.store).findByCorrelationKey(stringExtra4);
-                        if (findByCorrelationKey != null) {
-                            findByCorrelationKey.date = valueOf5;
-                            ((DiscoverDao) repository11.store).saveEntries(findByCorrelationKey);
+                        DiscoverEntry entry = ((DiscoverDao) repository11.store).findByCorrelationKey(correlationKey);
+                        if (entry != null) {
+                            entry.date = now;
+                            ((DiscoverDao) repository11.store).saveEntries(entry);
                         }
                         break;
                     }
                 case 18:
                     {
-                        String stringExtra5 = intent.getStringExtra("target_payload");
+                        String targetPayload = intent.getStringExtra("target_payload");
                         ReportManager repository12 = this.reportManager;
-                        DiscoverEntry findByPayload3 = ((DiscoverDao) repository12.store).findByPayload(stringExtra);
-                        DiscoverEntry findByPayload4 = ((DiscoverDao) repository12.store).findByPayload(stringExtra5);
+                        DiscoverEntry source = ((DiscoverDao) repository12.store).findByPayload(stringExtra);
+                        DiscoverEntry target = ((DiscoverDao) repository12.store).findByPayload(targetPayload);
                         // Both payloads must have entries. Only the date is copied.
-                        if (findByPayload3 != null && findByPayload4 != null) {
-                            findByPayload4.date = findByPayload3.date;
-                            ((DiscoverDao) repository12.store).saveEntries(findByPayload4);
+                        if (source != null && target != null) {
+                            target.date = source.date;
+                            ((DiscoverDao) repository12.store).saveEntries(target);
                         }
                         break;
                     }
                 case 19:
                     {
-                        String stringExtra6 = intent.getStringExtra("correlation");
+                        String correlationKey = intent.getStringExtra("correlation");
                         ReportManager repository13 = this.reportManager;
-                        int classifyPayoff = ReportManager.classifyPayoff(stringExtra);
-                        String valueOf6 = String.valueOf(Calendar.getInstance().getTimeInMillis());
+                        int type = ReportManager.classifyPayoff(stringExtra);
+                        String now = String.valueOf(Calendar.getInstance().getTimeInMillis());
                         // The entry is found by correlation key, not by payload. Its type is
                         // recomputed from the given payload and its date is refreshed.
-                        DiscoverEntry findByCorrelationKey2 = ((DiscoverDao) repository13.store).findByCorrelationKey(stringExtra6);
-                        if (findByCorrelationKey2 != null) {
-                            findByCorrelationKey2.date = valueOf6;
-                            findByCorrelationKey2.type = classifyPayoff;
-                            ((DiscoverDao) repository13.store).saveEntries(findByCorrelationKey2);
+                        DiscoverEntry entry = ((DiscoverDao) repository13.store).findByCorrelationKey(correlationKey);
+                        if (entry != null) {
+                            entry.date = now;
+                            entry.type = type;
+                            ((DiscoverDao) repository13.store).saveEntries(entry);
                         }
                         break;
                     }
                 case 21:
                     {
                         long longExtra = intent.getLongExtra("id", -1L);
-                        int intExtra2 = intent.getIntExtra("flag", 0);
+                        int flag = intent.getIntExtra("flag", 0);
                         ReportManager repository14 = this.reportManager;
                         ReportManager payoffDao = (ReportManager) repository14.sink;
                         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PayoffEntry WHERE _id = ?", 1);
@@ -876,7 +876,7 @@ public class StoreService extends ServiceStarter {
                         if (payoff2 != null) {
                             // The flag comes from the intent and is 0 when the extra is missing.
                             // Commands 9 and 10 act on payoffs flagged as deleted.
-                            payoff2.deleteFlag = intExtra2;
+                            payoff2.deleteFlag = flag;
                             ((ReportManager) repository14.sink).savePayoff(payoff2);
                         }
                         break;
