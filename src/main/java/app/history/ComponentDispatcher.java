@@ -156,42 +156,42 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final void onRemoved(int i, int i2) {
+  public final void onRemoved(int position, int count) {
     // Kind 0 forwards to the history adapter and kind 2 also logs; every other kind forwards to
     // the drawer adapter.
     switch (kind) {
       case 0:
-        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeRemoved(i,i2);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeRemoved(position,count);
         return;
       case 2:
         Logger.error("CenterUIAdapter", "CenterUI onRemoved");
-        ((DrawerAdapter)delegate).notifyItemRangeRemoved(i,i2);
+        ((DrawerAdapter)delegate).notifyItemRangeRemoved(position,count);
         return;
       default:
-        ((DrawerAdapter)delegate).notifyItemRangeRemoved(i,i2);
+        ((DrawerAdapter)delegate).notifyItemRangeRemoved(position,count);
     }
   }
 
   @Override
-  public final void onMoved(int i, int i2) {
+  public final void onMoved(int fromPosition, int toPosition) {
     switch (kind) {
       case 0:
-        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemMoved(i,i2);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemMoved(fromPosition,toPosition);
         return;
       case 2:
         Logger.error("CenterUIAdapter", "CenterUI onMoved");
-        ((DrawerAdapter)delegate).notifyItemMoved(i,i2);
+        ((DrawerAdapter)delegate).notifyItemMoved(fromPosition,toPosition);
         return;
       default:
-        ((DrawerAdapter)delegate).notifyItemMoved(i,i2);
+        ((DrawerAdapter)delegate).notifyItemMoved(fromPosition,toPosition);
     }
   }
 
   @Override
-  public final void onInserted(int i, int i2) {
+  public final void onInserted(int position, int count) {
     switch (kind) {
       case 0: {
-        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeInserted(i,i2);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeInserted(position,count);
         RecyclerView recyclerView = ((HistoryItemAdapter)delegate).activity.recyclerView;
         // Scrolling to the inserted position happens only when layout is not suppressed and a layout manager is
         // set; otherwise it logs and skips.
@@ -203,13 +203,13 @@ public final class ComponentDispatcher implements
                             "Call setLayoutManager with a non-null argument.");
             return;
           }
-          layoutManager.smoothScrollToPosition(recyclerView, null, i);
+          layoutManager.smoothScrollToPosition(recyclerView, null, position);
         }
         return;
       }
       case 2:
         Logger.error("CenterUIAdapter", "CenterUI onInserted");
-        ((DrawerAdapter)delegate).notifyItemRangeInserted(i,i2);
+        ((DrawerAdapter)delegate).notifyItemRangeInserted(position,count);
         // Drawer inserts scroll to the top only when a RecyclerView is attached.
         if (((DrawerAdapter)delegate).recyclerView!=null) {
           Logger.error("CenterUIAdapter", "CenterUI scrolling to top");
@@ -217,7 +217,7 @@ public final class ComponentDispatcher implements
         }
         return;
       default: {
-        ((DrawerAdapter)delegate).notifyItemRangeInserted(i,i2);
+        ((DrawerAdapter)delegate).notifyItemRangeInserted(position,count);
         RecyclerView recyclerView = ((DrawerAdapter)delegate).recyclerView;
         if (recyclerView!=null) {
           recyclerView.scrollToPosition(0);
@@ -227,17 +227,17 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final void onChanged(int i, int i2, Object obj) {
+  public final void onChanged(int position, int count, Object payload) {
     switch (kind) {
       case 0:
-        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeChanged(i,i2,obj);
+        ((HistoryItemAdapter)delegate).activity.adapter.notifyItemRangeChanged(position,count,payload);
         return;
       case 2:
         Logger.error("CenterUIAdapter", "CenterUI onChanged");
-        ((DrawerAdapter)delegate).notifyItemRangeChanged(i,i2,obj);
+        ((DrawerAdapter)delegate).notifyItemRangeChanged(position,count,payload);
         return;
       default:
-        ((DrawerAdapter)delegate).notifyItemRangeChanged(i,i2,obj);
+        ((DrawerAdapter)delegate).notifyItemRangeChanged(position,count,payload);
 
     }
   }

@@ -61,7 +61,7 @@ public final class KbTask implements Runnable {
                     }
                 }
                 //use asset version
-                String str = null;
+                String assetJson = null;
 
                 // readLine strips line breaks, so the stored text is the asset's lines joined with
                 // no separators.
@@ -80,12 +80,12 @@ public final class KbTask implements Runnable {
                     bufferedReader.close();
                     inputStreamReader.close();
                     open.close();
-                    str = stringBuilder.toString();
+                    assetJson = stringBuilder.toString();
                 } catch (Exception e) {
                     // fall back to no asset contents
                 }
-                // str stays null if the asset could not be read, and it is stored regardless.
-                Logger.store(str);
+                // assetJson stays null if the asset could not be read, and it is stored regardless.
+                Logger.store(assetJson);
                 m.scheduler.load(null);
                 // Set only after load, so waiting work never sees a ready flag before the
                 // scheduler has data.
