@@ -67,10 +67,10 @@ public abstract class ReaderBase {
     /**
      * Convert the image type used by the camera API to the read mark type.
      */
-    public static int markFor(PixelFormat2 f) {
+    public static int markFor(PixelFormat2 format) {
         // Ordinals 0 to 3 give marks 1, 4, 5 and 6. Any other format throws
         // InvalidParameterException.
-        switch (TypeSwitchMap.pixelFormatMap[f.ordinal()]) {
+        switch (TypeSwitchMap.pixelFormatMap[format.ordinal()]) {
             case 1:
                 return 1;
             case 2:
@@ -120,7 +120,7 @@ public abstract class ReaderBase {
         }
     }
 
-    public final void read(ScanResultPayload exposed, Frame f, int frameIndex) {
+    public final void read(ScanResultPayload exposed, Frame frame, int frameIndex) {
 
 
         // Async mode keeps a single pending frame. While one is pending, the new frame is dropped
@@ -128,18 +128,18 @@ public abstract class ReaderBase {
         if (this.asyncEnabled && asyncReader != null) {
             // the async reader can only hold one frame, so drop this one if it is busy
 
-            ReaderThread r = asyncReader;
-            CacheIndex pf = r.pendingFrame;
-            ReaderBase owner = r.owner;
+            ReaderThread asyncThread = asyncReader;
+            CacheIndex pending = asyncThread.pendingFrame;
+            ReaderBase owner = asyncThread.owner;
 
-            if (pf == null) {
+            if (pending == null) {
                 // reader is not busy so get a frame ready
-                r.pendingFrame = new CacheIndex(exposed, f, frameIndex, 5);
+                asyncThread.pendingFrame = new CacheIndex(exposed, frame, frameIndex, 5);
                 owner.frameSignal.release();
                 return;
             }
 
-            String message = String.format("Dropping frame : %d, type = %s", frameIndex, f.format.toString());
+            String message = String.format("Dropping frame : %d, type = %s", frameIndex, frame.format.toString());
 
 
             ReadPerfMonitor monitor = owner.readerPerf;
@@ -158,42 +158,42 @@ public abstract class ReaderBase {
                 // Dropped frames still advance frameIndex, and shouldRead counts skips from it.
                 monitor.frameIndex++;
             }
-            r.doneSignal.release();
+            asyncThread.doneSignal.release();
             return;
         }
 
         Trace.beginSection(name + " sync read");
-        // The sync path passes f.flipped, while the async worker always passes false. Frames carry
+        // The sync path passes frame.flipped, while the async worker always passes false. Frames carry
         // no rotation, so the readers get 0 (the frame as the camera gives it).
-        this.readFrame(exposed, f, 0, f.flipped);
+        this.readFrame(exposed, frame, 0, frame.flipped);
         Trace.endSection();
 
     }
 
-    public abstract void readFrame(ScanResultPayload exposed, Frame f, int rotation, boolean flipped);
+    public abstract void readFrame(ScanResultPayload exposed, Frame frame, int rotation, boolean flipped);
 
     public final boolean shouldRead() {
-        ReadPerfMonitor r = this.readerPerf;
+        ReadPerfMonitor perfMonitor = this.readerPerf;
 
         boolean cameraReady = true;
         boolean proceed;
 
         // scheduleType 5 bypasses throttling.
-        if (r != null && r.enabled && r.scheduleType != 5) {
-            int curFrameIndex = r.frameIndex;
+        if (perfMonitor != null && perfMonitor.enabled && perfMonitor.scheduleType != 5) {
+            int curFrameIndex = perfMonitor.frameIndex;
 
             // Skips frames until more than currentScale have passed since the last read. For
             // example, with scale 2 and last check 10, frames 11 and 12 skip and 13 reads. Scale 0
             // reads every frame.
-            if (curFrameIndex - r.lastCheckIndex <= r.currentScale && r.currentScale != 0) {
+            if (curFrameIndex - perfMonitor.lastCheckIndex <= perfMonitor.currentScale && perfMonitor.currentScale != 0) {
                 proceed = false;
             } else {
                 proceed = true;
-                r.lastCheckIndex = curFrameIndex;
+                perfMonitor.lastCheckIndex = curFrameIndex;
             }
 
             curFrameIndex++;
-            r.frameIndex = curFrameIndex;
+            perfMonitor.frameIndex = curFrameIndex;
         } else {
             proceed = true;
         }
@@ -206,7 +206,7 @@ public abstract class ReaderBase {
                 proceed = cameraReady;
             }
         }
-        if (!proceed && r != null) {
+        if (!proceed && perfMonitor != null) {
             // we did not pass for some reason so this is our opportunity to handle it
 
             long startTime = this.readStartTime;
@@ -215,7 +215,7 @@ public abstract class ReaderBase {
 
             TimedEntry sample = new TimedEntry(startTime, kind, 0);
 
-            SlidingWindow window = r.sampleLog;
+            SlidingWindow window = perfMonitor.sampleLog;
 
             synchronized (window.lock) {
                 window.items.add(sample);
@@ -232,11 +232,11 @@ public abstract class ReaderBase {
             ReaderScheduler.getInstance().removeMonitor(readerPerf);
         }
 
-        ReaderThread r = asyncReader;
-        if (r != null) {
-            r.stopped = true;
+        ReaderThread asyncThread = asyncReader;
+        if (asyncThread != null) {
+            asyncThread.stopped = true;
 
-            ReaderBase owner = r.owner;
+            ReaderBase owner = asyncThread.owner;
             owner.worker.interrupt();
 
 

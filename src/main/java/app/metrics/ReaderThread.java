@@ -26,9 +26,9 @@ public final class ReaderThread implements Runnable {
                 reader.frameSignal.acquire();
                 Trace.beginSection(reader.name + " async read");
 
-                CacheIndex pf = pendingFrame;
-                // pf.index is the frame number; frames carry no rotation, so the reader gets 0.
-                reader.readFrame((ScanResultPayload)pf.first, (Frame)pf.second, 0, false);
+                CacheIndex pending = pendingFrame;
+                // pending.index is the frame number; frames carry no rotation, so the reader gets 0.
+                reader.readFrame((ScanResultPayload)pending.first, (Frame)pending.second, 0, false);
 
                 Trace.endSection();
                 // Clearing the slot lets read() queue the next frame instead of dropping it.
