@@ -40,11 +40,11 @@ public final class HistoryItemListener implements Observer, HistoryActionCallbac
     List incoming = (List) data;
     HistoryItemAdapter adapter = activity.adapter;
     ArrayList old = adapter.items;
-    // The diff task is built from the current items before that same list is cleared and refilled.
-    DiffUtil.DiffResult task = DiffUtil.calculateDiff(new FeedbackController(old, incoming,15));
+    // The diff is worked out from the current items before that same list is cleared and refilled.
+    DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new FeedbackController(old, incoming,15));
     old.clear();
     old.addAll(incoming);
     // Kind 0 routes the resulting change notifications back to this adapter.
-    task.dispatchUpdatesTo(new ComponentDispatcher(0,adapter));
+    diff.dispatchUpdatesTo(new ComponentDispatcher(0,adapter));
   }
 }

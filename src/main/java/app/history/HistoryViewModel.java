@@ -11,8 +11,6 @@ import com.talbemex.corvallis.utilities.AppInitProvider;
 
 import app.discover.ReportManager;
 
-import app.util.ServiceHandle;
-
 import app.service.ServiceStarter;
 
 import java.util.Collections;
@@ -43,7 +41,6 @@ public final class HistoryViewModel extends ViewModel {
      * then gets command 9.
      */
     @Override public final void onCleared() {
-        ServiceHandle companion = StoreService.objectRegistry;
         Context context = AppInitProvider.instance.getContext();
         Intent intent = new Intent(context, StoreService.class);
         intent.putExtra("cmd", 9);
