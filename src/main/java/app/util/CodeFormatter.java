@@ -18,7 +18,7 @@ import payoff2.PayoffAction;
 import payoff2.PendingDiscoveryAction;
 import payoff2.TextPayoffAction;
 
-/** Static helpers R8 merged: text checks, digit padding, theme lookups, opening a URI. */
+/** Static helpers: text checks, digit padding, theme lookups, opening a URI. */
 public final class CodeFormatter {
 
     /** True for null or "". */

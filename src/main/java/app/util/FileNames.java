@@ -6,7 +6,7 @@ import java.util.ServiceLoader;
 import app.coroutines.MainDispatcherFactory;
 
 /**
- * Helpers R8 pulled out of many callers: joining parts, HTTP method names, the ServiceLoader
+ * Helpers shared by many callers: joining parts, HTTP method names, the ServiceLoader
  * lookup left in MainDispatcherLoader.
  */
 public final class FileNames {
