@@ -4,6 +4,8 @@ import F1.E_2;
 
 import H1.M_2;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -410,7 +412,7 @@ public final class DiscoverDao {
         int resolveAttr = g1_2.b(context, 2130968803);
         return new ColorStateList(
             new int[][]{g1_2.b, g1_2.d_3, g1_2.c, g1_2.f},
-            new int[]{resolveAttr, C.a_2.b(resolveAttrColor, color), C.a_2.b(resolveAttrColor, color), color}
+            new int[]{resolveAttr, ColorUtils.compositeColors(resolveAttrColor, color), ColorUtils.compositeColors(resolveAttrColor, color), color}
         );
     }
 
@@ -489,10 +491,10 @@ public final class DiscoverDao {
      */
     public final ColorStateList getColorForId(Context context, int resId) {
         if (resId == 2131230774) {
-            return A.e_2.b(context, 2131099669);
+            return AppCompatResources.getColorStateList(context, 2131099669);
         }
         if (resId == 2131230820) {
-            return A.e_2.b(context, 2131099672);
+            return AppCompatResources.getColorStateList(context, 2131099672);
         }
         // Builds three state and color pairs. A stateful attribute list supplies the first and
         // last colors; otherwise both are resolved from the attribute directly.
@@ -527,7 +529,7 @@ public final class DiscoverDao {
             return createColorStateList(context, g1_2.c(context, 2130968801));
         }
         if (resId == 2131230815 || resId == 2131230816) {
-            return A.e_2.b(context, 2131099671);
+            return AppCompatResources.getColorStateList(context, 2131099671);
         }
         // Needs the id tables from the int constructor; a database-built instance fails the cast,
         // and variant 2 or 3 leaves null arrays that throw in contains.
@@ -535,13 +537,13 @@ public final class DiscoverDao {
             return g1_2.d(context, 2130968807);
         }
         if (contains((int[]) this.entryDeleteAdapter, resId)) {
-            return A.e_2.b(context, 2131099668);
+            return AppCompatResources.getColorStateList(context, 2131099668);
         }
         if (contains((int[]) this.deleteStatement, resId)) {
-            return A.e_2.b(context, 2131099667);
+            return AppCompatResources.getColorStateList(context, 2131099667);
         }
         if (resId == 2131230812) {
-            return A.e_2.b(context, 2131099670);
+            return AppCompatResources.getColorStateList(context, 2131099670);
         }
         return null;
     }

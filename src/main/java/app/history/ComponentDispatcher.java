@@ -2,10 +2,9 @@ package app.history;
 
 import F1.E_2;
 
-import J.G_2;
-import J.X_2;
+import androidx.core.view.ViewCompat;
 
-import K.t_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 
 import android.content.Context;
@@ -60,7 +59,7 @@ public final class ComponentDispatcher implements
         FrameListener,
         T0.b_2,
         X0.b_2,
-        t_2,
+        AccessibilityViewCommand,
         j1.a_2,
         d1.a_2,
         E1.a_2,
@@ -289,11 +288,10 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final boolean b(View view) {
+  public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
     // Nothing moves unless r accepts the view; a false return leaves it untouched.
     if (((SwipeDismissBehavior)this.delegate).r(view)) {
-      WeakHashMap weakHashMap = X_2.a;
-      boolean isNotRTL = G_2.d(view) != 1;
+      boolean isNotRTL = ViewCompat.getLayoutDirection(view) != ViewCompat.LAYOUT_DIRECTION_RTL;
       int viewWidth = ((SwipeDismissBehavior)delegate).d;
       // The view moves left when d is 0 in RTL or 1 in LTR. Example: LTR, d 0, width 300 gives
       // offset +300.
