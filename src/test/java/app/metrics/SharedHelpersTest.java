@@ -85,7 +85,7 @@ public class SharedHelpersTest {
             assertEquals(code, ConnectivityState.values(8)[ConnectivityState.ordinal(code)]);
         }
         assertThrows(NullPointerException.class, () -> ConnectivityState.ordinal(0));
-        assertEquals(2, q.ConnectivityState.distanceToNative(3));
+        assertEquals(2, q.DistanceMode.distanceToNative(3));
         assertEquals(0, net.ConnectivityState.toNative(1));
         assertThrows(IllegalArgumentException.class, () -> net.ConnectivityState.toNative(4));
     }

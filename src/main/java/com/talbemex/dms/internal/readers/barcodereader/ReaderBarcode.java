@@ -43,7 +43,7 @@ import app.camera.Frame;
 import app.camera.Plane;
 import app.camera.PixelFormat2;
 
-import q.ConnectivityState;
+import q.DistanceMode;
 
 import app.net.PayloadHolder;
 
@@ -138,7 +138,7 @@ public class ReaderBarcode extends ReaderBase {
     // later native call.
     super.start2();
     this.lastStartTime = nativeInitialize(this.scale);
-    this.nativeSetOptions(this.lastStartTime, optionEntry1, ConnectivityState.distanceToNative(this.distanceMode), minItfBarcodeSize, option20);
+    this.nativeSetOptions(this.lastStartTime, optionEntry1, DistanceMode.distanceToNative(this.distanceMode), minItfBarcodeSize, option20);
   }
 
   @Override
