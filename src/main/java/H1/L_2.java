@@ -2,17 +2,17 @@ package H1;
 
 /** Crashlytics frame: pc, symbol, file, offset, importance. */
 public final class L_2 {
-    public final Long a;
-    public final String b;
-    public final String c;
-    public final Long d;
-    public final Integer e;
+    public final Long pc;
+    public final String symbol;
+    public final String file;
+    public final Long offset;
+    public final Integer importance;
 
-    public L_2(Long a, String b, String c, Long d, Integer e) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
+    public L_2(Long pc, String symbol, String file, Long offset, Integer importance) {
+        this.pc = pc;
+        this.symbol = symbol;
+        this.file = file;
+        this.offset = offset;
+        this.importance = importance;
     }
 }

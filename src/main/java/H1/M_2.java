@@ -2,19 +2,19 @@ package H1;
 
 /** Crashlytics device: battery level and velocity, proximity, orientation, RAM and disk used. */
 public final class M_2 extends e0_2 {
-    public final Double a;
-    public final Integer b;
-    public final Boolean c;
-    public final Integer d;
-    public final Long e;
-    public final Long f;
+    public final Double batteryLevel;
+    public final Integer batteryVelocity;
+    public final Boolean proximityOn;
+    public final Integer orientation;
+    public final Long ramUsed;
+    public final Long diskUsed;
 
-    public M_2(Double a, Integer b, Boolean c, Integer d, Long e, Long f) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
+    public M_2(Double batteryLevel, Integer batteryVelocity, Boolean proximityOn, Integer orientation, Long ramUsed, Long diskUsed) {
+        this.batteryLevel = batteryLevel;
+        this.batteryVelocity = batteryVelocity;
+        this.proximityOn = proximityOn;
+        this.orientation = orientation;
+        this.ramUsed = ramUsed;
+        this.diskUsed = diskUsed;
     }
 }

@@ -2,13 +2,13 @@ package H1;
 
 /** Crashlytics thread: name, importance, frames. */
 public final class b0_2 {
-    public final String a;
-    public final Integer b;
-    public final l0_2 c;
+    public final String name;
+    public final Integer importance;
+    public final l0_2 frames;
 
-    public b0_2(String a, Integer b, l0_2 c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public b0_2(String name, Integer importance, l0_2 frames) {
+        this.name = name;
+        this.importance = importance;
+        this.frames = frames;
     }
 }

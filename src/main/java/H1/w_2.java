@@ -2,11 +2,11 @@ package H1;
 
 /** Crashlytics custom attribute: key, value. */
 public final class w_2 {
-    public final String a;
-    public final String b;
+    public final String key;
+    public final String value;
 
-    public w_2(String a, String b) {
-        this.a = a;
-        this.b = b;
+    public w_2(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 }

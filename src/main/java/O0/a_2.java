@@ -1,10 +1,10 @@
 package O0;
 
-/** DataTransport Event: a its payload, sent at HIGHEST priority. */
+/** DataTransport Event: its payload, sent at HIGHEST priority. */
 public final class a_2 {
-    public final Object a;
+    public final Object payload;
 
     public a_2(Object payload) {
-        this.a = payload;
+        this.payload = payload;
     }
 }

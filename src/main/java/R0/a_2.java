@@ -4,19 +4,19 @@ import java.util.Map;
 
 /** DataTransport EventInternal: transport name, code, payload, event and uptime millis, metadata. */
 public final class a_2 {
-    public final String a;
-    public final Integer b;
-    public final d_2 c;
-    public final Long d;
-    public final Long e;
-    public final Map f;
+    public final String transportName;
+    public final Integer code;
+    public final d_2 payload;
+    public final Long eventMillis;
+    public final Long uptimeMillis;
+    public final Map metadata;
 
     public a_2(String transportName, Integer code, d_2 payload, Long eventMillis, Long uptimeMillis, Map metadata) {
-        this.a = transportName;
-        this.b = code;
-        this.c = payload;
-        this.d = eventMillis;
-        this.e = uptimeMillis;
-        this.f = metadata;
+        this.transportName = transportName;
+        this.code = code;
+        this.payload = payload;
+        this.eventMillis = eventMillis;
+        this.uptimeMillis = uptimeMillis;
+        this.metadata = metadata;
     }
 }

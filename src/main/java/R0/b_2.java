@@ -2,16 +2,16 @@ package R0;
 
 import androidx.activity.result.c_2;
 
-/** DataTransport TransportContext: a the backend name, b the extras, c the priority. */
+/** DataTransport TransportContext: the backend name, the extras and the priority. */
 public final class b_2 {
-    public final String a;
-    public final byte[] b;
-    public final O0.c_2 c;
+    public final String backendName;
+    public final byte[] extras;
+    public final O0.c_2 priority;
 
     public b_2(String backendName, byte[] extras, O0.c_2 priority) {
-        this.a = backendName;
-        this.b = extras;
-        this.c = priority;
+        this.backendName = backendName;
+        this.extras = extras;
+        this.priority = priority;
     }
 
     /** TransportContext.builder(): see c_2.O and c_2.r. */

@@ -15,6 +15,6 @@ public final class g_2 implements Runnable {
 
     @Override
     public void run() {
-        callback.a(new IllegalArgumentException("Transport backend '" + context.a + "' is not registered"));
+        callback.a(new IllegalArgumentException("Transport backend '" + context.backendName + "' is not registered"));
     }
 }

@@ -795,7 +795,7 @@ public final class ReportManager implements F.c_2 {
             F_2 app = (F_2)application;
             app.getClass();
             l0_2 attributes = new l0_2(customAttributes);
-            H1.c0_2 execution = app.a;
+            H1.c0_2 execution = app.execution;
             String missing = "";
             if (execution == null) {
                missing = " execution";
@@ -805,7 +805,7 @@ public final class ReportManager implements F.c_2 {
                throw new IllegalStateException("Missing required properties:".concat(missing));
             }
 
-            jsonBuilder.sink = new F_2(execution, attributes, app.c, app.d);
+            jsonBuilder.sink = new F_2(execution, attributes, app.background, app.uiOrientation);
          }
 
          Object[] formatArgs = new Object[1];
@@ -955,16 +955,16 @@ public final class ReportManager implements F.c_2 {
                R0.h_2 transportRuntime = (R0.h_2)runtime;
                transportRuntime.getClass();
                androidx.activity.result.c_2 contextBuilder = R0.b_2.a();
-               contextBuilder.O(transportContext.a);
+               contextBuilder.O(transportContext.backendName);
                contextBuilder.f = priority;
-               contextBuilder.e = transportContext.b;
+               contextBuilder.e = transportContext.extras;
                R0.b_2 prioritizedContext = contextBuilder.r();
                DiscoverDao eventBuilder = new DiscoverDao(2);
                eventBuilder.deleteStatement = new HashMap<>();
                eventBuilder.payoffUpdateAdapter = ((Y0.c_2)transportRuntime.a).a();
                eventBuilder.entryDeleteAdapter = ((Y0.c_2)transportRuntime.b).a();
                eventBuilder.discoverDatabase = transportName;
-               k0_2 payloadReport = (k0_2)event.a;
+               k0_2 payloadReport = (k0_2)event.payload;
                P1.b_2.b.getClass();
                // The report is serialized to JSON and sent as UTF-8 bytes, always at HIGHEST
                // priority.
