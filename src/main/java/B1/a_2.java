@@ -3,11 +3,11 @@ package B1;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Crashlytics holder: e the custom keys (KeysMap). Built with (source, report, 10) it is the
+ * Crashlytics holder: the custom keys (KeysMap). Built with (source, report, 10) it is the
  * DataTransport schedule callback: a completes source's task with the report or the failure.
  */
 public final class a_2 {
-    public final Object e = new ConcurrentHashMap();
+    public final Object customKeys = new ConcurrentHashMap();
     public final d1.h_2 source;
     public final F1.b_2 report;
 

@@ -10,11 +10,11 @@ import H1.b0_2;
 import H1.l0_2;
 import g.h_2;
 
-/** Crashlytics CrashlyticsReportDataCapture: a the context, c the app data, d the stack trimming. */
+/** Crashlytics CrashlyticsReportDataCapture: the context, the app data and the stack trimming. */
 public final class B_2 {
-    public Context a;
-    public i.s1_2 c;
-    public T1.a_2 d;
+    public Context context;
+    public i.s1_2 appData;
+    public T1.a_2 stackTraceTrimmingStrategy;
 
     public static b0_2 c(Thread thread, StackTraceElement[] trace, int importance) {
         return new b0_2(thread.getName(), importance, frames(trace, importance));

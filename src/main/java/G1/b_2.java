@@ -1,8 +1,8 @@
 package G1;
 
-/** Crashlytics LogFileManager: c the current log store. */
+/** Crashlytics LogFileManager: the current log store. */
 public final class b_2 {
-    public LogStore c;
+    public LogStore logStore;
 
     /** FileLogStore: h is the log's text, or null. */
     public interface LogStore {

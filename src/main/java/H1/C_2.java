@@ -2,7 +2,7 @@ package H1;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Crashlytics SettingsController: h the current settings. */
+/** Crashlytics SettingsController: the current settings. */
 public final class C_2 {
-    public final AtomicReference h = new AtomicReference();
+    public final AtomicReference settings = new AtomicReference();
 }

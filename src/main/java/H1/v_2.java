@@ -1,7 +1,7 @@
 package H1;
 
-/** A decoded CrashlyticsReport: h its session, i its NDK payload (either may be null). */
+/** A decoded CrashlyticsReport: its session and its NDK payload (either may be null). */
 public final class v_2 extends k0_2 {
-    public Object h;
-    public Object i;
+    public Object session;
+    public Object ndkPayload;
 }

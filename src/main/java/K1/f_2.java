@@ -11,15 +11,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Crashlytics CrashlyticsReportPersistence: a the event counter, b the open-sessions folder, c the
- * reports folder, f the settings controller, i the report encoder.
+ * Crashlytics CrashlyticsReportPersistence: the event counter, the open-sessions folder, the
+ * reports folder, the settings controller, and i the report encoder.
  */
 public final class f_2 {
     public static final I1.h_2 i = I1.h_2.a;
-    public final AtomicInteger a = new AtomicInteger();
-    public File b;
-    public File c;
-    public Object f;
+    public final AtomicInteger eventCounter = new AtomicInteger();
+    public File openSessionsDir;
+    public File reportsDir;
+    public Object settingsController;
 
     public static void i(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -40,11 +40,11 @@ public final class f_2 {
 
     /** The reports waiting to be sent. */
     public final ArrayList c() {
-        return (ArrayList) e(c, null);
+        return (ArrayList) e(reportsDir, null);
     }
 
     /** Deletes the named report. */
     public final void b(String name) {
-        new File(c, name).delete();
+        new File(reportsDir, name).delete();
     }
 }

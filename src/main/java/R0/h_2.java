@@ -1,8 +1,8 @@
 package R0;
 
-/** DataTransport TransportRuntime: a the event clock, b the uptime clock, c the scheduler. */
+/** DataTransport TransportRuntime: the event clock, the uptime clock and the scheduler. */
 public final class h_2 implements g_2 {
-    public Object a;
-    public Object b;
-    public Object c;
+    public Object eventClock;
+    public Object uptimeClock;
+    public Object scheduler;
 }

@@ -1,10 +1,10 @@
 package R1;
 
-/** Crashlytics Settings: b.c is the most events kept per session. */
+/** Crashlytics Settings: sessionData.maxCustomExceptionEvents is the most events kept per session. */
 public final class d_2 {
-    public final SessionData b = new SessionData();
+    public final SessionData sessionData = new SessionData();
 
     public static final class SessionData {
-        public int c = 8;
+        public int maxCustomExceptionEvents = 8;
     }
 }

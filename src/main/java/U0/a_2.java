@@ -2,7 +2,7 @@ package U0;
 
 import java.util.concurrent.Executor;
 
-/** DataTransport DefaultScheduler: b runs the send tasks. */
+/** DataTransport DefaultScheduler: its executor runs the send tasks. */
 public final class a_2 {
-    public Executor b;
+    public Executor executor;
 }

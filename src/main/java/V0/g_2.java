@@ -1,7 +1,7 @@
 package V0;
 
-/** DataTransport WorkInitializer: b the event store, c the work scheduler. */
+/** DataTransport WorkInitializer: the event store and the work scheduler. */
 public final class g_2 {
-    public Object b;
-    public Object c;
+    public Object eventStore;
+    public Object workScheduler;
 }

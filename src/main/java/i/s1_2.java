@@ -1,7 +1,7 @@
 package i;
 
-/** Crashlytics AppData: d the build id, f the package name. */
+/** Crashlytics AppData: the build id and the package name. */
 public final class s1_2 {
-    public Object d;
-    public Object f;
+    public Object buildId;
+    public Object packageName;
 }

@@ -647,15 +647,15 @@ public final class ReportManager implements F.c_2 {
    public final void recordCrash(Throwable throwable, Thread thread, String sessionId, String type, long timestamp, boolean includeAllThreads) {
       boolean isCrash = type.equals("crash");
       F1.B_2 contextResolver = (F1.B_2)this.context;
-      Context context = contextResolver.a;
+      Context context = contextResolver.context;
       int orientation = context.getResources().getConfiguration().orientation;
-      T1.a_2 filterSet = contextResolver.d;
+      T1.a_2 filterSet = contextResolver.stackTraceTrimmingStrategy;
       g.h_2 throwableWrapper = new g.h_2(throwable, filterSet);
       ReportManager builder = new ReportManager(10);
       builder.store = type;
       builder.context = timestamp;
-      s1_2 appData = contextResolver.c;
-      ActivityManager.RunningAppProcessInfo appProcessInfo = F1.g_2.g(context, (String)appData.f);
+      s1_2 appData = contextResolver.appData;
+      ActivityManager.RunningAppProcessInfo appProcessInfo = F1.g_2.g(context, (String)appData.packageName);
       Boolean isBackground = null;
       if (appProcessInfo != null) {
          // 100 is the foreground importance value, so any other importance counts as background.
@@ -689,12 +689,12 @@ public final class ReportManager implements F.c_2 {
       g.h_2 imageBuilder = new g.h_2(13);
       imageBuilder.d = 0L;
       imageBuilder.e = 0L;
-      String uuid = (String)appData.f;
+      String uuid = (String)appData.packageName;
       if (uuid == null) {
          throw new NullPointerException("Null name");
       } else {
          imageBuilder.f = uuid;
-         imageBuilder.g = (String)appData.d;
+         imageBuilder.g = (String)appData.buildId;
          H_2 signal = imageBuilder.n();
          X_2[] signalsArray = new X_2[]{signal};
          l0_2 signals = new l0_2(Arrays.asList(signalsArray));
@@ -762,7 +762,7 @@ public final class ReportManager implements F.c_2 {
          d0_2 application = (d0_2)(jsonBuilder.sink = eventData.c);
          jsonBuilder.executor = eventData.d;
          jsonBuilder.payload = eventData.e;
-         String logData = ((G1.b_2)this.executor).c.h();
+         String logData = ((G1.b_2)this.executor).logStore.h();
          // When log data exists, it replaces the payload copied from eventData.
          if (logData != null) {
             N_2 rollouts = new N_2(logData);
@@ -771,7 +771,7 @@ public final class ReportManager implements F.c_2 {
             Log.d("FirebaseCrashlytics", "No log data to include with this event.", (Throwable)null);
          }
 
-         Map metaMap = Collections.unmodifiableMap((ConcurrentHashMap)((B1.a_2)this.payload).e);
+         Map metaMap = Collections.unmodifiableMap((ConcurrentHashMap)((B1.a_2)this.payload).customKeys);
          ArrayList<w_2> customAttributes = new ArrayList<>(metaMap.size());
 
          for(Map.Entry entry : (Set<Map.Entry>)metaMap.entrySet()) {
@@ -811,13 +811,13 @@ public final class ReportManager implements F.c_2 {
          Object[] formatArgs = new Object[1];
          K1.f_2 reportsManager = (K1.f_2)this.store;
          E_2 jsonEvent = jsonBuilder.buildEntry();
-         int maxOpenSessions = ((R1.d_2)((AtomicReference)((H1.C_2)reportsManager.f).h).get()).b.c;
-         File eventFile = new File(reportsManager.b, sessionId);
+         int maxOpenSessions = ((R1.d_2)((AtomicReference)((H1.C_2)reportsManager.settingsController).settings).get()).sessionData.maxCustomExceptionEvents;
+         File eventFile = new File(reportsManager.openSessionsDir, sessionId);
          K1.f_2.i.getClass();
          String serialized = I1.h_2.a.f(jsonEvent);
          // getAndIncrement gives each call its own index, even when several threads record at
          // once.
-         int eventIndex = reportsManager.a.getAndIncrement();
+         int eventIndex = reportsManager.eventCounter.getAndIncrement();
          Locale locale = Locale.US;
          formatArgs[0] = eventIndex;
          // The index is zero-padded to 10 digits so that names sort by number. For example, index
@@ -904,22 +904,22 @@ public final class ReportManager implements F.c_2 {
          ArrayList tasks = new ArrayList<>();
 
          for(F1.b_2 report : reports) {
-            k0_2 processedEvent = report.a;
+            k0_2 processedEvent = report.report;
             processedEvent.getClass();
             v_2 extractedEvent = (v_2)processedEvent;
             // A report with h null and i set is removed unless the policy is 3.
-            if (extractedEvent.h == null && extractedEvent.i != null && policy != 3) {
+            if (extractedEvent.session == null && extractedEvent.ndkPayload != null && policy != 3) {
                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                   Log.d("FirebaseCrashlytics", "Send native reports via DataTransport disabled. Removing DataTransport reports.", (Throwable)null);
                }
 
-               ((K1.f_2)this.store).b(report.b);
+               ((K1.f_2)this.store).b(report.fileName);
             } else {
                P1.b_2 transport = (P1.b_2)this.sink;
                transport.getClass();
                d1.h_2 report_completionSource = new d1.h_2();
                O0.c_2 priority = O0.c_2.HIGHEST;
-               k0_2 eventReport = report.a;
+               k0_2 eventReport = report.report;
                O0.a_2 event = new O0.a_2(eventReport);
                B1.a_2 onSuccess = new B1.a_2(report_completionSource, report, 10);
                ReportManager transportConfig = transport.a;
@@ -961,8 +961,8 @@ public final class ReportManager implements F.c_2 {
                R0.b_2 prioritizedContext = contextBuilder.r();
                DiscoverDao eventBuilder = new DiscoverDao(2);
                eventBuilder.deleteStatement = new HashMap<>();
-               eventBuilder.payoffUpdateAdapter = ((Y0.c_2)transportRuntime.a).a();
-               eventBuilder.entryDeleteAdapter = ((Y0.c_2)transportRuntime.b).a();
+               eventBuilder.payoffUpdateAdapter = ((Y0.c_2)transportRuntime.eventClock).a();
+               eventBuilder.entryDeleteAdapter = ((Y0.c_2)transportRuntime.uptimeClock).a();
                eventBuilder.discoverDatabase = transportName;
                k0_2 payloadReport = (k0_2)event.payload;
                P1.b_2.b.getClass();
@@ -972,10 +972,10 @@ public final class ReportManager implements F.c_2 {
                eventBuilder.payoffInsertAdapter = new R0.d_2(encoding, payloadBytes);
                eventBuilder.entryInsertAdapter = null;
                R0.a_2 pendingEvent = eventBuilder.buildEvent();
-               U0.a_2 backend = (U0.a_2)transportRuntime.c;
+               U0.a_2 backend = (U0.a_2)transportRuntime.scheduler;
                backend.getClass();
                h.g_2 sendTask = new h.g_2(backend, prioritizedContext, onSuccess, pendingEvent, 5, 0);
-               backend.b.execute(sendTask);
+               backend.executor.execute(sendTask);
                A1.a_2 onCompleteListener = new A1.a_2(0, this);
                tasks.add(report_completionSource.a.e(executor, onCompleteListener));
             }

@@ -263,7 +263,7 @@ public final class ComponentDispatcher implements
 
       default:
         V0.g_2 initializer = (V0.g_2) delegate;
-        SQLiteDatabase localDB = ((W0.j_2) initializer.b).b();
+        SQLiteDatabase localDB = ((W0.j_2) initializer.eventStore).b();
         localDB.beginTransaction();
         List list;
         try {
@@ -278,7 +278,7 @@ public final class ComponentDispatcher implements
           localDB.endTransaction();
         }
         for (R0.b_2 context : (Iterable<R0.b_2>) list) {
-          V0.d_2 scheduler = (V0.d_2) initializer.c;
+          V0.d_2 scheduler = (V0.d_2) initializer.workScheduler;
           // Every such context is scheduled with argument 1.
           scheduler.a(context, 1);
         }
