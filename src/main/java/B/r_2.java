@@ -1,7 +1,6 @@
 package B;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 
@@ -9,15 +8,11 @@ import androidx.core.content.res.ResourcesCompat;
 
 /** ResourcesCompat font loading. */
 public final class r_2 {
-    public static Typeface a(Context context, int id) throws Resources.NotFoundException {
-        return ResourcesCompat.getFont(context, id);
-    }
-
     /**
      * loadFont: a cached-only lookup answers null (nothing is cached here); otherwise the font is
      * loaded and handed to the callback when there is one.
      */
-    public static Typeface b(Context context, int id, TypedValue value, int style, e.b_2 callback,
+    public static Typeface b(Context context, int id, TypedValue value, int style, ResourcesCompat.FontCallback callback,
             boolean fromLayoutInflator, boolean cachedOnly) {
         if (cachedOnly) {
             return null;
@@ -25,9 +20,9 @@ public final class r_2 {
         Typeface typeface = ResourcesCompat.getFont(context, id);
         if (callback != null) {
             if (typeface != null) {
-                callback.l(typeface);
+                callback.onFontRetrieved(typeface);
             } else {
-                callback.d(-3);
+                callback.onFontRetrievalFailed(-3);
             }
         }
         return typeface;

@@ -21,6 +21,7 @@ import H1.w_2;
 
 import Z.C_2;
 
+import androidx.core.os.CancellationSignal;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -98,7 +99,7 @@ import app.history.ComponentDispatcher;
  * builder and a value builder. The five untyped fields change meaning with the role, and every
  * cast below assumes the instance was set up for that role.
  */
-public final class ReportManager implements F.c_2 {
+public final class ReportManager implements CancellationSignal.OnCancelListener {
    public Object context;
    public Object executor;
    public static ReportManager instance;
@@ -579,7 +580,7 @@ public final class ReportManager implements F.c_2 {
     * is enabled.
     */
    @Override
-   public final void l() {
+   public final void onCancel() {
       ((View)this.context).clearAnimation();
       ((ViewGroup)this.store).endViewTransition((View)this.context);
       ((androidx.fragment.app.g_2)this.sink).b();

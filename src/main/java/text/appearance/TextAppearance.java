@@ -13,6 +13,8 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.metrics.Logger;
 
 public final class TextAppearance {
@@ -106,7 +108,7 @@ public final class TextAppearance {
     // unsupported font resource is ignored silently.
     if (!context.isRestricted()) {
       try {
-        resolvedTypeface = r_2.a(context, fontId);
+        resolvedTypeface = ResourcesCompat.getFont(context, fontId);
         if (resolvedTypeface != null) {
           resolvedTypeface = Typeface.create(resolvedTypeface, textStyle);
         }
@@ -138,10 +140,10 @@ public final class TextAppearance {
       return;
     }
     try {
-      e.b_2 helper = new TextAppearanceCallback(this, callback);
+      ResourcesCompat.FontCallback helper = new TextAppearanceCallback(this, callback);
       if (context.isRestricted()) {
         // A restricted context is never asked to load; -4 is handed to the helper instead.
-        helper.d(-4);
+        helper.onFontRetrievalFailed(-4);
       } else {
         r_2.b(context, fontId, new TypedValue(), 0, helper, false, false);
       }

@@ -2,9 +2,11 @@ package text.appearance;
 
 import android.graphics.Typeface;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.metrics.Logger;
 
-public final class TextAppearanceCallback extends e.b_2 {
+public final class TextAppearanceCallback extends ResourcesCompat.FontCallback {
   public final Logger callback;
   public final TextAppearance textAppearance;
 
@@ -14,7 +16,7 @@ public final class TextAppearanceCallback extends e.b_2 {
   }
 
   @Override
-  public final void k(int reason) {
+  public final void onFontRetrievalFailed(int reason) {
     // Resolution is marked done even on failure, so later loadTypeface and fetchAsync calls return
     // at once instead of loading again.
     textAppearance.fontResolved = true;
@@ -22,7 +24,7 @@ public final class TextAppearanceCallback extends e.b_2 {
   }
 
   @Override
-  public final void l(Typeface typeface) {
+  public final void onFontRetrieved(Typeface typeface) {
     TextAppearance textAppearance = this.textAppearance;
     // Applies the appearance's textStyle to the delivered font before caching and forwarding it.
     textAppearance.resolvedTypeface = Typeface.create(typeface, textAppearance.textStyle);

@@ -1,6 +1,0 @@
-package F;
-
-/** CancellationSignal.OnCancelListener: l is called on cancel. */
-public interface c_2 {
-    void l();
-}
