@@ -1,8 +1,7 @@
 package ui;
 
-import compat.ContentInfoCompat;
-import compat.ContentInfoCompatImpl;
-import compat.OnReceiveContentListener;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -18,17 +17,16 @@ import android.widget.TextView;
  * Editable.
  */
 public final class TextViewContentReceiver implements OnReceiveContentListener {
-    public final ContentInfoCompat onReceive(View view, ContentInfoCompat payload) {
+    public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
 
-        if (payload.impl.getSource() == 2) {
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         } else {
-            ContentInfoCompatImpl impl = payload.impl;
-            ClipData clip = impl.getClip();
-            int flags = impl.getFlags();
+            ClipData clip = payload.getClip();
+            int flags = payload.getFlags();
             TextView textView = (TextView) view;
             Editable editable = (Editable) textView.getText();
             Context context = textView.getContext();
@@ -39,7 +37,7 @@ public final class TextViewContentReceiver implements OnReceiveContentListener {
                 CharSequence text;
                 // With flag bit 1 set, each item is coerced to text and its spans are dropped via
                 // toString; otherwise styling is kept.
-                if ((flags & 1) != 0) {
+                if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
                     text = item.coerceToText(context);
                     if (text instanceof Spanned) {
                         text = text.toString();
