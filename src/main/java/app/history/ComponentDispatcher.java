@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import u1.h_2;
 
 /**
  * One class covers many roles. kind selects the behaviour, and delegate's runtime type must match
@@ -289,21 +288,21 @@ public final class ComponentDispatcher implements
 
   @Override
   public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
-    // Nothing moves unless r accepts the view; a false return leaves it untouched.
-    if (((SwipeDismissBehavior)this.delegate).r(view)) {
+    // Nothing moves unless canSwipeDismissView accepts the view; a false return leaves it untouched.
+    if (((SwipeDismissBehavior)this.delegate).canSwipeDismissView(view)) {
       boolean isNotRTL = ViewCompat.getLayoutDirection(view) != ViewCompat.LAYOUT_DIRECTION_RTL;
-      int viewWidth = ((SwipeDismissBehavior)delegate).d;
-      // The view moves left when d is 0 in RTL or 1 in LTR. Example: LTR, d 0, width 300 gives
-      // offset +300.
-      int effectiveWidth = viewWidth == 0 && !isNotRTL || viewWidth == 1 && isNotRTL ?
+      int swipeDirection = ((SwipeDismissBehavior)delegate).swipeDirection;
+      // The view moves left when the direction is 0 in RTL or 1 in LTR. Example: LTR, direction 0,
+      // width 300 gives offset +300.
+      int effectiveWidth = swipeDirection == 0 && !isNotRTL || swipeDirection == 1 && isNotRTL ?
               -view.getWidth() :
               view.getWidth();
       view.offsetLeftAndRight(effectiveWidth);
       // The view is hidden before the listener runs, so the listener sees it already dismissed.
       view.setAlpha(0.0f);
-      h_2 dismissListener = ((SwipeDismissBehavior) this.delegate).b;
+      SwipeDismissBehavior.OnDismissListener dismissListener = ((SwipeDismissBehavior) this.delegate).listener;
       if (dismissListener != null) {
-        dismissListener.a(view);
+        dismissListener.onDismiss(view);
       }
       return true;
     }
@@ -435,10 +434,10 @@ public final class ComponentDispatcher implements
   public ComponentDispatcher(SwipeDismissBehavior behavior) {
     this.kind = 22;
     this.delegate = behavior;
-    // Values are clamped to 0 to 1: f 0.1 and g 0.6. d 0 is the direction value read by b().
-    behavior.f = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-    behavior.g = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-    behavior.d = 0;
+    // Values are clamped to 0 to 1: 0.1 and 0.6. Direction 0 is the value read by perform().
+    behavior.dragDismissThreshold = Math.min(Math.max(0.0f, 0.1f), 1.0f);
+    behavior.alphaStartSwipeDistance = Math.min(Math.max(0.0f, 0.6f), 1.0f);
+    behavior.swipeDirection = 0;
   }
 
 }

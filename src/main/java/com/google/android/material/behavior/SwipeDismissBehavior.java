@@ -2,20 +2,23 @@ package com.google.android.material.behavior;
 
 import android.view.View;
 
-import u1.h_2;
-
 /**
- * Material SwipeDismissBehavior, with the members the app's copied code reaches: d the swipe
- * direction, f and g the drag-dismiss and start-alpha fractions, b the dismiss listener.
+ * Material SwipeDismissBehavior, with the members the app's copied code reaches: the swipe
+ * direction, the drag-dismiss and start-alpha fractions, and the dismiss listener.
  */
 public class SwipeDismissBehavior {
-    public int d;
-    public float f;
-    public float g;
-    public h_2 b;
+    public int swipeDirection;
+    public float dragDismissThreshold;
+    public float alphaStartSwipeDistance;
+    public OnDismissListener listener;
 
-    /** canSwipeDismissView: every view may be swiped away. */
-    public boolean r(View view) {
+    /** Every view may be swiped away. */
+    public boolean canSwipeDismissView(View view) {
         return true;
+    }
+
+    /** Called with the dismissed view. */
+    public interface OnDismissListener {
+        void onDismiss(View view);
     }
 }
