@@ -4,7 +4,7 @@ import android.util.Log;
 
 import d1.g_2;
 
-/** Crashlytics: logs whether a report reached DataTransport (kind 0); c answers that outcome. */
+/** Crashlytics: logs whether a report reached DataTransport (kind 0); then answers that outcome. */
 public final class a_2 implements d1.a_2 {
     public final int kind;
     public final Object owner;
@@ -15,10 +15,10 @@ public final class a_2 implements d1.a_2 {
     }
 
     @Override
-    public Object c(g_2 task) {
-        if (!task.c()) {
-            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.a());
+    public Object then(g_2 task) {
+        if (!task.isSuccessful()) {
+            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
         }
-        return task.c();
+        return task.isSuccessful();
     }
 }

@@ -18,9 +18,9 @@ public final class a_2 {
 
     public final void a(Exception failure) {
         if (failure != null) {
-            source.a.exception = failure;
+            source.task.exception = failure;
         } else {
-            source.a.result = report;
+            source.task.result = report;
         }
     }
 }

@@ -3,12 +3,12 @@ package W0;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-/** DataTransport SQLiteEventStore: d the clock, f the store config (d the clean-up age). */
+/** DataTransport SQLiteEventStore: the clock and the store config (its event clean-up age). */
 public abstract class j_2 implements c_2 {
-    public Object d;
-    public Config f;
+    public Object clock;
+    public Config config;
 
-    public abstract SQLiteDatabase b();
+    public abstract SQLiteDatabase getDb();
 
     /** Applies the function to the cursor and closes it. */
     public static Object W(Cursor cursor, f_2 function) {
@@ -21,6 +21,6 @@ public abstract class j_2 implements c_2 {
 
     /** EventStoreConfig. */
     public static final class Config {
-        public long d;
+        public long eventCleanUpAge;
     }
 }

@@ -1,6 +1,6 @@
 package Y0;
 
-/** DataTransport Clock: a is the time in milliseconds. */
+/** DataTransport Clock: the time in milliseconds. */
 public interface c_2 {
-    long a();
+    long getTime();
 }

@@ -1,8 +1,8 @@
 package d1;
 
-/** Play-services Task: c is isSuccessful, a the failure. */
+/** Play-services Task: whether it succeeded, and its failure. */
 public abstract class g_2 {
-    public abstract boolean c();
+    public abstract boolean isSuccessful();
 
-    public abstract Exception a();
+    public abstract Exception getException();
 }

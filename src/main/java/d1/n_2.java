@@ -8,21 +8,21 @@ public final class n_2 extends g_2 {
     public Exception exception;
 
     @Override
-    public boolean c() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
     @Override
-    public Exception a() {
+    public Exception getException() {
         return exception;
     }
 
-    /** continueWith: runs the continuation on executor; the returned task gets its outcome. */
-    public n_2 e(Executor executor, a_2 continuation) {
+    /** Runs the continuation on executor; the returned task gets its outcome. */
+    public n_2 continueWith(Executor executor, a_2 continuation) {
         n_2 next = new n_2();
         executor.execute(() -> {
             try {
-                next.result = continuation.c(this);
+                next.result = continuation.then(this);
             } catch (Exception e) {
                 next.exception = e;
             }

@@ -962,8 +962,8 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                R0.b_2 prioritizedContext = contextBuilder.r();
                DiscoverDao eventBuilder = new DiscoverDao(2);
                eventBuilder.deleteStatement = new HashMap<>();
-               eventBuilder.payoffUpdateAdapter = ((Y0.c_2)transportRuntime.eventClock).a();
-               eventBuilder.entryDeleteAdapter = ((Y0.c_2)transportRuntime.uptimeClock).a();
+               eventBuilder.payoffUpdateAdapter = ((Y0.c_2)transportRuntime.eventClock).getTime();
+               eventBuilder.entryDeleteAdapter = ((Y0.c_2)transportRuntime.uptimeClock).getTime();
                eventBuilder.discoverDatabase = transportName;
                k0_2 payloadReport = (k0_2)event.payload;
                P1.b_2.b.getClass();
@@ -978,7 +978,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                h.g_2 sendTask = new h.g_2(backend, prioritizedContext, onSuccess, pendingEvent, 5, 0);
                backend.executor.execute(sendTask);
                A1.a_2 onCompleteListener = new A1.a_2(0, this);
-               tasks.add(report_completionSource.a.e(executor, onCompleteListener));
+               tasks.add(report_completionSource.task.continueWith(executor, onCompleteListener));
             }
          }
 

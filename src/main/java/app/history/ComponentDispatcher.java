@@ -245,10 +245,10 @@ public final class ComponentDispatcher implements
     switch (kind) {
       case 13:
         W0.j_2 dbStore = (W0.j_2) ((W0.c_2) delegate);
-        // Example: a() 10000 and f.d 3000 give cutoff 7000, which deletes events with timestamp_ms
-        // below 7000.
-        long cutoff = ((Y0.c_2) dbStore.d).a() - dbStore.f.d;
-        SQLiteDatabase db = dbStore.b();
+        // Example: time 10000 and clean-up age 3000 give cutoff 7000, which deletes events with
+        // timestamp_ms below 7000.
+        long cutoff = ((Y0.c_2) dbStore.clock).getTime() - dbStore.config.eventCleanUpAge;
+        SQLiteDatabase db = dbStore.getDb();
         db.beginTransaction();
         try {
           int delete = db.delete("events", "timestamp_ms < ?", new String[]{String.valueOf(cutoff)});
@@ -262,7 +262,7 @@ public final class ComponentDispatcher implements
 
       default:
         V0.g_2 initializer = (V0.g_2) delegate;
-        SQLiteDatabase localDB = ((W0.j_2) initializer.eventStore).b();
+        SQLiteDatabase localDB = ((W0.j_2) initializer.eventStore).getDb();
         localDB.beginTransaction();
         List list;
         try {
@@ -366,12 +366,12 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final Object c(d1.g_2 task) {
+  public final Object then(d1.g_2 task) {
     switch (this.kind) {
       case 24:
         // Kind 24 logs a failed settings task; every kind returns null.
-        if (!task.c()) {
-          Log.e("FirebaseCrashlytics", "Error fetching settings.", task.a());
+        if (!task.isSuccessful()) {
+          Log.e("FirebaseCrashlytics", "Error fetching settings.", task.getException());
         }
         return null;
       default:

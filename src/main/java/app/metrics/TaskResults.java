@@ -17,8 +17,8 @@ public final class TaskResults {
     public static n_2 whenAll(Collection tasks) {
         n_2 all = new n_2();
         for (Object task : tasks) {
-            if (all.exception == null && !((g_2) task).c()) {
-                all.exception = ((g_2) task).a();
+            if (all.exception == null && !((g_2) task).isSuccessful()) {
+                all.exception = ((g_2) task).getException();
             }
         }
         return all;
