@@ -4,8 +4,8 @@ package G1;
 public final class b_2 {
     public LogStore logStore;
 
-    /** FileLogStore: h is the log's text, or null. */
+    /** FileLogStore: the log's text, or null. */
     public interface LogStore {
-        String h();
+        String getLogAsString();
     }
 }

@@ -14,7 +14,7 @@ public final class b_2 {
         this.priority = priority;
     }
 
-    /** TransportContext.builder(): see c_2.O and c_2.r. */
+    /** TransportContext.builder(): see c_2.setBackendName and c_2.r. */
     public static c_2 a() {
         c_2 builder = new c_2(0);
         builder.f = O0.c_2.DEFAULT;

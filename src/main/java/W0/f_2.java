@@ -16,5 +16,5 @@ public interface f_2 {
         return list;
     };
 
-    Object a(Cursor cursor);
+    Object apply(Cursor cursor);
 }

@@ -13,7 +13,7 @@ public abstract class j_2 implements c_2 {
     /** Applies the function to the cursor and closes it. */
     public static Object W(Cursor cursor, f_2 function) {
         try {
-            return function.a(cursor);
+            return function.apply(cursor);
         } finally {
             cursor.close();
         }

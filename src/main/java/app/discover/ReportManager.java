@@ -763,7 +763,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          d0_2 application = (d0_2)(jsonBuilder.sink = eventData.c);
          jsonBuilder.executor = eventData.d;
          jsonBuilder.payload = eventData.e;
-         String logData = ((G1.b_2)this.executor).logStore.h();
+         String logData = ((G1.b_2)this.executor).logStore.getLogAsString();
          // When log data exists, it replaces the payload copied from eventData.
          if (logData != null) {
             N_2 rollouts = new N_2(logData);
@@ -956,7 +956,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                R0.h_2 transportRuntime = (R0.h_2)runtime;
                transportRuntime.getClass();
                androidx.activity.result.c_2 contextBuilder = R0.b_2.a();
-               contextBuilder.O(transportContext.backendName);
+               contextBuilder.setBackendName(transportContext.backendName);
                contextBuilder.f = priority;
                contextBuilder.e = transportContext.extras;
                R0.b_2 prioritizedContext = contextBuilder.r();

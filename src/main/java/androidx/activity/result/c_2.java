@@ -140,7 +140,7 @@ public final class c_2 {
 
     /**
      * Library value builders, d e f set by the caller: 22 a DataTransport scheduler config value
-     * (s), 27 a Crashlytics signal (p), 0 a DataTransport transport context (O, r).
+     * (s), 27 a Crashlytics signal (p), 0 a DataTransport transport context (setBackendName, r).
      */
     public c_2(int kind) {
     }
@@ -159,7 +159,7 @@ public final class c_2 {
     }
 
     /** Sets the backend name (d); e holds the extras and f the priority. */
-    public final void O(Object backendName) {
+    public final void setBackendName(Object backendName) {
         if (backendName == null) {
             throw new NullPointerException("Null backendName");
         }
