@@ -5,9 +5,8 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class ThreadLocalRandomSource extends p2.a_2 {
     @Override
-    public final Random b() {
+    public final Random getImpl() {
         // Returns the calling thread's generator, which should not be handed to other threads.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }
