@@ -110,9 +110,9 @@ public final class ChainGroup {
      */
     public void assignChain(int orientation, ChainGroup chainGroup) {
         for (Widget widget : widgets) {
-            ArrayList<Widget> widgets2 = chainGroup.widgets;
-            if (!widgets2.contains(widget)) {
-                widgets2.add(widget);
+            ArrayList<Widget> targetWidgets = chainGroup.widgets;
+            if (!targetWidgets.contains(widget)) {
+                targetWidgets.add(widget);
             }
             int chainId = chainGroup.id;
             if (orientation == 0) {
