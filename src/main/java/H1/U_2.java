@@ -12,7 +12,7 @@ public final class U_2 {
     }
 
     /** OkHttp HttpMethod.permitsRequestBody. */
-    public static boolean K(String method) {
+    public static boolean permitsRequestBody(String method) {
         return !method.equals("GET") && !method.equals("HEAD");
     }
 }

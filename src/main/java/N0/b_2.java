@@ -2,15 +2,15 @@ package N0;
 
 import java.util.ArrayList;
 
-/** OkHttp Headers.Builder: names and values in turn; c removes every header of a name. */
+/** OkHttp Headers.Builder: names and values in turn; removeAll removes every header of a name. */
 public final class b_2 {
-    public final ArrayList a = new ArrayList(20);
+    public final ArrayList namesAndValues = new ArrayList(20);
 
-    public final void c(String name) {
-        for (int i = 0; i < a.size(); i += 2) {
-            if (name.equalsIgnoreCase((String) a.get(i))) {
-                a.remove(i);
-                a.remove(i);
+    public final void removeAll(String name) {
+        for (int i = 0; i < namesAndValues.size(); i += 2) {
+            if (name.equalsIgnoreCase((String) namesAndValues.get(i))) {
+                namesAndValues.remove(i);
+                namesAndValues.remove(i);
                 i -= 2;
             }
         }

@@ -2,5 +2,5 @@ package T1;
 
 /** Crashlytics StackTraceTrimmingStrategy. */
 public interface a_2 {
-    StackTraceElement[] a(StackTraceElement[] trace);
+    StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] trace);
 }

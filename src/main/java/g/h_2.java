@@ -17,7 +17,7 @@ public final class h_2 {
     public h_2(Throwable throwable, T1.a_2 strategy) {
         this.d = throwable.getLocalizedMessage();
         this.e = throwable.getClass().getName();
-        this.f = strategy.a(throwable.getStackTrace());
+        this.f = strategy.getTrimmedStackTrace(throwable.getStackTrace());
         this.g = throwable.getCause() != null ? new h_2(throwable.getCause(), strategy) : null;
     }
 

@@ -8,9 +8,9 @@ import java.util.concurrent.TimeUnit;
 public final class h_2 {
     private static h_2 instance;
 
-    public final ThreadPoolExecutor a = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+    public final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
-    public static synchronized h_2 a() {
+    public static synchronized h_2 getInstance() {
         if (instance == null) {
             instance = new h_2();
         }

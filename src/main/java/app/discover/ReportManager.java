@@ -144,7 +144,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          }
 
          CertificateUtils certificateUtils = CertificateUtils.a;
-         ThreadPoolExecutor threadPool = n0.h_2.a().a;
+         ThreadPoolExecutor threadPool = n0.h_2.getInstance().executor;
          this.payload = new Object();
          this.context = processor;
          this.sink = decoder;
@@ -583,7 +583,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
    public final void onCancel() {
       ((View)this.context).clearAnimation();
       ((ViewGroup)this.store).endViewTransition((View)this.context);
-      ((androidx.fragment.app.g_2)this.sink).b();
+      ((androidx.fragment.app.g_2)this.sink).completeSpecialEffect();
       if (Log.isLoggable("FragmentManager", 2)) {
          Log.v("FragmentManager", "Animation from operation " + (c0_2)this.executor + " has been cancelled.");
       }
@@ -621,7 +621,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
    }
 
    /**
-    * Checks run in this order: null method, empty method, a body on a method U_2.K rejects, then a
+    * Checks run in this order: null method, empty method, a body on a method U_2.permitsRequestBody rejects, then a
     * missing body for POST, PUT, PATCH, PROPPATCH or REPORT. For example, ("GET", null) is
     * accepted and ("POST", null) throws. The fields are set only when every check passes.
     */
@@ -630,7 +630,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          throw new NullPointerException("method == null");
       } else if (method.length() == 0) {
          throw new IllegalArgumentException("method.length() == 0");
-      } else if (body != null && !U_2.K(method)) {
+      } else if (body != null && !U_2.permitsRequestBody(method)) {
          throw new IllegalArgumentException(F1.E_2.i("method ", method, " must not have a request body."));
       } else if (body == null && (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT"))) {
          throw new IllegalArgumentException(F1.E_2.i("method ", method, " must have a request body."));
@@ -674,7 +674,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          for(Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             Thread otherThread = entry.getKey();
             if (!otherThread.equals(thread)) {
-               StackTraceElement[] stackFrames = filterSet.a(entry.getValue());
+               StackTraceElement[] stackFrames = filterSet.getTrimmedStackTrace(entry.getValue());
                threads.add(F1.B_2.c(otherThread, stackFrames, 0));
             }
          }
@@ -702,18 +702,18 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          usageBuilder.g = signals;
          H1.G_2 usage = usageBuilder.m();
          builder.sink = new F_2(usage, null, isBackground, activeOrientation);
-         C_2 batteryState = C_2.a(context);
-         Object levelValue = batteryState.b;
+         C_2 batteryState = C_2.get(context);
+         Object levelValue = batteryState.level;
          Float batteryLevelFloat = (Float)levelValue;
          Double batteryLevel = null;
          if (batteryLevelFloat != null) {
             batteryLevel = (double)batteryLevelFloat;
          }
 
-         // Velocity stays 1 unless batteryState.a is set and a level is known. A level below 0.99
+         // Velocity stays 1 unless batteryState.powerConnected is set and a level is known. A level below 0.99
          // gives 2, otherwise 3. For example, 0.5 gives 2 and 1.0 gives 3.
          int batteryVelocity = 1;
-         if (batteryState.a && levelValue != null) {
+         if (batteryState.powerConnected && levelValue != null) {
             float level = (Float)levelValue;
             int velocity;
             if (level < 0.99) {
@@ -859,7 +859,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
     * The sink must be the N0.b_2 that variant 14 creates.
     */
    public final void logMessage(String message) {
-      ((N0.b_2)this.sink).c(message);
+      ((N0.b_2)this.sink).removeAll(message);
    }
 
    /**
@@ -923,7 +923,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                k0_2 eventReport = report.report;
                O0.a_2 event = new O0.a_2(eventReport);
                B1.a_2 onSuccess = new B1.a_2(report_completionSource, report, 10);
-               ReportManager transportConfig = transport.a;
+               ReportManager transportConfig = transport.transport;
                R0.g_2 runtime = (R0.g_2)transportConfig.payload;
                ReportManager requestBuilder = new ReportManager(6);
                R0.b_2 transportContext = (R0.b_2)transportConfig.context;

@@ -279,7 +279,7 @@ public final class ComponentDispatcher implements
         for (R0.b_2 context : (Iterable<R0.b_2>) list) {
           V0.d_2 scheduler = (V0.d_2) initializer.workScheduler;
           // Every such context is scheduled with argument 1.
-          scheduler.a(context, 1);
+          scheduler.schedule(context, 1);
         }
         return null;
 

@@ -99,7 +99,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 4:
-                ((h_2) this.payload).b();
+                ((h_2) this.payload).completeSpecialEffect();
                 // The message is built only when verbose logging is on for this tag.
                 if (Log.isLoggable("FragmentManager", 2)) {
                     Log.v("FragmentManager", "Transition for operation " + ((c0_2) this.extra) + "has completed");
