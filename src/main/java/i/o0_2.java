@@ -1,6 +1,6 @@
 package i;
 
-/** AppCompat DrawableUtils: a the checked state set. */
+/** AppCompat DrawableUtils: the checked state set. */
 public final class o0_2 {
-    public static final int[] a = {android.R.attr.state_checked};
+    public static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 }

@@ -5,6 +5,7 @@ import F1.E_2;
 import H1.M_2;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.ThemeUtils;
 import androidx.core.graphics.ColorUtils;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
@@ -408,10 +409,10 @@ public final class DiscoverDao {
      * result. The two middle states share one derived color.
      */
     public static ColorStateList createColorStateList(Context context, int color) {
-        int resolveAttrColor = g1_2.c(context, 2130968806);
-        int resolveAttr = g1_2.b(context, 2130968803);
+        int resolveAttrColor = ThemeUtils.getThemeAttrColor(context, 2130968806);
+        int resolveAttr = ThemeUtils.getDisabledThemeAttrColor(context, 2130968803);
         return new ColorStateList(
-            new int[][]{g1_2.b, g1_2.d_3, g1_2.c, g1_2.f},
+            new int[][]{g1_2.DISABLED_STATE_SET, g1_2.PRESSED_STATE_SET, g1_2.FOCUSED_STATE_SET, g1_2.EMPTY_STATE_SET},
             new int[]{resolveAttr, ColorUtils.compositeColors(resolveAttrColor, color), ColorUtils.compositeColors(resolveAttrColor, color), color}
         );
     }
@@ -466,17 +467,17 @@ public final class DiscoverDao {
     }
 
     /**
-     * A null defaultMode falls back to w_2.b.
+     * A null defaultMode falls back to w_2.DEFAULT_MODE.
      */
     public static void tintDrawable(Drawable drawable, int colorId, PorterDuff.Mode defaultMode) {
         // Read only so that o0_2 is initialized before the drawable is touched.
-        int[] stateSet = o0_2.a;
+        int[] stateSet = o0_2.CHECKED_STATE_SET;
         // mutate keeps the filter off other drawables that share this drawable's constant state.
         Drawable mutated = drawable.mutate();
         if (defaultMode == null) {
-            defaultMode = w_2.b;
+            defaultMode = w_2.DEFAULT_MODE;
         }
-        PorterDuff.Mode mode = w_2.b;
+        PorterDuff.Mode mode = w_2.DEFAULT_MODE;
         PorterDuffColorFilter filter;
         // The filter lookup runs while holding the w_2 class lock.
         synchronized (w_2.class) {
@@ -501,32 +502,32 @@ public final class DiscoverDao {
         if (resId == 2131230819) {
             int[][] states = new int[3][];
             int[] colors = new int[3];
-            ColorStateList colorStateList = g1_2.d(context, 2130968838);
+            ColorStateList colorStateList = ThemeUtils.getThemeAttrColorStateList(context, 2130968838);
             if (colorStateList == null || !colorStateList.isStateful()) {
-                states[0] = g1_2.b;
-                colors[0] = g1_2.b(context, 2130968838);
-                states[1] = g1_2.e;
-                colors[1] = g1_2.c(context, 2130968805);
-                colors[2] = g1_2.c(context, 2130968838);
-                states[2] = g1_2.f;
+                states[0] = g1_2.DISABLED_STATE_SET;
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130968838);
+                states[1] = g1_2.CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968805);
+                colors[2] = ThemeUtils.getThemeAttrColor(context, 2130968838);
+                states[2] = g1_2.EMPTY_STATE_SET;
             } else {
-                states[0] = g1_2.b;
+                states[0] = g1_2.DISABLED_STATE_SET;
                 colors[0] = colorStateList.getColorForState(states[0], 0);
-                states[1] = g1_2.e;
-                colors[1] = g1_2.c(context, 2130968805);
-                states[2] = g1_2.f;
+                states[1] = g1_2.CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968805);
+                states[2] = g1_2.EMPTY_STATE_SET;
                 colors[2] = colorStateList.getDefaultColor();
             }
             return new ColorStateList(states, colors);
         }
         if (resId == 2131230762) {
-            return createColorStateList(context, g1_2.c(context, 2130968803));
+            return createColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130968803));
         }
         if (resId == 2131230756) {
             return createColorStateList(context, 0);
         }
         if (resId == 2131230761) {
-            return createColorStateList(context, g1_2.c(context, 2130968801));
+            return createColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130968801));
         }
         if (resId == 2131230815 || resId == 2131230816) {
             return AppCompatResources.getColorStateList(context, 2131099671);
@@ -534,7 +535,7 @@ public final class DiscoverDao {
         // Needs the id tables from the int constructor; a database-built instance fails the cast,
         // and variant 2 or 3 leaves null arrays that throw in contains.
         if (contains((int[]) this.entryInsertAdapter, resId)) {
-            return g1_2.d(context, 2130968807);
+            return ThemeUtils.getThemeAttrColorStateList(context, 2130968807);
         }
         if (contains((int[]) this.entryDeleteAdapter, resId)) {
             return AppCompatResources.getColorStateList(context, 2131099668);
