@@ -27,8 +27,8 @@ public final class CallbackHandler extends KbCallback {
      * time so that a report is never sent twice.
      */
     public void dispatch() {
-        KbManager m = (KbManager) manager;
-        m.pendingCount.decrementAndGet();
+        KbManager kbManager = (KbManager) manager;
+        kbManager.pendingCount.decrementAndGet();
         MetricsManager metrics = MetricsManager.getInstance();
         synchronized (metrics) {
             new MetricsTask(0, metrics).run();

@@ -97,8 +97,8 @@ public final class TaskScheduler implements app.kb.KbScheduler, app.tasks.Schedu
 
     /** This device's settings string for the camera API ("camera1" or "camera2"), or null. */
     public String getSettings(String api) {
-        JSONObject e = entry;
-        return e != null && e.has(api) ? e.optString(api) : null;
+        JSONObject current = entry;
+        return current != null && current.has(api) ? current.optString(api) : null;
     }
 
     /**
@@ -107,8 +107,8 @@ public final class TaskScheduler implements app.kb.KbScheduler, app.tasks.Schedu
      */
     public Resolution getResolution(boolean high) {
         boolean far = high || KbSettingsHolder.current != null && KbSettingsHolder.current.resolution == ResolutionMode.HighResolution;
-        JSONObject e = entry;
-        String size = e != null ? e.optString(far ? "highResolution" : "resolution") : "";
+        JSONObject current = entry;
+        String size = current != null ? current.optString(far ? "highResolution" : "resolution") : "";
         String[] wh = size.split("x");
         try {
             return new Resolution(Integer.parseInt(wh[0].trim()), Integer.parseInt(wh[1].trim()));
