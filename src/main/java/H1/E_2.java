@@ -2,17 +2,17 @@ package H1;
 
 /** Crashlytics event: timestamp, type, app, device, log. */
 public final class E_2 {
-    public final Long a;
-    public final String b;
-    public final d0_2 c;
-    public final e0_2 d;
-    public final f0_2 e;
+    public final Long timestamp;
+    public final String type;
+    public final d0_2 app;
+    public final e0_2 device;
+    public final f0_2 log;
 
-    public E_2(Long a, String b, d0_2 c, e0_2 d, f0_2 e) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
+    public E_2(Long timestamp, String type, d0_2 app, e0_2 device, f0_2 log) {
+        this.timestamp = timestamp;
+        this.type = type;
+        this.app = app;
+        this.device = device;
+        this.log = log;
     }
 }

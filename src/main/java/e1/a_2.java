@@ -1,7 +1,7 @@
 package e1;
 
-/** Material styleables: v is TextAppearance (AppCompat's, same order), p is MaterialTextAppearance. */
+/** Material styleables: TextAppearance (AppCompat's, same order) and MaterialTextAppearance. */
 public final class a_2 {
-    public static final int[] v = androidx.appcompat.R.styleable.TextAppearance;
-    public static final int[] p = {android.R.attr.letterSpacing};
+    public static final int[] TextAppearance = androidx.appcompat.R.styleable.TextAppearance;
+    public static final int[] MaterialTextAppearance = {android.R.attr.letterSpacing};
 }

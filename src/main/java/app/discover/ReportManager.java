@@ -758,11 +758,11 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          builder.executor = device.buildDeviceState();
          E_2 eventData = builder.buildEntry();
          ReportManager jsonBuilder = new ReportManager();
-         jsonBuilder.context = eventData.a;
-         jsonBuilder.store = eventData.b;
-         d0_2 application = (d0_2)(jsonBuilder.sink = eventData.c);
-         jsonBuilder.executor = eventData.d;
-         jsonBuilder.payload = eventData.e;
+         jsonBuilder.context = eventData.timestamp;
+         jsonBuilder.store = eventData.type;
+         d0_2 application = (d0_2)(jsonBuilder.sink = eventData.app);
+         jsonBuilder.executor = eventData.device;
+         jsonBuilder.payload = eventData.log;
          String logData = ((G1.b_2)this.executor).logStore.getLogAsString();
          // When log data exists, it replaces the payload copied from eventData.
          if (logData != null) {

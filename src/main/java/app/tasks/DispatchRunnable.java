@@ -93,8 +93,8 @@ public final class DispatchRunnable implements Runnable {
                     i_2 fragmentTransitionHelper = (i_2) this.target;
                     c0_2 fragmentOperation = (c0_2) this.extra;
                     fragmentTransitionHelper.getClass();
-                    View view = fragmentOperation.c.getView();
-                    FileNames.applyTransition(fragmentOperation.a, view);
+                    View view = fragmentOperation.fragment.getView();
+                    FileNames.applyTransition(fragmentOperation.finalState, view);
                     return;
                 }
                 return;

@@ -36,8 +36,8 @@ public final class TextAppearance {
   public TextAppearance(Context context, int id) {
     super();
     int textColorId;
-    // The numeric indexes below are positions in the e1.a_2.v attribute array, not resource ids.
-    TypedArray perfTypedArray = context.obtainStyledAttributes(id, e1.a_2.v);
+    // The numeric indexes below are positions in the e1.a_2.TextAppearance attribute array, not resource ids.
+    TypedArray perfTypedArray = context.obtainStyledAttributes(id, e1.a_2.TextAppearance);
     textSize = perfTypedArray.getDimension(0, 0.0F);
     textColor = U_2.u(context, perfTypedArray, 3);
     U_2.u(context, perfTypedArray, 4);
@@ -60,7 +60,7 @@ public final class TextAppearance {
     shadowRadius = perfTypedArray.getFloat(9, 0.0F);
     // The array must not be read after recycle, so the second array is obtained afresh.
     perfTypedArray.recycle();
-    perfTypedArray = context.obtainStyledAttributes(id, e1.a_2.p);
+    perfTypedArray = context.obtainStyledAttributes(id, e1.a_2.MaterialTextAppearance);
     // This separates an absent value from an explicit 0, so applyTypeface leaves the paint's
     // spacing alone when it is unset.
     hasLetterSpacing = perfTypedArray.hasValue(0);

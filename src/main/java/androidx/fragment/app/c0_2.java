@@ -3,6 +3,6 @@ package androidx.fragment.app;
 /** Fragment special-effects operation (not AndroidX API). */
 public class c0_2 {
     /** The state to apply to the fragment's view. */
-    public Object a;
-    public Fragment c;
+    public Object finalState;
+    public Fragment fragment;
 }
