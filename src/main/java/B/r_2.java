@@ -12,7 +12,7 @@ public final class r_2 {
      * loadFont: a cached-only lookup answers null (nothing is cached here); otherwise the font is
      * loaded and handed to the callback when there is one.
      */
-    public static Typeface b(Context context, int id, TypedValue value, int style, ResourcesCompat.FontCallback callback,
+    public static Typeface loadFont(Context context, int id, TypedValue value, int style, ResourcesCompat.FontCallback callback,
             boolean fromLayoutInflator, boolean cachedOnly) {
         if (cachedOnly) {
             return null;

@@ -16,13 +16,13 @@ public final class B_2 {
     public i.s1_2 appData;
     public T1.a_2 stackTraceTrimmingStrategy;
 
-    public static b0_2 c(Thread thread, StackTraceElement[] trace, int importance) {
+    public static b0_2 populateThreadData(Thread thread, StackTraceElement[] trace, int importance) {
         return new b0_2(thread.getName(), importance, frames(trace, importance));
     }
 
     /** The exception and its causes, from a trimmed throwable. */
-    public static I_2 a(h_2 data, int importance) {
-        I_2 cause = data.g != null ? a((h_2) data.g, importance) : null;
+    public static I_2 populateExceptionData(h_2 data, int importance) {
+        I_2 cause = data.g != null ? populateExceptionData((h_2) data.g, importance) : null;
         return new I_2((String) data.e, (String) data.d, frames((StackTraceElement[]) data.f, importance), cause, 0);
     }
 

@@ -10,7 +10,7 @@ import java.io.FileReader;
 /** Crashlytics CommonUtils. */
 public final class g_2 {
     /** The running process with the given name, or null. */
-    public static ActivityManager.RunningAppProcessInfo g(Context context, String processName) {
+    public static ActivityManager.RunningAppProcessInfo getAppProcessInfo(Context context, String processName) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null && manager.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
@@ -23,7 +23,7 @@ public final class g_2 {
     }
 
     /** Total RAM in bytes (MemTotal of /proc/meminfo), or -1 when unreadable. */
-    public static long l() {
+    public static long getTotalRamInBytes() {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
             return Long.parseLong(reader.readLine().replaceAll("[^0-9]", "")) * 1024;
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public final class g_2 {
     }
 
     /** True on an emulator. */
-    public static boolean n(Context context) {
+    public static boolean isEmulator(Context context) {
         return Build.PRODUCT.contains("sdk") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
     }
 }

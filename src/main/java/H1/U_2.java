@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 /** Static helpers R8 merged from several libraries. */
 public final class U_2 {
     /** Material MaterialResources.getColorStateList: the colour list at index, or null. */
-    public static ColorStateList u(Context context, TypedArray attributes, int index) {
+    public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {
         return attributes.hasValue(index) ? attributes.getColorStateList(index) : null;
     }
 

@@ -9,11 +9,11 @@ import H1.v_2;
 public final class h_2 {
     public static final h_2 a = new h_2();
 
-    public String f(Object report) {
+    public String reportToJson(Object report) {
         return String.valueOf(report);
     }
 
-    public static v_2 f(String json) {
+    public static v_2 reportFromJson(String json) {
         return new v_2();
     }
 }

@@ -21,30 +21,30 @@ public final class f_2 {
     public File reportsDir;
     public Object settingsController;
 
-    public static void i(File file, String text) throws IOException {
+    public static void writeTextFile(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String g(File file) throws IOException {
+    public static String readTextFile(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    public static List e(File folder, FilenameFilter filter) {
+    public static List getFilesInDirectory(File folder, FilenameFilter filter) {
         File[] files = folder.listFiles(filter);
         return files == null ? new ArrayList() : new ArrayList(Arrays.asList(files));
     }
 
-    public static void h(File file) {
+    public static void recursiveDelete(File file) {
         file.delete();
     }
 
     /** The reports waiting to be sent. */
-    public final ArrayList c() {
-        return (ArrayList) e(reportsDir, null);
+    public final ArrayList getReports() {
+        return (ArrayList) getFilesInDirectory(reportsDir, null);
     }
 
     /** Deletes the named report. */
-    public final void b(String name) {
+    public final void deleteReport(String name) {
         new File(reportsDir, name).delete();
     }
 }

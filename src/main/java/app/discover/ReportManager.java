@@ -656,7 +656,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
       builder.store = type;
       builder.context = timestamp;
       s1_2 appData = contextResolver.appData;
-      ActivityManager.RunningAppProcessInfo appProcessInfo = F1.g_2.g(context, (String)appData.packageName);
+      ActivityManager.RunningAppProcessInfo appProcessInfo = F1.g_2.getAppProcessInfo(context, (String)appData.packageName);
       Boolean isBackground = null;
       if (appProcessInfo != null) {
          // 100 is the foreground importance value, so any other importance counts as background.
@@ -669,19 +669,19 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
       ArrayList threads = new ArrayList<>();
       // The thread passed in always goes first, built with 4. Other threads are built with 0, and
       // their frames go through filterSet first.
-      threads.add(F1.B_2.c(thread, (StackTraceElement[])throwableWrapper.f, 4));
+      threads.add(F1.B_2.populateThreadData(thread, (StackTraceElement[])throwableWrapper.f, 4));
       if (includeAllThreads) {
          for(Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             Thread otherThread = entry.getKey();
             if (!otherThread.equals(thread)) {
                StackTraceElement[] stackFrames = filterSet.getTrimmedStackTrace(entry.getValue());
-               threads.add(F1.B_2.c(otherThread, stackFrames, 0));
+               threads.add(F1.B_2.populateThreadData(otherThread, stackFrames, 0));
             }
          }
       }
 
       usageBuilder.d = new l0_2(threads);
-      usageBuilder.e = F1.B_2.a(throwableWrapper, 0);
+      usageBuilder.e = F1.B_2.populateExceptionData(throwableWrapper, 0);
       androidx.activity.result.c_2 builder_ = new androidx.activity.result.c_2(27);
       builder_.d = "0";
       builder_.e = "0";
@@ -726,9 +726,9 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          }
 
          boolean proximityEnabled = false;
-         // Proximity stays false whenever F1.g_2.n(context) is true. 8 is the proximity sensor
+         // Proximity stays false whenever F1.g_2.isEmulator(context) is true. 8 is the proximity sensor
          // type.
-         if (!F1.g_2.n(context)) {
+         if (!F1.g_2.isEmulator(context)) {
             if (((SensorManager)context.getSystemService("sensor")).getDefaultSensor(8) != null) {
                proximityEnabled = true;
             } else {
@@ -736,11 +736,11 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
             }
          }
 
-         long totalRamBytes = F1.g_2.l();
+         long totalRamBytes = F1.g_2.getTotalRamInBytes();
          ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
          ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
          activityManager.getMemoryInfo(memoryInfo);
-         // Used RAM is the total from F1.g_2.l() minus the memory the system reports as available.
+         // Used RAM is the total from F1.g_2.getTotalRamInBytes() minus the memory the system reports as available.
          long usedRamBytes = totalRamBytes - memoryInfo.availMem;
          String path = Environment.getDataDirectory().getPath();
          StatFs stat = new StatFs(path);
@@ -815,7 +815,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          int maxOpenSessions = ((R1.d_2)((AtomicReference)((H1.C_2)reportsManager.settingsController).settings).get()).sessionData.maxCustomExceptionEvents;
          File eventFile = new File(reportsManager.openSessionsDir, sessionId);
          K1.f_2.i.getClass();
-         String serialized = I1.h_2.a.f(jsonEvent);
+         String serialized = I1.h_2.a.reportToJson(jsonEvent);
          // getAndIncrement gives each call its own index, even when several threads record at
          // once.
          int eventIndex = reportsManager.eventCounter.getAndIncrement();
@@ -828,7 +828,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          // A failed write is only logged. The trimming below still runs, and the caller gets no
          // error.
          try {
-            K1.f_2.i(new File(eventFile, fileName), serialized);
+            K1.f_2.writeTextFile(new File(eventFile, fileName), serialized);
          } catch (IOException e) {
             String errMsg = F1.E_2.p("Could not persist event for session ", sessionId);
             if (Log.isLoggable("FirebaseCrashlytics", 3)) {
@@ -836,7 +836,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
             }
          }
 
-         List oldEvents = K1.f_2.e(eventFile, K1.b_2.a);
+         List oldEvents = K1.f_2.getFilesInDirectory(eventFile, K1.b_2.a);
          Collections.sort(oldEvents, K1.c_2.a);
          // Delete the oldest events beyond the configured limit.
          int remaining = oldEvents.size();
@@ -848,7 +848,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                break;
             }
 
-            K1.f_2.h(oldEvent);
+            K1.f_2.recursiveDelete(oldEvent);
             remaining--;
          }
 
@@ -872,23 +872,23 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
             Log.d("FirebaseCrashlytics", "Send via DataTransport disabled. Removing DataTransport reports.", (Throwable)null);
          }
 
-         for(File report : (ArrayList<File>)((K1.f_2)this.store).c()) {
+         for(File report : (ArrayList<File>)((K1.f_2)this.store).getReports()) {
             report.delete();
          }
 
          return TaskResults.forResult(null);
       } else {
          K1.f_2 pendingReports = (K1.f_2)this.store;
-         ArrayList pendingReportFiles = pendingReports.c();
+         ArrayList pendingReportFiles = pendingReports.getReports();
          ArrayList<F1.b_2> reports = new ArrayList<>();
          reports.ensureCapacity(pendingReportFiles.size());
 
-         for(File file : (ArrayList<File>)pendingReports.c()) {
+         for(File file : (ArrayList<File>)pendingReports.getReports()) {
             try {
                I1.h_2 deserializer = K1.f_2.i;
-               String jsonString = K1.f_2.g(file);
+               String jsonString = K1.f_2.readTextFile(file);
                deserializer.getClass();
-               v_2 roe = I1.h_2.f(jsonString);
+               v_2 roe = I1.h_2.reportFromJson(jsonString);
                String fileName = file.getName();
                F1.b_2 report_ = new F1.b_2(roe, fileName);
                reports.add(report_);
@@ -914,7 +914,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                   Log.d("FirebaseCrashlytics", "Send native reports via DataTransport disabled. Removing DataTransport reports.", (Throwable)null);
                }
 
-               ((K1.f_2)this.store).b(report.fileName);
+               ((K1.f_2)this.store).deleteReport(report.fileName);
             } else {
                P1.b_2 transport = (P1.b_2)this.sink;
                transport.getClass();
@@ -969,7 +969,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                P1.b_2.b.getClass();
                // The report is serialized to JSON and sent as UTF-8 bytes, always at HIGHEST
                // priority.
-               byte[] payloadBytes = I1.h_2.a.f(payloadReport).getBytes(Charset.forName("UTF-8"));
+               byte[] payloadBytes = I1.h_2.a.reportToJson(payloadReport).getBytes(Charset.forName("UTF-8"));
                eventBuilder.payoffInsertAdapter = new R0.d_2(encoding, payloadBytes);
                eventBuilder.entryInsertAdapter = null;
                R0.a_2 pendingEvent = eventBuilder.buildEvent();

@@ -39,9 +39,9 @@ public final class TextAppearance {
     // The numeric indexes below are positions in the e1.a_2.TextAppearance attribute array, not resource ids.
     TypedArray perfTypedArray = context.obtainStyledAttributes(id, e1.a_2.TextAppearance);
     textSize = perfTypedArray.getDimension(0, 0.0F);
-    textColor = U_2.u(context, perfTypedArray, 3);
-    U_2.u(context, perfTypedArray, 4);
-    U_2.u(context, perfTypedArray, 5);
+    textColor = U_2.getColorStateList(context, perfTypedArray, 3);
+    U_2.getColorStateList(context, perfTypedArray, 4);
+    U_2.getColorStateList(context, perfTypedArray, 5);
     textStyle = perfTypedArray.getInt(2, 0);
     // The default of 1 makes resolveTypeface fall back to SANS_SERIF.
     typefaceIndex = perfTypedArray.getInt(1, 1);
@@ -54,7 +54,7 @@ public final class TextAppearance {
     fontId = perfTypedArray.getResourceId(textColorId, 0);
     fontFamily = perfTypedArray.getString(textColorId);
     perfTypedArray.getBoolean(14, false);
-    shadowColor = U_2.u(context, perfTypedArray, 6);
+    shadowColor = U_2.getColorStateList(context, perfTypedArray, 6);
     shadowDx = perfTypedArray.getFloat(7, 0.0F);
     shadowDy = perfTypedArray.getFloat(8, 0.0F);
     shadowRadius = perfTypedArray.getFloat(9, 0.0F);
@@ -145,7 +145,7 @@ public final class TextAppearance {
         // A restricted context is never asked to load; -4 is handed to the helper instead.
         helper.onFontRetrievalFailed(-4);
       } else {
-        r_2.b(context, fontId, new TypedValue(), 0, helper, false, false);
+        r_2.loadFont(context, fontId, new TypedValue(), 0, helper, false, false);
       }
     } catch (Resources.NotFoundException e) {
       // Both error paths mark the font resolved, so no later call retries; the callback gets N
@@ -162,7 +162,7 @@ public final class TextAppearance {
   public final boolean hasCachedFont(Context context) {
     // This is false for fontId 0 or a restricted context. Otherwise it is true only when the
     // lookup, made with no callback, returns non-null.
-    return fontId != 0 && !context.isRestricted() && (r_2.b(context, fontId, new TypedValue(), 0, null, false, true) != null);
+    return fontId != 0 && !context.isRestricted() && (r_2.loadFont(context, fontId, new TypedValue(), 0, null, false, true) != null);
   }
 
   public final void updateDrawState(Context context, TextPaint paint, Logger callback) {
