@@ -2,7 +2,7 @@ package D1;
 
 import android.os.Bundle;
 
-/** Crashlytics analytics event receiver: i gets an event's parameters. */
+/** Crashlytics analytics event receiver: onEvent gets an event's parameters. */
 public interface a_2 {
-    void i(Bundle params);
+    void onEvent(Bundle params);
 }

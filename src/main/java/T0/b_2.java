@@ -1,6 +1,6 @@
 package T0;
 
-/** DataTransport SynchronizationGuard.CriticalSection: j runs the guarded work. */
+/** DataTransport SynchronizationGuard.CriticalSection: execute runs the guarded work. */
 public interface b_2 {
-    Object j();
+    Object execute();
 }

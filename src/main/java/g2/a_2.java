@@ -1,6 +1,6 @@
 package g2;
 
-/** Provider (javax.inject style): a supplies the value. */
+/** Provider (javax.inject style): get supplies the value. */
 public interface a_2 {
-    Object a();
+    Object get();
 }

@@ -1,6 +1,6 @@
 package j1;
 
-/** Provider: a supplies the value. */
+/** Provider: get supplies the value. */
 public interface a_2 {
-    Object a();
+    Object get();
 }

@@ -148,7 +148,7 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final void i(Bundle bundle) {
+  public final void onEvent(Bundle bundle) {
     E_2.n(delegate);
     throw null;
   }
@@ -241,7 +241,7 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final Object j() {
+  public final Object execute() {
     switch (kind) {
       case 13:
         W0.j_2 dbStore = (W0.j_2) ((W0.c_2) delegate);
@@ -310,8 +310,8 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final Object a() {
-    Y0.a_2 clock = (Y0.a_2) ((g2.a_2) this.delegate).a();
+  public final Object get() {
+    Y0.a_2 clock = (Y0.a_2) ((g2.a_2) this.delegate).get();
     HashMap hashMap = new HashMap();
     // DEFAULT gets d 30000 and HIGHEST gets d 1000. VERY_LOW gets d 86400000 and needs
     // NETWORK_UNMETERED and DEVICE_IDLE. All get e 86400000 (24 * 3600 * 1000).
@@ -380,7 +380,7 @@ public final class ComponentDispatcher implements
   }
 
   @Override
-  public final void l(ComponentDispatcher receiver) {
+  public final void registerBreadcrumbHandler(ComponentDispatcher receiver) {
     // The delegate is replaced by the receiver. The debug line is written only when level 3
     // (DEBUG) is loggable.
     this.delegate = receiver;
