@@ -7,7 +7,7 @@ import H1.v_2;
  * report is written as its text and read back as an empty report.
  */
 public final class h_2 {
-    public static final h_2 a = new h_2();
+    public static final h_2 INSTANCE = new h_2();
 
     public String reportToJson(Object report) {
         return String.valueOf(report);

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * reports folder, the settings controller, and i the report encoder.
  */
 public final class f_2 {
-    public static final I1.h_2 i = I1.h_2.a;
+    public static final I1.h_2 i = I1.h_2.INSTANCE;
     public final AtomicInteger eventCounter = new AtomicInteger();
     public File openSessionsDir;
     public File reportsDir;

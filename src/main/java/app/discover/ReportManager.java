@@ -815,7 +815,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          int maxOpenSessions = ((R1.d_2)((AtomicReference)((H1.C_2)reportsManager.settingsController).settings).get()).sessionData.maxCustomExceptionEvents;
          File eventFile = new File(reportsManager.openSessionsDir, sessionId);
          K1.f_2.i.getClass();
-         String serialized = I1.h_2.a.reportToJson(jsonEvent);
+         String serialized = I1.h_2.INSTANCE.reportToJson(jsonEvent);
          // getAndIncrement gives each call its own index, even when several threads record at
          // once.
          int eventIndex = reportsManager.eventCounter.getAndIncrement();
@@ -969,7 +969,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
                P1.b_2.b.getClass();
                // The report is serialized to JSON and sent as UTF-8 bytes, always at HIGHEST
                // priority.
-               byte[] payloadBytes = I1.h_2.a.reportToJson(payloadReport).getBytes(Charset.forName("UTF-8"));
+               byte[] payloadBytes = I1.h_2.INSTANCE.reportToJson(payloadReport).getBytes(Charset.forName("UTF-8"));
                eventBuilder.payoffInsertAdapter = new R0.d_2(encoding, payloadBytes);
                eventBuilder.entryInsertAdapter = null;
                R0.a_2 pendingEvent = eventBuilder.buildEvent();
