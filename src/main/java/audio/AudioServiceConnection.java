@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.talbemex.capture.audio.AudioService;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 /**
  * Connects an AudioSession to the AudioService. On connect it builds a configuration and recorder
@@ -42,7 +42,7 @@ public final class AudioServiceConnection implements ServiceConnection {
         // Case 1 builds a new configuration and recorder. Cases 2 and 3 register this session's
         // dispatcher with the existing recorder and make sure it runs; every other case does
         // nothing.
-        switch (stateOrdinals[ConnectivityState.ordinal(state)]) {
+        switch (stateOrdinals[EnumOrdinals.ordinal(state)]) {
             case 1: {
                 AudioFormatConfig config = new AudioFormatConfig();
                 // Only 16000 Hz is tried here, replacing the default SAMPLE_RATES list.

@@ -1,13 +1,13 @@
 package audio;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 /**
  * Maps a state ordinal to the case numbers in AudioServiceConnection. All nine ordinals get a
  * distinct case, but only cases 1 to 3 are acted on.
  */
 public abstract class AudioStateMap {
-    public static final int[] stateOrdinals = new int[ConnectivityState.values(9).length];
+    public static final int[] stateOrdinals = new int[EnumOrdinals.values(9).length];
 
     static {
         try {

@@ -1,13 +1,13 @@
 package audio;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 /**
  * Maps a state ordinal to RecordingLoop's cases. Ordinals 0, 7 and 8 stay at 0 and reach the
  * default case, which loops again at once.
  */
 public abstract class RecordStateMap {
-    public static final int[] stateOrdinals = new int[ConnectivityState.values(9).length];
+    public static final int[] stateOrdinals = new int[EnumOrdinals.values(9).length];
 
     static {
         try {

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 /**
  * State machine of the recording thread. It runs until a stop is requested or the thread is
@@ -29,7 +29,7 @@ public final class RecordingLoop implements Runnable {
         ByteBuffer buffer = ByteBuffer.allocateDirect(bufferSize);
 
         while (!this.owner.stopRequested && !Thread.interrupted()) {
-            switch (RecordStateMap.stateOrdinals[ConnectivityState.ordinal(this.owner.state)]) {
+            switch (RecordStateMap.stateOrdinals[EnumOrdinals.ordinal(this.owner.state)]) {
                 case 1:
                 case 2:
                     try {

@@ -1,6 +1,6 @@
 package barcode;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 public abstract class OrdinalSwitchMaps
 {
@@ -108,7 +108,7 @@ public abstract class OrdinalSwitchMaps
      * Slot 6 maps to label 1, slots 0, 1, 3, 4 and 5 map to 2 through 6, and slot 2 maps to 7.
      * This needs at least seven slots.
      */
-    public static final int[] typeOrdinals = new int[ConnectivityState.values(7).length];
+    public static final int[] typeOrdinals = new int[EnumOrdinals.values(7).length];
 
     static
     {

@@ -1,6 +1,6 @@
 package barcode;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 public abstract class ReadTypeOrdinalMap
 {
@@ -8,7 +8,7 @@ public abstract class ReadTypeOrdinalMap
      * Slot 2 maps to label 1, 0 to 2, 1 to 3, and other slots stay 0. This needs at least three
      * slots, or class initialization fails.
      */
-    public static final int[] ordinals = new int[ConnectivityState.values(3).length];
+    public static final int[] ordinals = new int[EnumOrdinals.values(3).length];
 
     static
     {

@@ -1,6 +1,6 @@
 package barcode;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 /**
  * javac switch map over the read types kept as ints (1 image, 2 audio): ordinal i maps to case
@@ -8,7 +8,7 @@ import state.ConnectivityState;
  */
 public abstract class ReadTypeSwitchMap
 {
-    public static final int[] readTypes = new int[ConnectivityState.values(2).length];
+    public static final int[] readTypes = new int[EnumOrdinals.values(2).length];
 
     static
     {

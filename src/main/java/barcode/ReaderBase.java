@@ -2,7 +2,7 @@ package barcode;
 
 import config.ReaderConfig;
 import app.metrics.ResultSet;
-import state.ConnectivityState;
+import state.EnumOrdinals;
 import app.ui.main.FullscreenHolder;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ public abstract class ReaderBase
      */
     public static boolean isEnabled(int symbology, int readType)
     {
-        switch(ReadTypeSwitchMap.readTypes[ConnectivityState.ordinal(readType)])
+        switch(ReadTypeSwitchMap.readTypes[EnumOrdinals.ordinal(readType)])
         {
             case 1:
             {

@@ -2,7 +2,7 @@ package capture;
 
 import app.camera.PixelFormat2;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 /**
  * Maps enum ordinals to fixed case numbers; slots not written stay 0. Only NoSuchFieldError is
@@ -35,7 +35,7 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError unusedError) {
         }
 
-        modeMap = new int[ConnectivityState.values(3).length];
+        modeMap = new int[EnumOrdinals.values(3).length];
 
         try {
             modeMap[1] = 1;

@@ -1,14 +1,14 @@
 package app.camera;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 public abstract class ApiOrdinalMap
 {
 	/**
-	 * The length comes from ConnectivityState.values(8). Slots get 1 to 8 in this fixed order, and
+	 * The length comes from EnumOrdinals.values(8). Slots get 1 to 8 in this fixed order, and
 	 * any slot whose assignment throws NoSuchFieldError stays 0.
 	 */
-	public static final int[] ordinals = new int[ConnectivityState.values(8).length];
+	public static final int[] ordinals = new int[EnumOrdinals.values(8).length];
 
 	static
 	{

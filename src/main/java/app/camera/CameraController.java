@@ -7,7 +7,7 @@ import android.graphics.Point;
 import com.talbemex.capture.camera.AlertDialogActivity;
 import com.talbemex.dms.internal.SdkInitProvider;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
@@ -47,7 +47,7 @@ public abstract class CameraController {
         if (this.callback != null) {
             Context context = SdkInitProvider.instance.context;
             Intent intent = new Intent(context, (Class<?>) AlertDialogActivity.class);
-            intent.putExtra("ErrorCode", ConnectivityState.ordinal(errorCode));
+            intent.putExtra("ErrorCode", EnumOrdinals.ordinal(errorCode));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

@@ -255,7 +255,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
    /**
     * A QR string equal to the app's resource string gives 5. Otherwise the symbology ordinal
     * decides: 0 gives 4, 1 to 8 give 3, 9 and 12 give 2. Any other ordinal, or a symbology that
-    * cannot be read, leaves 1. The result is passed through state.ConnectivityState.ordinal.
+    * cannot be read, leaves 1. The result is passed through state.EnumOrdinals.ordinal.
     */
    public static int resolveCategory(String resolvedText, String qrcodeString) {
       int category;
@@ -296,7 +296,7 @@ public final class ReportManager implements CancellationSignal.OnCancelListener 
          }
       }
 
-      return state.ConnectivityState.ordinal(category);
+      return state.EnumOrdinals.ordinal(category);
    }
 
    /**

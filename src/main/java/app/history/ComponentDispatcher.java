@@ -113,7 +113,7 @@ public final class ComponentDispatcher implements
         Context context = SdkInitProvider.instance.context;
         String message;
         // The message feeds only the log line; the pipeline still receives the raw errorType.
-        switch (OrdinalSwitchMaps.typeOrdinals[state.ConnectivityState.ordinal(errorType)]) {
+        switch (OrdinalSwitchMaps.typeOrdinals[state.EnumOrdinals.ordinal(errorType)]) {
           case 1:
             message = context.getString(2131886204);
             break;

@@ -19,7 +19,7 @@ import app.camera.CameraController;
 import app.camera.Plane;
 import graphics.BitmapTransforms;
 import app.metrics.Logger;
-import state.ConnectivityState;
+import state.EnumOrdinals;
 import app.image.worker.ImageWorker;
 
 import com.talbemex.corvallis.utilities.AppInitProvider;
@@ -52,9 +52,9 @@ public final class ImageLoadTask  implements Runnable {
 		manager = ImageWorker.getInstance();
 		imageCache = ImageCache.getInstance();
 
-		// operation selects what runs through ConnectivityState.ordinal; results with no
+		// operation selects what runs through EnumOrdinals.ordinal; results with no
 		// case below run nothing.
-		switch (ConnectivityState.ordinal(operation)) {
+		switch (EnumOrdinals.ordinal(operation)) {
 			case 1: doGetCapturedBitmap(callbackData);	break;
 			case 2: doDownloadImage(request);			break;
 			case 3: doDeleteFromDisk(key);				break;
@@ -282,7 +282,7 @@ public final class ImageLoadTask  implements Runnable {
 			int imageFormat = 0x0;
 			// frame.stride picks the format: cases 1 and 2 give NV21, case 3 gives JPEG, and
 			// anything else stays 0.
-			switch (ReadTypeOrdinalMap.ordinals[ConnectivityState.ordinal(frame.stride)]) {
+			switch (ReadTypeOrdinalMap.ordinals[EnumOrdinals.ordinal(frame.stride)]) {
 				case 1:
 				case 2:	imageFormat = ImageFormat.NV21;			break;
 				case 3:	imageFormat = ImageFormat.JPEG;			break;

@@ -3,7 +3,7 @@ package app.metrics;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 public final class ReadPerfMonitor {
 
@@ -42,16 +42,16 @@ public final class ReadPerfMonitor {
     public int lastCheckIndex;
 
     public ReadPerfMonitor(String name, int mode, boolean enabled, int scheduleType, ScanResults sink) {
-        // Six ConnectivityState entries line up with the six rateSteps rows, since stepIndex
+        // Six EnumOrdinals entries line up with the six rateSteps rows, since stepIndex
         // indexes rateSteps directly.
-        if (ConnectivityState.values(6).length != 6) {
+        if (EnumOrdinals.values(6).length != 6) {
             throw new AssertionError("Mismatched array");
         }
         this.name = name;
         this.mode = mode;
         this.enabled = enabled;
         this.scheduleType = scheduleType;
-        this.stepIndex = ConnectivityState.ordinal(scheduleType);
+        this.stepIndex = EnumOrdinals.ordinal(scheduleType);
         // Every monitor starts at the least skipping its step allows, and summarize moves it up
         // from there.
         this.currentScale = rateSteps[stepIndex].minScale;
@@ -120,7 +120,7 @@ public final class ReadPerfMonitor {
 
                 // Case 3 is a timed read and case 1 adds only to otherMs. Cases 4 and 5 are drops
                 // written as 0. Only cases 3, 4 and 5 count toward currentIndex.
-                switch (ResultCodeMap.codeMap[ConnectivityState.ordinal(sample.kind)]) {
+                switch (ResultCodeMap.codeMap[EnumOrdinals.ordinal(sample.kind)]) {
                     case 3:
                         startTime = sample.endTime;
 

@@ -6,7 +6,7 @@ public abstract class ResultCodeMap {
     /**
      * Slots 0 to 4 receive case numbers 1 to 5. Any slot past 4 keeps 0, which matches no case.
      */
-    public static final int[] codeMap = new int[state.ConnectivityState.values(5).length];
+    public static final int[] codeMap = new int[state.EnumOrdinals.values(5).length];
 
     static {
         try {

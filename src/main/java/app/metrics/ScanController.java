@@ -1,6 +1,6 @@
 package app.metrics;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 import app.discover.ReportManager;
 import app.scan.handler.ScanMessageHandler;
 
@@ -32,7 +32,7 @@ public final class ScanController {
 
         int msgWhat = 1;
         // StateMap codes 1 to 3 pass through as the message code, and any other code posts -1.
-        switch (ResultCodeMap.codeMap[ConnectivityState.ordinal(newState)]) {
+        switch (ResultCodeMap.codeMap[EnumOrdinals.ordinal(newState)]) {
             case 1:
                 msgWhat = 1;
                 break;

@@ -16,7 +16,7 @@ import app.metrics.Logger;
 
 import network.NetworkListener;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 public final class NetworkStateReceiver extends BroadcastReceiver {
     public static NetworkStateReceiver instance;
@@ -71,7 +71,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
         while(true) {
             while(listIter.hasNext()) {
                 NetworkListener listener = (NetworkListener)listIter.next();
-                switch(ConnectivityState.ordinal(state)) {
+                switch(EnumOrdinals.ordinal(state)) {
                     case 0:
                         listener.onConnected();
                         break;

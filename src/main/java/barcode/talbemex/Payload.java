@@ -10,7 +10,7 @@ import com.talbemex.dms.internal.payload.PayloadResolver;
 
 import barcode.model.Barcode;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 /**
  * Wraps one parsed Barcode, chooses its resolver and display symbology, and compares by the
@@ -27,8 +27,8 @@ public class Payload {
         // The return values are discarded; these calls only force these classes to load and
         // initialise before any Payload is built.
         Symbology.values();
-        ConnectivityState.values(5);
-        ConnectivityState.values(2);
+        EnumOrdinals.values(5);
+        EnumOrdinals.values(2);
     }
 
     public Payload(String input) {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,11 +80,11 @@ public class SharedHelpersTest {
     /** An unboxed enum value is ordinal + 1, so a camera error code survives the trip as an ordinal. */
     @Test
     public void enumHelpersMapValuesAndOrdinals() {
-        assertArrayEquals(new int[] {1, 2, 3}, ConnectivityState.values(3));
+        assertArrayEquals(new int[] {1, 2, 3}, EnumOrdinals.values(3));
         for (int code = 1; code <= 8; code++) {
-            assertEquals(code, ConnectivityState.values(8)[ConnectivityState.ordinal(code)]);
+            assertEquals(code, EnumOrdinals.values(8)[EnumOrdinals.ordinal(code)]);
         }
-        assertThrows(NullPointerException.class, () -> ConnectivityState.ordinal(0));
+        assertThrows(NullPointerException.class, () -> EnumOrdinals.ordinal(0));
         assertEquals(2, q.DistanceMode.distanceToNative(3));
         assertEquals(0, net.ConnectivityState.toNative(1));
         assertThrows(IllegalArgumentException.class, () -> net.ConnectivityState.toNative(4));

@@ -29,7 +29,7 @@ import app.scanner.CacheKeyBuilder;
 
 import app.service.ServiceStarter;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 import app.image.worker.ImageWorker;
 import app.image.worker.ResolveController;
@@ -157,7 +157,7 @@ public final class ResolveListener implements ResolveCallbacks {
                 } else {
                     status = 1;
                 }
-                switch (ConnectivityState.ordinal(status)) {
+                switch (EnumOrdinals.ordinal(status)) {
                     case 0: {
                         // This assumes at least one payoff; an empty list throws
                         // IndexOutOfBoundsException.

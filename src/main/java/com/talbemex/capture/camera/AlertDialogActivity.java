@@ -11,7 +11,7 @@ import app.scan.handler.ScanMessageHandler;
 import app.camera.ApiOrdinalMap;
 import app.camera.DialogClickListener;
 
-import state.ConnectivityState;
+import state.EnumOrdinals;
 
 public class AlertDialogActivity extends Activity {
     public final ScanMessageHandler dialogHelper = new ScanMessageHandler(this);
@@ -23,7 +23,7 @@ public class AlertDialogActivity extends Activity {
         int intExtra = getIntent().getIntExtra("ErrorCode", 0);
         // A code outside the table's range throws here, and 2 is used in its place.
         try {
-            intExtra = ConnectivityState.values(8)[intExtra];
+            intExtra = EnumOrdinals.values(8)[intExtra];
         } catch (Exception e) {
             e.printStackTrace();
             intExtra = 2;
@@ -32,7 +32,7 @@ public class AlertDialogActivity extends Activity {
         builder.setTitle(R.string.cc_capture_popup_title);
         // The value is mapped through the ordinal table. Codes 3 and 4 share the permission
         // message, and any unmatched value falls through to the network-failure text.
-        switch (ApiOrdinalMap.ordinals[ConnectivityState.ordinal(intExtra)]) {
+        switch (ApiOrdinalMap.ordinals[EnumOrdinals.ordinal(intExtra)]) {
             case 1:
                 builder.setMessage(SdkInitProvider.instance.context.getString(R.string.capture_camera_not_supported));
                 break;

@@ -1,11 +1,11 @@
 package state;
 
 /**
- * Helpers for enums kept as ints, as R8's enum unboxing leaves them: a constant is its ordinal + 1
+ * Helpers for enums kept as ints: a constant is its ordinal + 1
  * and 0 stands for null. The same rules serve every such enum, so their switch maps and callers all
  * use this class.
  */
-public final class ConnectivityState {
+public final class EnumOrdinals {
 
     /** The values of an enum with count constants: 1 to count. */
     public static int[] values(int count) {
