@@ -1,6 +1,6 @@
 package F1;
 
-/** String joins R8 pulled out of Crashlytics and OkHttp code, and a null check. */
+/** String joins shared by the Crashlytics and OkHttp code, and a null check. */
 public final class E_2 {
     public static String h(String first, String second) {
         return first + second;

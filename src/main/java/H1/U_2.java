@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 
-/** Static helpers R8 merged from several libraries. */
+/** Static helpers shared by several libraries. */
 public final class U_2 {
     /** Material MaterialResources.getColorStateList: the colour list at index, or null. */
     public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {

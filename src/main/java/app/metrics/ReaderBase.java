@@ -46,7 +46,7 @@ public abstract class ReaderBase {
     public Semaphore frameSignal;
 
     public int scale;
-    public long lastStartTime;
+    public long nativeHandle;
     public ReadPerfMonitor readerPerf;
     public final RegionEntry lastResult = new RegionEntry(null, null);
 
@@ -105,7 +105,7 @@ public abstract class ReaderBase {
         return false;
     }
 
-    public void start2() {
+    public void start() {
         // configure the performance monitor
         readStartTime = 16;
 

@@ -134,11 +134,11 @@ public class ReaderBarcode extends ReaderBase {
 
     this.offsetY = 0;
     this.offsetX = 0;
-    // start2 runs before native init. lastStartTime then holds the native handle used by every
+    // start runs before native init. nativeHandle then holds the handle used by every
     // later native call.
-    super.start2();
-    this.lastStartTime = nativeInitialize(this.scale);
-    this.nativeSetOptions(this.lastStartTime, optionEntry1, DistanceMode.distanceToNative(this.distanceMode), minItfBarcodeSize, option20);
+    super.start();
+    this.nativeHandle = nativeInitialize(this.scale);
+    this.nativeSetOptions(this.nativeHandle, optionEntry1, DistanceMode.distanceToNative(this.distanceMode), minItfBarcodeSize, option20);
   }
 
   @Override
@@ -172,12 +172,12 @@ public class ReaderBarcode extends ReaderBase {
         if (frame.format == PixelFormat2.YUV420P) {
           // The frame counter advances only when inverted reads are enabled. With interval 3,
           // frames 3, 6 and 9 are read inverted.
-          jsonString = this.nativeReadImageP(this.lastStartTime, planes[0].buffer, planes[1].buffer, planes[2].buffer, frame.width, frame.height,
+          jsonString = this.nativeReadImageP(this.nativeHandle, planes[0].buffer, planes[1].buffer, planes[2].buffer, frame.width, frame.height,
                   planes[0].rowStride, planes[0].pixelStride, planes[1].rowStride, planes[1].pixelStride, offsetX, offsetY,
                   Math.round(((RectF) this.sharedState.delegate).width() * (float) frame.width), Math.round(((RectF) this.sharedState.delegate).height() * (float) frame.height),
                   ReaderBase.markFor(frame.format), this.invertedReadInterval > 0 && ++this.frameCounter % this.invertedReadInterval == 0, rotation);
         } else {
-          jsonString = this.nativeReadImageSP(this.lastStartTime, planes[0].buffer, frame.width, frame.height, frame.rowStride,
+          jsonString = this.nativeReadImageSP(this.nativeHandle, planes[0].buffer, frame.width, frame.height, frame.rowStride,
             offsetX, offsetY, Math.round(((RectF) this.sharedState.delegate).width() * (float) frame.width),
             Math.round(((RectF) this.sharedState.delegate).height() * (float) frame.height), ReaderBase.markFor(frame.format),
             this.invertedReadInterval > 0 && ++this.frameCounter % this.invertedReadInterval == 0, rotation);
@@ -383,8 +383,8 @@ public class ReaderBarcode extends ReaderBase {
   public final void stop() {
     super.stop();
     // The native handle is released after the base stop and then zeroed.
-    nativeUninitialize(this.lastStartTime);
-    this.lastStartTime = 0L;
+    nativeUninitialize(this.nativeHandle);
+    this.nativeHandle = 0L;
   }
 
   private native long nativeInitialize(int typeMask);

@@ -138,12 +138,12 @@ public class ReaderTalbemex extends ReaderBase
         final boolean mirroredChromaRead = ReaderConfig.equalsValue( config, "OptionEntry25", "1" );
 
         Logger.getInstance().loadLibrary( SdkInitProvider.instance.context, "ImageWatermark" );
-        // Runs before start2 and before the native reader is initialized.
+        // Runs before start and before the native reader is initialized.
         nativeInit( initOption );
 
         try
         {
-            super.start2();
+            super.start();
 
             String rdrOpt = "";
 
@@ -172,7 +172,7 @@ public class ReaderTalbemex extends ReaderBase
 
             // The returned value is the handle passed to every later native read and to
             // nativeUninitialize.
-            lastStartTime = nativeInitialize( scale, ConnectivityState.toNative( optionMode ), rdrOpt, null);
+            nativeHandle = nativeInitialize( scale, ConnectivityState.toNative( optionMode ), rdrOpt, null);
         }
         catch ( Exception e )
         {
@@ -182,7 +182,7 @@ public class ReaderTalbemex extends ReaderBase
 
         // Zero means either the native call returned no handle or an exception above was logged
         // and swallowed; both fail construction.
-        if ( lastStartTime == 0 )
+        if ( nativeHandle == 0 )
         {
             super.stop();
             throw new ReaderException( R.string.reader_error_internal );
@@ -311,7 +311,7 @@ public class ReaderTalbemex extends ReaderBase
                 {
                     final Plane[] planes = (Plane[]) imageData;
                     // Only the first plane is passed for raw frames.
-                    results = nativeReadImageRaw( lastStartTime,
+                    results = nativeReadImageRaw( nativeHandle,
                             planes[0].buffer,
                             frame.width, frame.height, cameraRotation,
                             transform, gains );
@@ -327,7 +327,7 @@ public class ReaderTalbemex extends ReaderBase
                 {
                     final Plane[] planes = (Plane[]) imageData;
                     // The strides of the second plane are also used for the third.
-                    results = nativeReadImagePlanar( lastStartTime ,
+                    results = nativeReadImagePlanar( nativeHandle ,
                             markFor(frame.format),
                             planes[0].buffer,
                             planes[1].buffer,
@@ -339,7 +339,7 @@ public class ReaderTalbemex extends ReaderBase
                 {
                     final Plane[] planes = (Plane[]) imageData;
                     // The row stride comes from the frame, not from the plane.
-                    results = nativeReadImage( lastStartTime,
+                    results = nativeReadImage( nativeHandle,
                             markFor(frame.format),
                             planes[0].buffer,
                             frame.width, frame.height, frame.rowStride, cameraRotation );
@@ -370,8 +370,8 @@ public class ReaderTalbemex extends ReaderBase
         // The base reader stops before the native handle is released; the handle is then zeroed so
         // it is not reused.
         super.stop();
-        nativeUninitialize( lastStartTime );
-        lastStartTime = 0;
+        nativeUninitialize( nativeHandle );
+        nativeHandle = 0;
     }
 
     public final void reportResults( NativeTalbemexResult[] results, ScanResultPayload resultPayload )
