@@ -40,7 +40,7 @@ public final class AutoScroller implements View.OnTouchListener {
     public boolean posted;
     public boolean pressed;
     public boolean scrolled;
-    public androidx.activity.e_2 scrollRunnable;
+    public app.tasks.DeferredTask scrollRunnable;
     public final ScrollState state;
     public final float[] accelerationRate;
     public final View target;
@@ -243,7 +243,7 @@ public final class AutoScroller implements View.OnTouchListener {
                     // move in the direction of deltaY.
                     if (!this.animating && this.canTargetScroll()) {
                         if (this.scrollRunnable == null) {
-                            this.scrollRunnable = new androidx.activity.e_2(4, this);
+                            this.scrollRunnable = new app.tasks.DeferredTask(4, this);
                         }
                         this.animating = true;
                         this.scrolled = true;

@@ -3,7 +3,7 @@ package app.camera;
 import android.util.Log;
 import android.view.TextureView;
 
-import androidx.activity.e_2;
+import app.tasks.DeferredTask;
 import androidx.activity.result.c_2;
 
 import com.talbemex.capture.camera.CameraSurfaceView;
@@ -58,7 +58,7 @@ public final class CameraHelper
 		}
 
 		// Runs on the worker pool and may still be running after the constructor returns.
-		WorkerPool.getInstance().executor.execute(new e_2(14, this));
+		WorkerPool.getInstance().executor.execute(new DeferredTask(14, this));
 	}
 	public int generation = 0;
 }

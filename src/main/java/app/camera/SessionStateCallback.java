@@ -26,7 +26,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
         Handler handler = ((Camera2Wrapper) this.owner.target).handler;
         if (handler != null) {
             // Configuration failure is handled on the camera handler thread.
-            handler.post(new androidx.activity.e_2(13, this));
+            handler.post(new app.tasks.DeferredTask(13, this));
         }
     }
 

@@ -16,7 +16,7 @@ public final class ViewCallback implements CameraReadyListener {
     @Override
     public final void onCameraReady() {
         CameraPreview cameraPreview = this.view;
-        androidx.activity.e_2 task = new androidx.activity.e_2(16, cameraPreview);
+        app.tasks.DeferredTask task = new app.tasks.DeferredTask(16, cameraPreview);
         cameraPreview.handler.post(task);
     }
 }

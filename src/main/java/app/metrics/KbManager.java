@@ -51,7 +51,7 @@ public final class KbManager {
         flags.enabled = null;
         Log.i("CameraApiOverride", "Camera: CameraApiOverride - starting thread to check file");
 
-        executor.execute(new androidx.activity.e_2(17, flags));
+        executor.execute(new app.tasks.DeferredTask(17, flags));
         DeviceFlags.instance = flags;
 
         // Counted before submission, as KbTask does for every task it queues.

@@ -2,7 +2,7 @@ package app.scanner;
 
 import android.content.Context;
 
-import androidx.activity.e_2;
+import app.tasks.DeferredTask;
 
 import com.talbemex.corvallis.utilities.AppInitProvider;
 
@@ -53,7 +53,7 @@ public final class KbUpdateWatcher {
 
         // The thread starts last, after every final field is assigned, so the runnable sees them
         // initialised.
-        Runnable r = new e_2(18, this);
+        Runnable r = new DeferredTask(18, this);
         watcherThread = new Thread(r);
         watcherThread.start();
     }

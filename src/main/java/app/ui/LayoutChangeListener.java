@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.activity.e_2;
+import app.tasks.DeferredTask;
 
 /** Layout listener; kind 1 serves a camera view: a new size redoes its preview transform. */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
@@ -17,7 +17,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if (this.kind == 1 && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
-            new e_2(16, this.owner).run();
+            new DeferredTask(16, this.owner).run();
         }
     }
 }

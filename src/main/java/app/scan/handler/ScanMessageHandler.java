@@ -233,7 +233,7 @@ public final class ScanMessageHandler extends Handler {
                         return;
                     case 1002: {
                         // request render
-                        androidx.activity.e_2 renderTask = new androidx.activity.e_2(16, cameraPreview);
+                        app.tasks.DeferredTask renderTask = new app.tasks.DeferredTask(16, cameraPreview);
                         cameraPreview.handler.post(renderTask);
                         return;
                     }

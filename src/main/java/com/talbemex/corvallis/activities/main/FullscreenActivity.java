@@ -806,7 +806,7 @@ public class FullscreenActivity extends BaseActivity implements CameraReadyListe
             if (cameraPending) {
                 CameraSurfaceView surfaceView = cameraView;
                 if (surfaceView.isAvailable()) {
-                    androidx.activity.e_2 task = new androidx.activity.e_2(15, surfaceView);
+                    app.tasks.DeferredTask task = new app.tasks.DeferredTask(15, surfaceView);
                     surfaceView.handler.post(task);
                 }
                 surfaceView.isAvailable();

@@ -7,7 +7,7 @@ import H0.WorkerThread;
 
 import android.util.Log;
 
-import androidx.activity.e_2;
+import app.tasks.DeferredTask;
 
 import com.talbemex.dms.internal.SdkInitProvider;
 
@@ -214,7 +214,7 @@ public class AudioNative extends ResultSet {
                     }
                     // The worker starts only after a valid handle exists, so feedAudio never sees
                     // a zero handle from this path.
-                    workerThread = new WorkerThread(new e_2(this));
+                    workerThread = new WorkerThread(new DeferredTask(this));
                     workerThread.setPriority(Thread.MAX_PRIORITY);
                     workerThread.start();
                 } else {

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.tasks;
 
 import android.graphics.Point;
 import android.util.Log;
@@ -19,22 +19,22 @@ import app.camera.SessionStateCallback;
 import device.compat.DeviceFlags;
 
 /**
- * The app's small deferred tasks in one Runnable (not AndroidX API); kind says which: 0 the audio
+ * The app's small deferred tasks in one Runnable; kind says which: 0 the audio
  * detector's feeding loop, 4 an AutoScroller frame, 13 a Camera2 session that failed to configure,
  * 14 a CameraHelper's camera set-up, 15 a camera view whose texture was ready before the camera,
  * 16 a camera view's preview transform, 17 the forceCamera1API flag load, 18 the knowledge-base
  * watcher's loop.
  */
-public final class e_2 implements Runnable {
+public final class DeferredTask implements Runnable {
     public final int kind;
     public final Object obj;
 
-    public e_2(int kind, Object obj) {
+    public DeferredTask(int kind, Object obj) {
         this.kind = kind;
         this.obj = obj;
     }
 
-    public e_2(AudioNative reader) {
+    public DeferredTask(AudioNative reader) {
         this(0, reader);
     }
 
