@@ -19,9 +19,9 @@ public final class CancellableFontCallback extends Logger {
   public final void N(int reason) {
     // Once cancelled is set, both callbacks return without touching the target.
     if (!cancelled) {
-      o1.b_2 helper = (o1.b_2) target.delegate;
-      if (helper.j(typeface)) {
-        helper.h(false);
+      o1.CollapsingTextHelper helper = (o1.CollapsingTextHelper) target.delegate;
+      if (helper.setTypefaces(typeface)) {
+        helper.recalculate(false);
       }
     }
   }
@@ -29,9 +29,9 @@ public final class CancellableFontCallback extends Logger {
   @Override
   public final void O(Typeface typeface, boolean fontResolved) {
     if (!cancelled) {
-      o1.b_2 helper = (o1.b_2) target.delegate;
-      if (helper.j(typeface)) {
-        helper.h(false);
+      o1.CollapsingTextHelper helper = (o1.CollapsingTextHelper) target.delegate;
+      if (helper.setTypefaces(typeface)) {
+        helper.recalculate(false);
       }
     }
   }
